@@ -1,0 +1,35 @@
+package com.syrivel.android.statistics.provider;
+
+import android.content.Context;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
+
+import java.io.File;
+
+public class StatisticsDataProviderFactory {
+
+    /**
+     * Created once, then shared by every caller for the life of the process.
+     */
+    private static StatisticsDataProvider statDataProvider;
+
+    private static String getCurrentStatDatabase(Context context) {
+        // For example a resource name "stats" and full name "X" give "stats_X.sqlite".
+        String dbName = context.getString(R.string.statistics_database_name) + "_" + ContainerCore.getFullName();
+        return dbName +".sqlite";
+    }
+
+    public static StatisticsDataProvider getStatDatabase(Context context){
+        // Not synchronized; the database name is fixed by the edition current at the first call.
+        if (null == statDataProvider){
+            String dbName = getCurrentStatDatabase(context);
+            File statisticsDatabaseFile = context.getDatabasePath(dbName);
+            // The application context is kept so the shared instance holds no shorter lived
+            // context.
+            statDataProvider = new StatisticsDataProvider(context.getApplicationContext(), dbName, statisticsDatabaseFile.getAbsolutePath(), 1);
+        }
+
+        return statDataProvider;
+    }
+}

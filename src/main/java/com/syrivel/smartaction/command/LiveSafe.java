@@ -1,0 +1,24 @@
+package com.syrivel.smartaction.command;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.syrivel.android.R;
+import com.syrivel.atouch.domain.smartaction.SmartAction;
+
+class LiveSafe implements SmartAction {
+    @Override
+    public void execute(Context context) {
+        Intent intent = new Intent("com.syrivel.android.liveSafe.LIVE_SAFE_GRID");
+        String packageName = context.getResources().getString(R.string.show_package);
+        intent.setPackage(packageName);
+        context.getApplicationContext().sendBroadcast(intent);
+    }
+
+    @Override
+    public void execute(Context context, Bundle extras) {
+        execute(context);
+    }
+
+}
