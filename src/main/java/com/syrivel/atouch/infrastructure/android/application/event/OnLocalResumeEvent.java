@@ -1,0 +1,18 @@
+package com.syrivel.atouch.infrastructure.android.application.event;
+
+import android.view.ViewGroup;
+
+/**
+ * Carries the page view group it applies to; views compare it with the group they registered with.
+ */
+public class OnLocalResumeEvent {
+    private final ViewGroup viewGroup;
+
+    public OnLocalResumeEvent(ViewGroup viewGroup) {
+        this.viewGroup = viewGroup;
+    }
+
+    public ViewGroup getViewGroup() {
+        return viewGroup;
+    }
+}
