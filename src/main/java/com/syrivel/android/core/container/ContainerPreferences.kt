@@ -3,7 +3,7 @@ package com.syrivel.android.core.container
 import android.content.Context
 import android.content.SharedPreferences
 import com.syrivel.android.R
-import com.syrivel.android.common.Installation
+import com.syrivel.infrastructure.android.preferences.Installation
 import com.syrivel.android.core.service.user.authentication.LoginService
 import com.syrivel.atouch.infrastructure.android.locale.LocaleUtils
 import com.syrivel.common.util.StringUtil
