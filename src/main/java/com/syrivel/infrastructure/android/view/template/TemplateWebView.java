@@ -193,7 +193,7 @@ public final class TemplateWebView extends BaseWebView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String jsContent = SherpaFileUtils.readEditionFileContent(view.getContext(), JS_SCRIPT_PATH);
+                String jsContent = SherpaFileUtils.readReleaseFileContent(view.getContext(), JS_SCRIPT_PATH);
                 WebViewUtils.injectJS(view, jsContent);
                 JavaScriptLogger.runJSLogger(view, url);
                 super.onPageFinished(view, url);
