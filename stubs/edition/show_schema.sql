@@ -195,8 +195,9 @@ CREATE TABLE qr_code (
 -- The user's own rows: notes, favourites, visited booths, appointments, scans, shared locations;
 -- synced with the backend. The user-data issue maps each entity's fields onto the pl_* columns
 -- (DataField.ColumnType PARAM_INT, PARAM_STRING_1..3). An appointment keeps its request status in
--- pl_int (1 callback, 2 meeting request, 3 pending, 4 confirmed), its portal link in pl_str4 and
--- its begin / end in pl_date1 / pl_date2.
+-- pl_int (1 callback, 2 meeting request, 3 pending, 4 confirmed), its alert interval (minutes
+-- before begin) in pl_int2, subject / location / description in pl_str1..3, its portal link in
+-- pl_str4 and its begin / end in pl_date1 / pl_date2.
 CREATE TABLE user_data (
     id          INTEGER PRIMARY KEY,
     sherpa_key  TEXT UNIQUE,               -- key shared with the backend
@@ -205,6 +206,7 @@ CREATE TABLE user_data (
     target_type TEXT,
     target_id   INTEGER,
     pl_int      INTEGER,
+    pl_int2     INTEGER,
     pl_str1     TEXT,
     pl_str2     TEXT,
     pl_str3     TEXT,

@@ -18,7 +18,7 @@ public class BroadcastApplicationStartupTask implements StartupTask {
 
     @Override
     public void run(Context context) {
-        LiveSafeBroadcastReceiver liveSafeBroadcastReceiver = new LiveSafeBroadcastReceiver();
+        liveSafeBroadcastReceiver = new LiveSafeBroadcastReceiver();
 
         // Only broadcasts with this exact action string reach the receiver.
         IntentFilter filter = new IntentFilter("com.syrivel.android.liveSafe.LIVE_SAFE_GRID");

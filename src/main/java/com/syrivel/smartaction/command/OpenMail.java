@@ -54,7 +54,7 @@ class OpenMail implements SmartAction {
             String to = TextUtils.isEmpty(id) ? parameters.get("__id1") : id;
             to = URLDecoder.decode(StringUtils.replaceNullWithEmptyString(to), "UTF8");
 
-            String subject = StringUtils.replaceNullWithEmptyString(parameters.get("subject"));
+            String subject = URLDecoder.decode(StringUtils.replaceNullWithEmptyString(parameters.get("subject")), "UTF8");
             String body = StringUtils.replaceNullWithEmptyString(parameters.get("body"));
             body = URLDecoder.decode(body, "UTF8");
 

@@ -160,7 +160,7 @@ object ContainerCore {
         try {
             context.applicationContext.unregisterReceiver(smartActionReceiver)
         } catch (e: Exception) {
-            Log.w("ContainerCore", e.message);
+            Log.w("ContainerCore", e.message.orEmpty());
         }
     }
 

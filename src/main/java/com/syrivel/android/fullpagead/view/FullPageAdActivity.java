@@ -269,7 +269,7 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
     }
 
     private DecoratedIntent getDecoratedIntent(){
-        return getIntent().getParcelableExtra("DECORATE_INTENT_KEY");
+        return getIntent().getParcelableExtra(DecoratedIntent.class.toString());
     }
 
     private void onCloseAdButtonClick(){

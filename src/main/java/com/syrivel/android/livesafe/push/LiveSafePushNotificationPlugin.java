@@ -29,6 +29,9 @@ public class LiveSafePushNotificationPlugin implements PushNotificationPlugin {
     public boolean handle(Context context, Bundle data) {
         String pushSenderId = data.getString(LIVE_SAFE_FROM_ID);
         Map<String, String> attributes = new HashMap<String, String>();
+        for (String key : data.keySet()) {
+            attributes.put(key, data.getString(key));
+        }
 
         return LiveSafePushReceiver.handleMessage(context, attributes);
     }

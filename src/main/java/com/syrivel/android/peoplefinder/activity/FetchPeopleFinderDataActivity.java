@@ -88,7 +88,7 @@ public class FetchPeopleFinderDataActivity extends Activity implements DialogInt
 
     private void processNextIntent() {
         final DecoratedIntent decoratedIntent =
-                (DecoratedIntent) getIntent().getParcelableExtra("DECORATE_INTENT_KEY");
+                (DecoratedIntent) getIntent().getParcelableExtra(DecoratedIntent.class.toString());
         decoratedIntent.processIntent(FetchPeopleFinderDataActivity.this);
         finish();
     }

@@ -11,6 +11,7 @@ import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.BroadcastIntentDelegator;
 import com.syrivel.infrastructure.android.broadcastreceiver.decorator.DecoratedIntentFactoryImpl;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
 import com.syrivel.infrastructure.android.view.Toaster;
 
 public class ShareLocationBroadcastReceiver extends BroadcastReceiver {
@@ -47,7 +48,7 @@ public class ShareLocationBroadcastReceiver extends BroadcastReceiver {
         final Intent wrappedServiceIntent =
                 new Intent(context, GeoLocationRequestActivity.class);
         wrappedServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        wrappedServiceIntent.putExtra("DECORATE_INTENT_KEY", serviceDecoratedIntent);
+        wrappedServiceIntent.putExtra(DecoratedIntent.class.toString(), serviceDecoratedIntent);
         new DecoratedIntentFactoryImpl(serviceDecoratedIntent).createActivityIntent(wrappedServiceIntent)
                 .processIntent(context);
     }

@@ -10,9 +10,10 @@ import java.io.File;
 public class StatisticsDataProviderFactory {
 
     /**
-     * Created once, then shared by every caller for the life of the process.
+     * Shared by every caller while the current edition stays the same.
      */
     private static StatisticsDataProvider statDataProvider;
+    private static String statDatabasePath;
 
     private static String getCurrentStatDatabase(Context context) {
         // For example a resource name "stats" and full name "X" give "stats_X.sqlite".
@@ -21,10 +22,11 @@ public class StatisticsDataProviderFactory {
     }
 
     public static StatisticsDataProvider getStatDatabase(Context context){
-        // Not synchronized; the database name is fixed by the edition current at the first call.
-        if (null == statDataProvider){
+        // Not synchronized; a new current edition gets its own database.
+        if (null == statDataProvider || !context.getDatabasePath(getCurrentStatDatabase(context)).getAbsolutePath().equals(statDatabasePath)){
             String dbName = getCurrentStatDatabase(context);
             File statisticsDatabaseFile = context.getDatabasePath(dbName);
+            statDatabasePath = statisticsDatabaseFile.getAbsolutePath();
             // The application context is kept so the shared instance holds no shorter lived
             // context.
             statDataProvider = new StatisticsDataProvider(context.getApplicationContext(), dbName, statisticsDatabaseFile.getAbsolutePath(), 1);

@@ -35,6 +35,7 @@ public class StatisticsActiveSessionObserver implements ApplicationEventListener
         public void onUserSessionEnded(long timeMs) {
             // The end of a user session reported by the time provider also starts a new statistics
             // session.
+            sendBackgroundOrForegroundSessionTime(timeMs);
             resetStatisticSession();
         }
     };

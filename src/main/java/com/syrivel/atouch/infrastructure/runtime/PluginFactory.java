@@ -3,6 +3,7 @@ package com.syrivel.atouch.infrastructure.runtime;
 import com.syrivel.atouch.domain.crashreport.CrashReporter;
 import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.IntentDecorator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -56,6 +57,13 @@ public final class PluginFactory {
     public static CrashReporterFactory createCrashReporterFactory() {
         return loadSingleImplementationOf(CrashReporterFactory.class,
                 () -> implementationsOf(CrashReporter.class).each());
+    }
+
+    /**
+     * The decorators that AndroidNavigationBroadcastReceiver applies in turn to every navigation.
+     */
+    public static List<IntentDecorator> createAllIntentDecorator() {
+        return loadImplementationsOf(IntentDecorator.class);
     }
 
     public static List<PreferenceBuilderFactory> createPreferenceBuilderFactories() {

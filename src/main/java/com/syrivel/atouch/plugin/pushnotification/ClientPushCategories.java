@@ -43,11 +43,12 @@ class ClientPushCategories {
         boolean isBluetoothEnabled = isBluetoothEnabled();
         boolean isGeolocationRunning = isGeolocationRunning();
         boolean isGeolocationEnabledByUser = isGeolocationEnabledByUser();
-        // Returns true as soon as one category's new value differs from the stored one.
-        return setStatus(CategoryCode.LOGGED, isUserLoggedIn) ||
-                setStatus(CategoryCode.LOCATION, isLocationEnabled) ||
-                setStatus(CategoryCode.BLUETOOTH, isBluetoothEnabled) ||
-                setStatus(CategoryCode.GEO_RUNNING, isGeolocationRunning) ||
+        // Returns true when any category's new value differs from the stored one; "|" stores
+        // every new value, so none is left stale for the registration that follows.
+        return setStatus(CategoryCode.LOGGED, isUserLoggedIn) |
+                setStatus(CategoryCode.LOCATION, isLocationEnabled) |
+                setStatus(CategoryCode.BLUETOOTH, isBluetoothEnabled) |
+                setStatus(CategoryCode.GEO_RUNNING, isGeolocationRunning) |
                 setStatus(CategoryCode.GEO_ENABLED_BY_USER, isGeolocationEnabledByUser);
     }
 

@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.setting;
 
 import android.os.Bundle;
 
+import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -64,6 +65,14 @@ public class AgendaSettingsFragment extends PreferenceFragmentCompat {
 
         notificationAgendaVibrationPreference
                 .setEnabled(true);
+
+        // The switches' keys are the container preference names the reminders read.
+        Preference.OnPreferenceChangeListener storeInEdition = (preference, checked) -> {
+            ContainerPreferencesKt.editionPreference(getContext()).edit().putBoolean(preference.getKey(), (Boolean) checked).apply();
+            return true;
+        };
+        notificationAgendaSoundPreference.setOnPreferenceChangeListener(storeInEdition);
+        notificationAgendaVibrationPreference.setOnPreferenceChangeListener(storeInEdition);
     }
 
     /**

@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerResources;
+import com.syrivel.android.core.utils.DensityUtils;
 import com.syrivel.domain.appdriver.IViewBehavior;
 import com.syrivel.domain.view.IViewGroup;
-import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.plist.XMLNode;
 
@@ -43,7 +43,7 @@ public class ContextualTabBarSearchBuilder extends LinearLayout implements IView
         tabLayout = rootView.findViewById(R.id.contextualTabBarSearch_tabLayout);
 
         // The indicator is 6 dp, converted to pixels for this display.
-        tabLayout.setIndicatorHeight(PageFragmentActivity.convertDpToPixel(context, 6));
+        tabLayout.setIndicatorHeight(DensityUtils.getPxFromDp(context, 6));
         tabLayout.setIndicatorColor(ContainerResources.getColor(context, "ton6"));
 
         // The context must be a FragmentActivity, or the cast fails.

@@ -172,7 +172,7 @@ public class ApplicationLoaderActivity extends AppCompatActivity {
                 setIcon(R.drawable.icon).
                 setTitle(R.string.app_name).
                 setMessage(ContainerResources.getLocalizedString(this, "unable_to_init_application")).
-                setPositiveButton(android.R.string.ok, (dialog, which) -> finish()));
+                setPositiveButton(android.R.string.ok, (dialog, which) -> finish()).show());
     }
 
     private void backgroundTasksCompleted() {

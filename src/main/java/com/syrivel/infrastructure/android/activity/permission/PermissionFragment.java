@@ -26,13 +26,17 @@ import com.syrivel.infrastructure.android.service.data.EventStatType;
  * is on, and the page reacts to status callbacks.
  */
 @Deprecated
-public class PermissionFragment extends Fragment implements PermissionCallbacks {
+public class PermissionFragment extends YesNoButtonFragment implements PermissionCallbacks {
 
     private Button bnLocation;
     private Button bnBluetooth;
     private Button bnNotification;
 
     private PermissionManager permissionManager;
+
+    public PermissionFragment() {
+        super(R.layout.permission_fragment);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

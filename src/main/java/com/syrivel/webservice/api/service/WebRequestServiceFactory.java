@@ -1,0 +1,58 @@
+package com.syrivel.webservice.api.service;
+
+import com.syrivel.android.clientcomponents.http.AndroidHttpClient;
+import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
+
+/**
+ * Builds the web services on a configuration; each service sends its requests through the given
+ * client. Only the stats report has requests yet; the other services are the content update's.
+ */
+public class WebRequestServiceFactory {
+
+    private final WebServiceConfiguration configuration;
+
+    public WebRequestServiceFactory(WebServiceConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    public StatReportService createStatReportService(AndroidHttpClient httpClient) {
+        String path = String.format(configuration.get("stat.report.path"), configuration.get("show.code"));
+        return data -> httpClient.post(path, data);
+    }
+
+    public DownloadDatabaseUpdateService createDownloadDatabaseUpdateService(AndroidHttpClient httpClient) {
+        return new DownloadDatabaseUpdateService() { };
+    }
+
+    public MarketFileDownloadWebService createMarketFileDownloadWebService(AndroidHttpClient httpClient) {
+        return new MarketFileDownloadWebService() { };
+    }
+
+    public SurveyUploadService createSurveyUploadService(AndroidHttpClient httpClient) {
+        return new SurveyUploadService() { };
+    }
+
+    public BannerDownloadService createBannerDownloadService(AndroidHttpClient httpClient) {
+        return new BannerDownloadService() { };
+    }
+
+    public FileDownloadService createFileDownloadService(AndroidHttpClient httpClient) {
+        return new FileDownloadService() { };
+    }
+
+    public FileIndexDownloadService createFileIndexDownloadService(AndroidHttpClient httpClient) {
+        return new FileIndexDownloadService() { };
+    }
+
+    public ShowCampaignUploadService newShowCampaignUploadService(AndroidHttpClient httpClient) {
+        return new ShowCampaignUploadService() { };
+    }
+
+    public ContactDataRetrievalService newContactDataRetrievalService(AndroidHttpClient httpClient) {
+        return new ContactDataRetrievalService() { };
+    }
+
+    public VotingService createVotingService(AndroidHttpClient httpClient) {
+        return new VotingService() { };
+    }
+}

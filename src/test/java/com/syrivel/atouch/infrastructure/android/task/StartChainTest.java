@@ -1,0 +1,109 @@
+package com.syrivel.atouch.infrastructure.android.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.syrivel.apprunner.AppRunner.Walk;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.activity.EditionDetailActivity;
+import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity;
+import com.syrivel.infrastructure.android.activity.policy.PolicyMainActivity;
+import com.syrivel.infrastructure.android.service.container.ContainerAPI;
+import com.syrivel.infrastructure.android.service.container.ContainerConfig;
+import com.syrivel.stubbackend.StubBackend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start chain, walked as a user would (AppRunner.Walk: the app's own intents, taps on visible
+ * texts) against the stub backend's demo edition.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubBackend.stop();
+    }
+
+    @Test
+    public void cleanInstallAsksConsentPicksDownloadsOpensThenLaterStartsGoStraightToTheActiveEdition() throws Exception {
+        Walk walk = new Walk(null);
+        walk.launch();
+        walk.tap("Continue");
+        walk.tap("Demo Expo");
+        walk.tap("Download");
+        walk.tap("Open");
+        assertEquals(Arrays.asList(ApplicationLoaderActivity.class, PolicyMainActivity.class, EditionSelectionActivity.class,
+                EditionDetailActivity.class, EditionLoaderActivity.class, OnboardingActivity.class, HomeActivity.class), walk.visited);
+        assertTrue(walk.describe(), walk.top() instanceof HomeActivity && walk.describe().contains("Demo Expo") && walk.describe().contains("Exhibitors"));
+        walk.close();
+
+        // the active edition opens at once; the consent and the ordered splash screens are not shown again
+        Walk again = new Walk(null);
+        again.launch();
+        assertTrue(again.top() instanceof HomeActivity);
+        assertTrue(again.visited.contains(EditionLoaderActivity.class));
+        assertFalse(again.visited.contains(PolicyMainActivity.class) || again.visited.contains(EditionSelectionActivity.class));
+    }
+
+    @Test
+    @Config(shadows = DirectLaunchConfig.class, instrumentedPackages = "com.syrivel.infrastructure.android.service.container")
+    public void directLaunchEditionOpensWithoutSelectionOnlyOnceItsPackageIsThere() throws Exception {
+        Walk walk = new Walk(null);
+        walk.launch();
+        walk.tap("Continue");
+        assertTrue(walk.top() instanceof EditionSelectionActivity);
+        walk.close();
+
+        assertTrue(ContainerAPI.download(RuntimeEnvironment.getApplication(), "demo", "master"));
+        Walk direct = new Walk(null);
+        direct.launch();
+        assertEquals(Arrays.asList(ApplicationLoaderActivity.class, EditionLoaderActivity.class, OnboardingActivity.class, HomeActivity.class), direct.visited);
+    }
+
+    @Test
+    public void crashReporterGetsTheException() {
+        Context context = RuntimeEnvironment.getApplication();
+        Exception exception = new IllegalStateException("reported");
+        ATouchApplication.getInstance(context).sendException(exception);
+        List<Throwable> reported = FirebaseCrashlytics.getInstance().getRecordedExceptions();
+        assertTrue(reported.contains(exception));
+    }
+
+    /**
+     * The app's container config naming the demo edition for direct launch.
+     */
+    @Implements(ContainerConfig.class)
+    public static class DirectLaunchConfig {
+        @Implementation
+        protected static ContainerConfig containerConfig(Context context) {
+            ContainerConfig config = new ContainerConfig();
+            config.directActivTouchLaunchEdition = "demo";
+            config.githubBranch = "master";
+            return config;
+        }
+    }
+}

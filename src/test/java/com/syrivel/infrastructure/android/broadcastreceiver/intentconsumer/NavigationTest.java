@@ -1,0 +1,173 @@
+package com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerEdition;
+import com.syrivel.android.gui.ChatWebViewActivity;
+import com.syrivel.android.gui.InternalWebViewActivity;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.intentdecorator.ApplicationStartupDecorator;
+import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.ConsumerDecoratedIntent;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.intent.DecoratedIntent;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.service.container.ContainerAPI;
+import com.syrivel.stubbackend.StubBackend;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * GO_TO intents of NavigationIntentFactory as AndroidNavigationBroadcastReceiver carries them out:
+ * decorated (startup) or not, then handed to the application's consumer chain.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ATouchApplication.class)
+public class NavigationTest {
+
+    private ATouchApplication app;
+
+    @BeforeClass
+    public static void startBackend() {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubBackend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = (ATouchApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void resetEdition() {
+        ContainerCore.reset(app);
+    }
+
+    private Intent navigate(Intent navigation) {
+        new ConsumerDecoratedIntent(navigation).processIntent(app);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void goToOpensTheScreenOfEachKindOfTarget() {
+        Intent page = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "exhibitors"));
+        assertOpens(PageFragmentActivity.class, page);
+        assertEquals("exhibitors", page.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+
+        Intent detail = navigate(NavigationIntentFactory.buildStickyGoToPageIntent(app, "exhibitordetail", "7"));
+        assertOpens(PageFragmentActivity.class, detail);
+        assertEquals("7", detail.getStringExtra("targetParameterValue"));
+        assertEquals(0, detail.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        assertOpens(HomeActivity.class, navigate(NavigationIntentFactory.buildGoToHomePageIntent(app)));
+        assertOpens(HomeActivity.class, navigate(NavigationIntentFactory.buildGoToPageIntent(app, R.string.main_page_id)));
+        assertOpens(OnboardingActivity.class, navigate(NavigationIntentFactory.buildGoToOnboardingPageIntent(app)));
+
+        Intent web = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "openweb", "https://example.com/"));
+        assertOpens(InternalWebViewActivity.class, web);
+        assertEquals("https://example.com/", web.getStringExtra("targetParameterValue"));
+        Intent chat = navigate(NavigationIntentFactory.buildGoToChatIntent(app, "https://example.com/chat"));
+        assertOpens(ChatWebViewActivity.class, chat);
+        assertEquals("https://example.com/chat", chat.getStringExtra("targetParameterValue"));
+    }
+
+    @Test
+    public void beforeTheAppIsLoadedTheStartChainRunsFirstAndThenOpensThePage() {
+        new ApplicationStartupDecorator().decorate(
+                new ConsumerDecoratedIntent(NavigationIntentFactory.buildGoToPageIntent(app, "exhibitors")), app).processIntent(app);
+        Intent loader = shadowOf(app).getNextStartedActivity();
+        assertOpens(ApplicationLoaderActivity.class, loader);
+
+        // the loader gets it through a parcel, as from another task
+        Parcel parcel = Parcel.obtain();
+        loader.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(getClass().getClassLoader());
+        DecoratedIntent pending = received.getParcelableExtra(DecoratedIntent.class.toString());
+        pending.processIntent(app);
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertOpens(PageFragmentActivity.class, page);
+        assertEquals("exhibitors", page.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void aPageOfTheEditionShowsItsItemsMenusAndDrawerAndIsReplacedOrRefreshedByTheNextNavigation() {
+        assertTrue(ContainerAPI.download(app, "demo", "master"));
+        ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
+        Intent text = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "text"));
+        Intent image = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "image"));
+
+        ActivityController<PageFragmentActivity> controller = Robolectric.buildActivity(PageFragmentActivity.class, text).setup();
+        PageFragmentActivity activity = controller.get();
+        assertEquals("Text", title(activity));
+        ViewGroup content = activity.findViewById(R.id.page_content);
+        ViewGroup items = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        assertEquals("Welcome to Demo Expo", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("text", app.getCurrentPageId());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int item : new int[]{R.id.action_search, R.id.action_share, R.id.action_tutorial, R.id.item_overflow}) {
+            assertNotNull(menu.findItem(item));
+        }
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int wait = 0; wait < 100 && drawer.getAdapter() == null; wait++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, drawer.getAdapter().getCount());
+
+        controller.newIntent(image);
+        assertEquals("Image", title(activity));
+        assertEquals(1, content.getChildCount());
+        assertEquals("image", app.getCurrentPageId());
+        assertNotEquals("text", app.peekPreviousPageId());
+
+        // the page shown, asked again: refreshed in place, not rebuilt
+        View shown = content.getChildAt(0);
+        controller.newIntent(image);
+        assertSame(shown, content.getChildAt(0));
+    }
+
+    private static String title(PageFragmentActivity activity) {
+        return ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString();
+    }
+}
