@@ -43,6 +43,7 @@ CREATE TABLE edition (
 
 -- Settings of the edition, by key. Durations in milliseconds.
 --   package_sync_interval  between package update checks (sql_package_sync)
+--   database_sync_interval between database revision checks (sql_database_sync)
 --   stats_upload_delay     before queued statistics are uploaded (sql_stats_upload)
 --   polestar_api_key, polestar_pdb_version (indoor positioning)
 --   profile_page           1 when the login bar opens a profile page (sql_req_check_connect)

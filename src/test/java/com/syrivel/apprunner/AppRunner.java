@@ -154,7 +154,8 @@ public class AppRunner {
          * finishes; then prints the top screen if it changed.
          */
         private void follow() throws Exception {
-            for (int quiet = 0, round = 0; quiet < 25 && round < 1200; round++) {
+            // quiet: 1.5 s (real time) with nothing due soon on the main looper, for background work
+            for (int quiet = 0, round = 0; quiet < 75 && round < 1500; round++) {
                 long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
                 boolean busy = !shadowMainLooper().isIdle() || next > 0 && next - SystemClock.uptimeMillis() < 5000;
                 shadowMainLooper().idleFor(Duration.ofMillis(100));
@@ -217,15 +218,17 @@ public class AppRunner {
             show();
         }
 
+        /**
+         * Closes the topmost finished screen, if any (one a round: what the screen below does on
+         * getting back the front, e.g. start another activity, comes first).
+         */
         private boolean closeFinished() {
-            boolean closed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen screen = stack.get(i);
                 if (!screen.controller.get().isFinishing()) {
                     continue;
                 }
                 stack.remove(i);
-                closed = true;
                 if (!screen.stopped) {
                     screen.controller.pause();
                 }
@@ -246,8 +249,9 @@ public class AppRunner {
                     screen.controller.stop();
                 }
                 screen.controller.destroy();
+                return true;
             }
-            return closed;
+            return false;
         }
 
         private View find(String text) {

@@ -19,6 +19,6 @@ public class StatisticHelper {
         ContainerPreferencesKt.setSessionIdPref(context, UUID.randomUUID().toString());
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
-        ContainerPreferencesKt.setInternetAccessTypePref(context, network != null ? network.getTypeName() : "NONE");
+        ContainerPreferencesKt.setInternetAccessTypePref(context, network != null && network.getTypeName() != null ? network.getTypeName() : "NONE");
     }
 }

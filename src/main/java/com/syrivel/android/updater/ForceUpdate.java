@@ -249,7 +249,8 @@ public class ForceUpdate implements IForceUpdate {
                     progressDialog = ProgressDialogUtil.delete(progressDialog);
                     switch (localUpdateState) {
                         case UPDATED:
-                            progressIndicatorHandler.sendEmptyMessage(END_MESSAGE);
+                            if (!silent)
+                                progressIndicatorHandler.sendEmptyMessage(END_MESSAGE);
                             notifyAndPostUpdateTask(context);
                             // Both states are only set and logged, so the state is IDLE again
                             // before the sync service starts.
@@ -264,8 +265,7 @@ public class ForceUpdate implements IForceUpdate {
                             setGlobalUpdateState(GlobalUpdateState.DOWNLOADED_BUT_UPDATE_IS_PENDING);
                             break;
                         default:
-                            // Silent runs show no end toast for errors, cancels or no updates. The
-                            // UPDATED branch sends its toast even when silent.
+                            // Silent runs show no end toast for errors, cancels or no updates.
                             if (!silent)
                                 progressIndicatorHandler.sendEmptyMessage(END_MESSAGE);
                             // Outside the UPDATED case, sync and the LiveSafe toggle run only when

@@ -3,17 +3,24 @@ package com.syrivel.smartaction.command;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.core.logger.Logger;
+import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionURLParser;
 import com.syrivel.domain.Constants;
+import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.SmartActionType;
 import com.syrivel.infrastructure.android.activity.permission.LocationPermissionActivity;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
+import com.syrivel.infrastructure.android.view.utils.LogoutUtils;
 
 import java.util.Map;
 
@@ -53,27 +60,29 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newShortListSessionAction(String sessionId) {
-        return notAvailable(SmartActionType.SHORTLIST_SESSION);
+        return new ShortList(TargetType.SESSION, sessionId, true);
     }
 
     @Override
     public SmartAction newUnShortListSessionAction(String sessionId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_SESSION);
+        return new ShortList(TargetType.SESSION, sessionId, false);
     }
 
     @Override
     public SmartAction newShortListSpeakerAction(String speakerId) {
-        return notAvailable(SmartActionType.SHORTLIST_SPEAKER);
+        return new ShortList(TargetType.SPEAKER, speakerId, true);
     }
 
     @Override
     public SmartAction newUnShortListSpeakerAction(String speakerId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_SPEAKER);
+        return new ShortList(TargetType.SPEAKER, speakerId, false);
     }
 
     @Override
     public SmartAction newAddToShortList(String exhibitorId) {
-        return notAvailable(SmartActionType.ADD_TO_SHORTLIST);
+        Map<String, String> target = SmartActionURLParser.parseParametersPutStandardID(exhibitorId);
+        String type = target.get("type");
+        return new ShortList(type == null ? TargetType.EXHIBITOR : TargetType.fromString(type), target.get("id"), null);
     }
 
     @Override
@@ -189,42 +198,57 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newAddToNote(String noteId) {
-        return notAvailable(SmartActionType.ADD_TO_NOTE);
+        Map<String, String> target = SmartActionURLParser.parseParametersPutStandardID(noteId);
+        String type = target.get("type");
+        String content = target.get("content");
+        return new StartActivity(context -> NoteIntentFactory.buildStartNoteActivityIntent(context, target.get("id"),
+                        type == null ? TargetType.EXHIBITOR : TargetType.fromString(type))
+                .putExtra("activ_touch_note_content", content == null ? null : Uri.decode(content)));
     }
 
     @Override
     public SmartAction newAddToVisited(String exhibitorId) {
-        return notAvailable(SmartActionType.ADD_TO_VISITED);
+        return new AddToVisited(exhibitorId);
     }
 
     @Override
     public SmartAction newEndOAuthFlow(String oauthJson) {
-        return notAvailable(SmartActionType.END_OAUTH_FLOW);
+        Map<String, String> flow = SmartActionURLParser.parseParameters(oauthJson);
+        return new LoginCommand(context -> LoginService.createProvider(context).endOAuthFlow(flow.get("token"), flow.get("providerId")));
     }
 
     @Override
     public SmartAction newAutoLoginOAuthFlowSmartAction(String oauthJson) {
-        return notAvailable(SmartActionType.AUTO_LOGIN_OAUTH_FLOW);
+        String token = SmartActionURLParser.parseParameters(oauthJson).get("token");
+        return new LoginCommand(context -> LoginService.createProvider(context).doAutoLoginRegister(token));
     }
 
     @Override
     public SmartAction newStartOAuthFlow(String oauthJson) {
-        return notAvailable(SmartActionType.START_OAUTH_FLOW);
+        String providerId = SmartActionURLParser.parseParameters(oauthJson).get("providerId");
+        return new LoginCommand(context -> LoginService.createProvider(context).startOAuthFlow(providerId));
     }
 
     @Override
     public SmartAction newExhibitorVisited(String exhibitorId) {
-        return notAvailable(SmartActionType.EXHIBITOR_VISITED);
+        return new ExhibitorVisited(exhibitorId);
     }
 
     @Override
     public SmartAction newExhibitorUnVisited(String exhibitorId) {
-        return notAvailable(SmartActionType.EXHIBITOR_UNVISITED);
+        return new ExhibitorVisited(exhibitorId) {
+            @Override
+            public void execute(Context context, Bundle extras) {
+                Toast.makeText(context, ContainerResources.getLocalizedString(context, "alert_bar_exhibitor_set_not_visited"),
+                        Toast.LENGTH_SHORT).show();
+                setAsUnvisited(context, exhibitorId);
+            }
+        };
     }
 
     @Override
     public SmartAction newOpenNoteAction(String exhibitorId) {
-        return notAvailable(SmartActionType.OPEN_NOTE);
+        return new OpenNote(exhibitorId);
     }
 
     @Override
@@ -239,12 +263,12 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newShortListExhibitorAction(String exhibitorId) {
-        return notAvailable(SmartActionType.SHORTLIST_EXHIBITOR);
+        return new ShortList(TargetType.EXHIBITOR, exhibitorId, true);
     }
 
     @Override
     public SmartAction newUnShortListExhibitorAction(String exhibitorId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_EXHIBITOR);
+        return new ShortList(TargetType.EXHIBITOR, exhibitorId, false);
     }
 
     @Override
@@ -294,22 +318,22 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newShortListDealAction(String dealId) {
-        return notAvailable(SmartActionType.SHORTLIST_DEAL);
+        return new ShortList(TargetType.DEAL, dealId, true);
     }
 
     @Override
     public SmartAction newUnShortListDealAction(String dealId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_DEAL);
+        return new ShortList(TargetType.DEAL, dealId, false);
     }
 
     @Override
     public SmartAction newShortListProductAction(String productId) {
-        return notAvailable(SmartActionType.SHORTLIST_PRODUCT);
+        return new ShortList(TargetType.PRODUCT, productId, true);
     }
 
     @Override
     public SmartAction newUnShortListProductAction(String productId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_PRODUCT);
+        return new ShortList(TargetType.PRODUCT, productId, false);
     }
 
     @Override
@@ -360,12 +384,12 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newShortListUserData(String dataId) {
-        return notAvailable(SmartActionType.SHORTLIST_USER_DATA);
+        return new ShortList(TargetType.USER_DATA, dataId, true);
     }
 
     @Override
     public SmartAction newUnShortListUserData(String dataId) {
-        return notAvailable(SmartActionType.UNSHORTLIST_USER_DATA);
+        return new ShortList(TargetType.USER_DATA, dataId, false);
     }
 
     @Override
@@ -400,7 +424,7 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newLogOutAction() {
-        return notAvailable(SmartActionType.DO_LOGOUT);
+        return new LoginCommand(context -> new LogoutUtils(context, null).beginLogout());
     }
 
     /**
@@ -424,7 +448,7 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newExportShortlist(String appShortAsParameter) {
-        return notAvailable(SmartActionType.EXPORT_SHORTLIST);
+        return new ExportShortlist(appShortAsParameter);
     }
 
     private SmartAction detailPage(SmartActionType page, String id) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * QueryViewDecorator is registered in src/test/resources/META-INF/services: it builds type "query" only.
+ * QueryViewDecorator is registered in src/test/resources/META-INF/services: it builds type "testquery" only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDriverStandardViewFactoryTest {
@@ -41,7 +41,7 @@ public class AppDriverStandardViewFactoryTest {
     public static class QueryViewDecorator implements AppdriverViewFactoryDecorator {
         @Override
         public AppDriverViewFactory apply(AppDriverViewFactory factory) {
-            return (context, element) -> "query".equals(element.getAttribute("type"))
+            return (context, element) -> "testquery".equals(element.getAttribute("type"))
                     ? new QueryView(context) : factory.newItem(context, element);
         }
     }
@@ -84,7 +84,7 @@ public class AppDriverStandardViewFactoryTest {
                         + "</item>"
                         + "<item xmltype='item' type='nosuchtype'/>"
                         + "<item xmltype='item' type='TEXT' title='shown' hideonandroid='no'/>"
-                        + "<item xmltype='item' type='query'/>"
+                        + "<item xmltype='item' type='testquery'/>"
                         + "</page>").getBytes(StandardCharsets.UTF_8))).getRoot();
         List<String> heard = new ArrayList<>();
         IViewFactoryListener<View> listener = new IViewFactoryListener<View>() {
@@ -105,7 +105,7 @@ public class AppDriverStandardViewFactoryTest {
 
         // a group is told of after its children; a hidden node is not built as an item at all
         assertEquals(List.of("built icon", "added icon", "added icon", "built iconview", "added iconview",
-                "built nosuchtype", "added nosuchtype", "built TEXT", "added TEXT", "built query", "added query"), heard);
+                "built nosuchtype", "added nosuchtype", "built TEXT", "added TEXT", "built testquery", "added testquery"), heard);
         ViewGroup shown = (ViewGroup) screen.getChildAt(0);
         GridLayout grid = (GridLayout) shown.getChildAt(0);
         assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());

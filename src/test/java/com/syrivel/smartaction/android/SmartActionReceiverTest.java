@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.gui.InternalWebViewActivity;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.List;
  * receiver that ContainerCore registers, and universal links opened from outside.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ATouchApplication.class)
 public class SmartActionReceiverTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
@@ -66,6 +69,7 @@ public class SmartActionReceiverTest {
         Intent last = null;
         for (Intent next = shadowOf(context).getNextStartedActivity(); next != null; next = shadowOf(context).getNextStartedActivity()) {
             last = next;
+            System.out.println("DBG started " + next);
         }
         return last;
     }

@@ -4,6 +4,9 @@ import com.syrivel.android.common.http.HttpUtil;
 import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
 
 import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import okhttp3.Response;
 
@@ -30,6 +33,19 @@ public class AndroidHttpClient {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }
+        }
+    }
+
+    /**
+     * Writes the body of a GET into outputStream; a status other than 2xx throws.
+     */
+    public void get(String path, OutputStream outputStream) throws IOException {
+        String url = configuration.get("server.url") + path;
+        try (Response response = HttpUtil.getResponse(url, timeoutMillis)) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            IOUtils.copy(response.body().byteStream(), outputStream);
         }
     }
 }

@@ -259,7 +259,7 @@ public class OAuthLoginProvider implements LoginProvider {
         OAuthServices.tokenValidityCheckService(context)
                 .check(loginDataProvider.readToken(),
                         loginDataProvider.readProviderId(),
-                        context.getString(R.string.show_code))
+                        ContainerCore.getEditionCode())
                 .enqueue(new Callback<TokenValidityCheckServiceResponse>() {
                     @Override
                     public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
@@ -282,7 +282,7 @@ public class OAuthLoginProvider implements LoginProvider {
                                 String locationUrl = "";
                                 if (!response.headers("Location").isEmpty())
                                     locationUrl = response.headers("Location").get(0);
-                                if (responseCode == HTTP_REDIRECT && locationUrl.startsWith(OAuthLoginProvider.this.context.getString(R.string.scheme_name))) {
+                                if (responseCode == HTTP_REDIRECT && locationUrl.startsWith(ContainerCore.getEditionCode())) {
                                     AuthenticationBroadcastReceiver authenticationBroadcastReceiver = new AuthenticationBroadcastReceiver(() -> onRefreshCanceled(loginDataProvider));
                                     authenticationBroadcastReceiver.register(OAuthLoginProvider.this.context, "com.syrivel.activtouch.AuthenticationActivityFinish");
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(locationUrl));

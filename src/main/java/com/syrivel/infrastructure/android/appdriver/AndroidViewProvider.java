@@ -28,6 +28,7 @@ import com.syrivel.domain.view.IViewGroup;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.infrastructure.android.view.list.CustomListView;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
 import com.syrivel.infrastructure.plist.XMLNode;
@@ -277,7 +278,7 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildLoginBarView(XMLNode node) {
-        return buildUnknownView(node);
+        return new LoginBarView(activity, node);
     }
 
     @Override

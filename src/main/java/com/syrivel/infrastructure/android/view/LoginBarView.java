@@ -119,27 +119,27 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     }
 
     /**
-     * The signed-out state uses the "_on" profile icon, found under the images folder, then the
+     * The signed-out state uses the "_off" profile icon, found under the images folder, then the
      * density path, then the file name.
      */
     private void displaySignedOutLogo(final Context context) {
         final DisplayMetrics displayMetrics = DensityUtils.buildDisplayMetrics(context);
         final String resolutionPath = DensityUtils.resolveDensityPath(context, displayMetrics);
         final String profileImagePath = FileUtil.concatFileName(context.getString(R.string.images_folder_name),
-                FileUtil.concatFileName(resolutionPath, context.getString(R.string.icone_profile_45x45_on)));
+                FileUtil.concatFileName(resolutionPath, context.getString(R.string.icone_profile_45x45_off)));
 
         Glide.with(context).load(SherpaFileUtils.getReleasedFilePath(context, profileImagePath)).into(profileImage);
     }
 
     /**
-     * The signed-in state uses the "_off" icon and also makes the image open the profile page when
+     * The signed-in state uses the "_on" icon and also makes the image open the profile page when
      * that page is enabled.
      */
     private void displaySignedInLogo(final Context context) {
         final DisplayMetrics displayMetrics = DensityUtils.buildDisplayMetrics(context);
         final String resolutionPath = DensityUtils.resolveDensityPath(context, displayMetrics);
         final String profileImagePath = FileUtil.concatFileName(context.getString(R.string.images_folder_name),
-                FileUtil.concatFileName(resolutionPath, context.getString(R.string.icone_profile_45x45_off)));
+                FileUtil.concatFileName(resolutionPath, context.getString(R.string.icone_profile_45x45_on)));
 
         Glide.with(context).load(SherpaFileUtils.getReleasedFilePath(context, profileImagePath)).into(profileImage);
 

@@ -1,8 +1,13 @@
 package com.syrivel.webservice.api.service;
 
-/**
- * Handed out by WebServiceFactory; its requests belong to the content update (issue 10), which
- * adds the members its callers use.
- */
+import java.io.IOException;
+import java.io.OutputStream;
+
 public interface DownloadDatabaseUpdateService {
+
+    /**
+     * Writes the revision file (updates.&lt;revisionId&gt;.sql) that moves the show database of
+     * the language on from revisionId; nothing when there is no newer revision.
+     */
+    void downloadDatabaseUpdate(OutputStream outputStream, String lang, String revisionId) throws IOException;
 }

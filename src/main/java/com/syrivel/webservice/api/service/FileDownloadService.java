@@ -1,8 +1,13 @@
 package com.syrivel.webservice.api.service;
 
-/**
- * Handed out by WebServiceFactory; its requests belong to the content update (issue 10), which
- * adds the members its callers use.
- */
+import java.io.IOException;
+import java.io.OutputStream;
+
 public interface FileDownloadService {
+
+    /**
+     * Writes a zip of the edition's files of the language ("&lt;lang&gt;/..."); nothing when none
+     * has changed.
+     */
+    void downloadFiles(OutputStream outputStream, String lang) throws IOException;
 }

@@ -5,7 +5,7 @@ import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
 
 /**
  * Builds the web services on a configuration; each service sends its requests through the given
- * client. Only the stats report has requests yet; the other services are the content update's.
+ * client, to the paths of webservice.properties (%s: the show code, then the request's values).
  */
 public class WebRequestServiceFactory {
 
@@ -21,7 +21,8 @@ public class WebRequestServiceFactory {
     }
 
     public DownloadDatabaseUpdateService createDownloadDatabaseUpdateService(AndroidHttpClient httpClient) {
-        return new DownloadDatabaseUpdateService() { };
+        return (outputStream, lang, revisionId) -> httpClient.get(String.format(configuration.get("database.update.path"),
+                configuration.get("show.code"), lang, revisionId), outputStream);
     }
 
     public MarketFileDownloadWebService createMarketFileDownloadWebService(AndroidHttpClient httpClient) {
@@ -37,7 +38,8 @@ public class WebRequestServiceFactory {
     }
 
     public FileDownloadService createFileDownloadService(AndroidHttpClient httpClient) {
-        return new FileDownloadService() { };
+        return (outputStream, lang) -> httpClient.get(String.format(configuration.get("file.download.path"),
+                configuration.get("show.code"), lang), outputStream);
     }
 
     public FileIndexDownloadService createFileIndexDownloadService(AndroidHttpClient httpClient) {

@@ -238,15 +238,17 @@ public class StatisticsTest {
             sessions.onStartEvent(new OnStartEvent());
             pages.onStartEvent(new OnStartEvent());
             writeQueuedEvents();
+            List<String> recorded = storedDescriptions();
+            // times to interactive: the wall-clock milliseconds since the observer was registered
+            assertTrue(recorded.get(0).matches("firstTimeToInteractive Application \\d+ "));
+            assertEquals("firstStartup UDID " + ContainerPreferencesKt.getDeviceUuid(app) + " ", recorded.get(1));
+            assertTrue(recorded.get(2).matches("timeToInteractive Application \\d+ "));
             assertEquals(Arrays.asList(
-                    "firstTimeToInteractive Application 0 ",
-                    "firstStartup UDID " + ContainerPreferencesKt.getDeviceUuid(app) + " ",
-                    "timeToInteractive Application 0 ",
                     "openPage Application agenda 7",
                     "openPage agenda map ",
                     "permissionState permissionEvent granted ",
                     "trackUserSessions sessionStart 5000 ",
-                    "openPage Application map "), storedDescriptions());
+                    "openPage Application map "), recorded.subList(3, recorded.size()));
         } finally {
             BaseEventBus.unregister(sessions);
             BaseEventBus.unregister(pages);

@@ -31,6 +31,10 @@ public class XMLTemplate implements TemplatingEngine {
         this(new ByteArrayInputStream(xslData.getBytes()), new ByteArrayInputStream(xmlData.getBytes()));
     }
 
+    public XMLTemplate(String xslData, InputStream xmlData) {
+        this(new ByteArrayInputStream(xslData.getBytes()), xmlData);
+    }
+
     public XMLTemplate(InputStream xslData, InputStream xmlData) {
         mXslData = xslData;
         mXmlData = xmlData;

@@ -7,6 +7,7 @@ import com.syrivel.android.common.timer.IntervalTimer;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.updater.factory.DataBaseUpdateTimerFactory;
 import com.syrivel.atouch.infrastructure.android.locale.LocaleService;
+import com.syrivel.atouch.infrastructure.webservice.WebServiceFactoryConfigurationOverwrite;
 import com.syrivel.infrastructure.database.DeviceSQLDatabase;
 import com.syrivel.webservice.api.ActivTouchWebServicesFacade;
 import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
@@ -103,6 +104,7 @@ public class DatabaseDownloadCommand extends DownloadCommand {
 
         WebServiceConfiguration configuration = facade.createWebServiceConfiguration();
         configuration.put("show.code", ContainerCore.getEditionCode());
+        WebServiceFactoryConfigurationOverwrite.overwrite(context, configuration);
 
         int timeout = 36000000;
 

@@ -136,7 +136,7 @@ public class UserDataService extends JobIntentService {
         transaction.execute(db -> {
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
-                SQLiteQuery merge = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_merge_user_data_sync);
+                SQLiteQuery merge = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_merge_user_data);
                 for (String column : COLUMNS) {
                     merge.addParam(":" + column, row.isNull(column) ? null : row.get(column));
                 }

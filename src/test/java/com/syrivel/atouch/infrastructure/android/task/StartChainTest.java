@@ -49,13 +49,12 @@ public class StartChainTest {
     }
 
     @Test
-    public void cleanInstallAsksConsentPicksDownloadsOpensThenLaterStartsGoStraightToTheActiveEdition() throws Exception {
+    public void cleanInstallAsksConsentPicksAndDownloadsTheEditionThenLaterStartsGoStraightToIt() throws Exception {
         Walk walk = new Walk(null);
         walk.launch();
         walk.tap("Continue");
         walk.tap("Demo Expo");
         walk.tap("Download");
-        walk.tap("Open");
         assertEquals(Arrays.asList(ApplicationLoaderActivity.class, PolicyMainActivity.class, EditionSelectionActivity.class,
                 EditionDetailActivity.class, EditionLoaderActivity.class, OnboardingActivity.class, HomeActivity.class), walk.visited);
         assertTrue(walk.describe(), walk.top() instanceof HomeActivity && walk.describe().contains("Demo Expo") && walk.describe().contains("Exhibitors"));

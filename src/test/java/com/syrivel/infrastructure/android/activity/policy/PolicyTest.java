@@ -10,12 +10,15 @@ import android.content.Intent;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,13 @@ public class PolicyTest {
     @Before
     public void setUp() throws IOException {
         app = (ATouchApplication) RuntimeEnvironment.getApplication();
+        ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
         editionResources("{\"policy_enabled\": \"true\"}");
+    }
+
+    @After
+    public void tearDown() {
+        ContainerCore.reset(app);
     }
 
     private void editionResources(String json) throws IOException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -98,6 +99,7 @@ public class NavigationTest {
         assertEquals(0, detail.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         assertOpens(HomeActivity.class, navigate(NavigationIntentFactory.buildGoToHomePageIntent(app)));
+        assertEquals(app.getString(R.string.main_page_id), app.getCurrentPageId());
         assertOpens(HomeActivity.class, navigate(NavigationIntentFactory.buildGoToPageIntent(app, R.string.main_page_id)));
         assertOpens(OnboardingActivity.class, navigate(NavigationIntentFactory.buildGoToOnboardingPageIntent(app)));
 
@@ -131,7 +133,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void aPageOfTheEditionShowsItsItemsMenusAndDrawerAndIsReplacedOrRefreshedByTheNextNavigation() {
+    public void editionPagesShowTheirItemsMenusAndDrawerAreReplacedOrRefreshedAndSearch() {
         assertTrue(ContainerAPI.download(app, "demo", "master"));
         ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
         Intent text = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "text"));
@@ -165,6 +167,16 @@ public class NavigationTest {
         View shown = content.getChildAt(0);
         controller.newIntent(image);
         assertSame(shown, content.getChildAt(0));
+
+        // a search shows the search results page; a result row opens its list for the searched text
+        PageFragmentActivity results = Robolectric.buildActivity(PageFragmentActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "expo")).setup().get();
+        assertEquals("Search results", title(results));
+        ViewGroup resultsPage = (ViewGroup) ((ViewGroup) results.findViewById(R.id.page_content)).getChildAt(0);
+        ((View) ((ListView) resultsPage.getChildAt(0)).getAdapter().getItem(0)).performClick();
+        Intent list = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("exhibitorsearch", list.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertEquals("%expo%", list.getStringExtra("targetParameterValue"));
     }
 
     private static String title(PageFragmentActivity activity) {

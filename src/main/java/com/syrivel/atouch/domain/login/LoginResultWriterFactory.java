@@ -1,0 +1,8 @@
+package com.syrivel.atouch.domain.login;
+
+public class LoginResultWriterFactory {
+
+    public LoginResultWriter newLoginResultWriter() {
+        return new LoginResultWriter();
+    }
+}
