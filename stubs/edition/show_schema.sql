@@ -193,6 +193,30 @@ CREATE TABLE qr_code (
     smartaction_after_scan TEXT
 );
 
+-- The speakers, products and deals of the show (user data: favourites, notes, votes; issue 7).
+CREATE TABLE speaker (
+    id          INTEGER PRIMARY KEY,
+    foreignid   TEXT,
+    name        TEXT NOT NULL,
+    description TEXT
+);
+
+CREATE TABLE product (
+    id           INTEGER PRIMARY KEY,
+    foreignid    TEXT,
+    name         TEXT NOT NULL,
+    description  TEXT,
+    exhibitor_id INTEGER REFERENCES exhibitor (id)
+);
+
+CREATE TABLE deal (
+    id           INTEGER PRIMARY KEY,
+    foreignid    TEXT,
+    name         TEXT NOT NULL,
+    description  TEXT,
+    exhibitor_id INTEGER REFERENCES exhibitor (id)
+);
+
 -- The user's own rows: notes, favourites, visited booths, appointments, scans, shared locations;
 -- synced with the backend. The user-data issue maps each entity's fields onto the pl_* columns
 -- (DataField.ColumnType PARAM_INT, PARAM_STRING_1..3). An appointment keeps its request status in

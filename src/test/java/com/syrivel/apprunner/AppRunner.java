@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syrivel.android.R;
 import com.syrivel.stubbackend.StubBackend;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ import java.util.List;
  * title, texts and controls), saves it as a PNG when -Dscreens names a folder, and taps the visible
  * texts given in -Dtaps in turn:
  * <pre>
- * mvn -B test -Dtest=AppRunner -Dtaps="Accept|Demo Expo|Download|Open" -Dscreens=target/screens
+ * mvn -B test -Dtest=AppRunner -Dtaps="Continue|Demo Expo|Download" -Dscreens=target/screens
  * </pre>
  * Not a test (its name is outside surefire's patterns); StartChainTest walks the app with Walk.
  */
@@ -138,7 +139,9 @@ public class AppRunner {
         public String describe() {
             StringBuilder text = new StringBuilder();
             if (top() != null) {
-                text.append("== ").append(top().getClass().getName()).append(" \"").append(top().getTitle()).append("\"\n");
+                TextView bar = top().findViewById(R.id.action_bar_title);
+                CharSequence title = bar != null && bar.length() > 0 ? bar.getText() : top().getTitle();
+                text.append("== ").append(top().getClass().getName()).append(" \"").append(title).append("\"\n");
                 describe(top().getWindow().getDecorView(), text);
             }
             for (Dialog dialog : dialogs()) {
@@ -151,17 +154,22 @@ public class AppRunner {
         /**
          * Runs the main looper (its clock too, so timers fire) and the app's background work until
          * nothing is left to do soon, opening the activities the app starts and closing the ones it
-         * finishes; then prints the top screen if it changed.
+         * finishes; then prints the top screen if it changed. A PNG is saved once the screen has been
+         * still for a moment, so a screen that goes away by itself (a splash) is saved too.
          */
         private void follow() throws Exception {
             // quiet: 1.5 s (real time) with nothing due soon on the main looper, for background work
-            for (int quiet = 0, round = 0; quiet < 75 && round < 1500; round++) {
+            for (int quiet = 0, still = 0, round = 0; quiet < 75 && round < 1500; round++) {
                 long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
                 boolean busy = !shadowMainLooper().isIdle() || next > 0 && next - SystemClock.uptimeMillis() < 5000;
                 shadowMainLooper().idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
-                busy |= openStarted() | closeFinished();
-                quiet = busy ? 0 : quiet + 1;
+                boolean changed = openStarted() | closeFinished();
+                still = changed ? 0 : still + 1;
+                if (still == 10) {
+                    savePng();
+                }
+                quiet = busy || changed ? 0 : quiet + 1;
             }
             show();
         }
@@ -171,7 +179,10 @@ public class AppRunner {
             if (!shown.equals(lastShown)) {
                 System.out.print(shown);
                 lastShown = shown;
-                savePng();
+                File png = savePng();
+                if (png != null) {
+                    System.out.println("   (" + png + ")");
+                }
             }
         }
 
@@ -342,10 +353,10 @@ public class AppRunner {
             return showing;
         }
 
-        private void savePng() throws IOException {
+        private File savePng() throws IOException {
             View root = top() == null ? null : top().getWindow().getDecorView();
             if (screensFolder == null || root == null || root.getWidth() == 0) {
-                return;
+                return null;
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -354,7 +365,7 @@ public class AppRunner {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("   (screen saved to " + file + ")");
+            return file;
         }
     }
 }

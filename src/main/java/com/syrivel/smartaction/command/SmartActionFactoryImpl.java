@@ -16,7 +16,9 @@ import com.syrivel.atouch.domain.smartaction.SmartActionURLParser;
 import com.syrivel.domain.Constants;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.SmartActionType;
+import com.syrivel.infrastructure.android.activity.agenda.ExportAgendaActivity;
 import com.syrivel.infrastructure.android.activity.permission.LocationPermissionActivity;
+import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.GotoAgendaIntentConsumer;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
@@ -111,14 +113,20 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
                 context.getString(R.string.smartaction_share_title)));
     }
 
+    /**
+     * Parameters: exhibitor id, optional date (SQL date format) and content of the callback.
+     */
     @Override
     public SmartAction newRequestCallback(String exhibitorId) {
-        return notAvailable(SmartActionType.REQUEST_CALLBACK);
+        Map<String, String> request = SmartActionURLParser.parseParametersPutStandardID(exhibitorId);
+        return new GoTo(context -> NavigationIntentFactory.buildStickyGoToPageIntent(context, SmartActionType.REQUEST_CALLBACK.action(), request.get("id"))
+                .putExtra("activ_touch_callback_info_date", Uri.decode(request.get("date")))
+                .putExtra("activ_touch_callback_info_content", Uri.decode(request.get("content"))));
     }
 
     @Override
     public SmartAction newRequestAppointment(String exhibitorId) {
-        return notAvailable(SmartActionType.REQUEST_APPOINTMENT);
+        return detailPage(SmartActionType.REQUEST_APPOINTMENT, exhibitorId);
     }
 
     @Override
@@ -409,12 +417,13 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newAddExhibitorToAgenda(String exhibitor) {
-        return notAvailable(SmartActionType.ADD_AGENDA_EXHIBITOR);
+        return detailPage(SmartActionType.ADD_AGENDA_EXHIBITOR, exhibitor);
     }
 
     @Override
     public SmartAction newAddSessionToAgenda(String exhibitor) {
-        return notAvailable(SmartActionType.ADD_AGENDA_SESSION);
+        return new GoTo(context -> NavigationIntentFactory.buildGoToPageIntentWithStickyExtras(context, SmartActionType.ADD_AGENDA_SESSION.action())
+                .putExtra(GotoAgendaIntentConsumer.SESSION_ID, exhibitor));
     }
 
     @Override
@@ -443,7 +452,7 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newExportAgenda() {
-        return notAvailable(SmartActionType.EXPORT_AGENDA);
+        return new StartActivity(context -> new Intent(context, ExportAgendaActivity.class));
     }
 
     @Override

@@ -69,7 +69,6 @@ public class SmartActionReceiverTest {
         Intent last = null;
         for (Intent next = shadowOf(context).getNextStartedActivity(); next != null; next = shadowOf(context).getNextStartedActivity()) {
             last = next;
-            System.out.println("DBG started " + next);
         }
         return last;
     }
@@ -78,10 +77,6 @@ public class SmartActionReceiverTest {
     public void everyKindOfCommandRunsFromItsBroadcast() {
         send("toast/Welcome%20to%20Demo%20Expo");
         assertEquals("Welcome to Demo Expo", ShadowToast.getTextOfLatestToast());
-
-        send("openPage/text");
-        assertEquals(NavigationIntentFactory.GO_TO, lastBroadcast().getAction());
-        assertEquals("text", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
         send("openphone/+15550100");
         Intent dial = startedActivity();
@@ -100,6 +95,11 @@ public class SmartActionReceiverTest {
         send("donothing");
         send("nosuchaction/1");
         assertNull(startedActivity());
+
+        // last: the navigation that the GO_TO starts may start an activity of its own
+        send("openPage/text");
+        assertEquals(NavigationIntentFactory.GO_TO, lastBroadcast().getAction());
+        assertEquals("text", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
     }
 
     @Test

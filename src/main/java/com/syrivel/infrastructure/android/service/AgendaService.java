@@ -5,12 +5,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
 import com.syrivel.android.R;
+import com.syrivel.domain.entity.userdata.Appointment;
+import com.syrivel.infrastructure.android.SmartActionType;
 import com.syrivel.infrastructure.android.broadcastreceiver.AgendaAlarmReceiver;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
 import java.util.Date;
 
@@ -70,5 +74,32 @@ public class AgendaService {
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, next, pendingIntent);
         }
+    }
+
+    /**
+     * The time the agenda opens on.
+     */
+    public static Date getCurrentDateTime() {
+        return new Date();
+    }
+
+    /**
+     * Opens the page of the appointment's target: its session, or its exhibitor for the other kinds.
+     */
+    public static void gotoTarget(Context context, Appointment appointment) {
+        SmartActionType page = appointment.getType() == Appointment.AgendaAppointmentType.SESSION
+                ? SmartActionType.OPEN_SESSION : SmartActionType.OPEN_EXHIBITOR;
+        context.sendBroadcast(NavigationIntentFactory.buildStickyGoToPageIntent(context, page.action(),
+                String.valueOf(appointment.getTargetID())));
+    }
+
+    /**
+     * The colour of the appointment's kind.
+     */
+    public static void setBackgroundForEvent(View view, Appointment.AgendaAppointmentType type) {
+        view.setBackgroundResource(type == Appointment.AgendaAppointmentType.SESSION ? R.color.agenda_session
+                : type == Appointment.AgendaAppointmentType.EXHIBITOR ? R.color.agenda_exhibitor
+                : type == Appointment.AgendaAppointmentType.MEETING ? R.color.agenda_meeting
+                : R.color.agenda_other);
     }
 }

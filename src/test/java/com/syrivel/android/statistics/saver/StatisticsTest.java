@@ -11,6 +11,8 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
 import com.google.gson.JsonObject;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
@@ -52,6 +54,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Statistics as the app records them: StatisticSender through the StatisticsFactory plugin queues
@@ -100,6 +104,8 @@ public class StatisticsTest {
     @Before
     public void enterDemoEdition() throws Exception {
         WorkKeepingJobScheduler.WORK.clear();
+        // JobIntentService keeps the scheduler of the first context that queued work: another test's
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         StatsEndpoint.REPORTS.clear();
         PolicyManager.setPermissionStats(app, true);
         ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));

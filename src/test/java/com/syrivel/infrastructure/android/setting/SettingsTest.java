@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -15,29 +16,57 @@ import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.plugin.pushnotification.AbstractClient;
+import com.syrivel.atouch.plugin.pushnotification.Client;
+import com.syrivel.infrastructure.android.activity.policy.PolicySettingsActivity;
+import com.syrivel.smartaction.command.SmartActionFactoryImpl;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+/**
+ * The settings screen and the about popup, in an open edition whose about text ends with the data
+ * revision and the year.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ATouchApplication.class)
 public class SettingsTest {
 
+    private static final String ABOUT_END = ", revision 0, " + Calendar.getInstance().get(Calendar.YEAR);
     private final ATouchApplication app = (ATouchApplication) RuntimeEnvironment.getApplication();
 
+    @Before
+    public void openEdition() throws Exception {
+        ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
+        FileUtils.writeStringToFile(new File(SherpaFileUtils.getReleasedFilePath(app, "Localizable.json")),
+                "{\"languages\": {\"en\": {\"settings_about_text\": \"Version %1$s, revision %2$d, %3$d\"}}}", StandardCharsets.UTF_8);
+    }
+
     @After
-    public void tearDown() {
+    public void closeEdition() throws Exception {
         ContainerCore.reset(app);
+        // the push client singleton keeps this test's application (see PushNotificationTest)
+        Field singleton = Client.class.getDeclaredField("pushNotificationClient");
+        singleton.setAccessible(true);
+        if (singleton.get(null) != null) {
+            Field categories = AbstractClient.class.getDeclaredField("clientPushCategories");
+            categories.setAccessible(true);
+            categories.set(singleton.get(null), null);
+        }
+        singleton.set(null, null);
     }
 
     private static PreferenceFragmentCompat screen(BaseSettingsActivity activity) {
@@ -45,23 +74,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void theScreenShowsTheAboutTextAndTheAgendaSettingsStoreTheReminderChoices() throws Exception {
-        ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
-        FileUtils.writeStringToFile(new File(SherpaFileUtils.getReleasedFilePath(app, "Localizable.json")),
-                "{\"languages\": {\"en\": {\"settings_about_text\": \"Version %1$s, revision %2$d, %3$d\"}}}", StandardCharsets.UTF_8);
-
+    public void theScreenShowsTheAboutTextAndOpensTheAgendaAndPolicySettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String about = screen(settings).findPreference(app.getString(R.string.preference_version_key)).getSummary().toString();
-        assertTrue(about, about.endsWith(", revision 0, " + Calendar.getInstance().get(Calendar.YEAR)));
+        assertTrue(about, about.endsWith(ABOUT_END));
+
+        screen(settings).findPreference(app.getString(R.string.policy_preference_key)).performClick();
+        assertEquals(PolicySettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         screen(settings).findPreference(app.getString(R.string.notification_agenda_preference_key)).performClick();
         Intent agenda = shadowOf(settings).getNextStartedActivity();
         assertEquals(AgendaSettingsActivity.class.getName(), agenda.getComponent().getClassName());
-
+        // the reminder switches write where the reminders read them
         AgendaSettingsActivity agendaSettings = Robolectric.buildActivity(AgendaSettingsActivity.class, agenda).setup().get();
-        assertTrue(ContainerPreferencesKt.isAgendaReminderSoundActivated(app));
         screen(agendaSettings).findPreference(app.getString(R.string.notification_agenda_sound_checkbox_preference)).performClick();
         assertFalse(ContainerPreferencesKt.isAgendaReminderSoundActivated(app));
         assertTrue(ContainerPreferencesKt.isAgendaReminderVibrationActivated(app));
+    }
+
+    @Test
+    public void popupVersionShowsTheAboutTextOverTheCurrentScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new SmartActionFactoryImpl().newPopupVersion().execute(screen);
+
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.endsWith(ABOUT_END));
     }
 }

@@ -37,7 +37,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
     }
 
     override fun getClickedEntityId(): String {
-        TODO("not implemented")
+        return Constants.EMPTY_STRING
     }
 
     override fun clearRows() {
@@ -216,6 +216,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
                 } else {
                     provider.markExhibitorAsNotVisited(id)
                 }
+                (exhibitor as ExhibitorShortlist).isVisited = !visited
                 uiThread {
                     notifyDataSetChanged()
                 }

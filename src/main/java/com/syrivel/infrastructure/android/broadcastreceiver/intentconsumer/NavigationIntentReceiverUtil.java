@@ -13,6 +13,7 @@ public final class NavigationIntentReceiverUtil {
         AbstractIntentConsumer chain = new GotoHomeIntentConsumer();
         chain.then(new GotoOnboardingIntentConsumer())
                 .then(new GotoWebViewIntentConsumer())
+                .then(new GotoAgendaIntentConsumer())
                 .then(new GotoPageIntentConsumer());
         return chain;
     }

@@ -1,25 +1,16 @@
 package com.syrivel.infrastructure.android.activity.policy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.syrivel.android.R;
-import com.syrivel.android.core.container.ContainerCore;
-import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
-import com.syrivel.infrastructure.android.setting.SettingsActivity;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,34 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The consent screen of the first launch and the policy entry of the settings screen, for an edition
- * whose resources turn the policy on.
+ * The consent screen of the first launch (no edition yet: the policy is on by default) and the
+ * policy settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ATouchApplication.class)
 public class PolicyTest {
 
-    private ATouchApplication app;
-
-    @Before
-    public void setUp() throws IOException {
-        app = (ATouchApplication) RuntimeEnvironment.getApplication();
-        ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
-        editionResources("{\"policy_enabled\": \"true\"}");
-    }
-
-    @After
-    public void tearDown() {
-        ContainerCore.reset(app);
-    }
-
-    private void editionResources(String json) throws IOException {
-        FileUtils.writeStringToFile(new File(SherpaFileUtils.getReleasedFilePath(app, "resources.json")), json, StandardCharsets.UTF_8);
-    }
+    private final ATouchApplication app = (ATouchApplication) RuntimeEnvironment.getApplication();
 
     @Test
     public void consentIsAskedOnceAndStatisticsAreRefusedUntilAllowed() {
@@ -76,19 +50,23 @@ public class PolicyTest {
     }
 
     @Test
-    public void withoutPolicyNothingIsAskedAndStatisticsAreSent() throws IOException {
-        editionResources("{\"policy_enabled\": \"false\"}");
+    public void anEditionWithoutPolicyAsksNothingAndSendsStatistics() throws Exception {
+        FileUtils.writeStringToFile(new File(SherpaFileUtils.getReleasedFilePath(app, "resources.json")),
+                "{\"policy_enabled\": \"false\"}", StandardCharsets.UTF_8);
         assertFalse(PolicyManager.shouldDisplayPolicy(app));
         assertTrue(PolicyManager.canSendStats(app));
     }
 
     @Test
-    public void theSettingsScreenOpensThePolicySettings() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        screen.findPreference(app.getString(R.string.policy_preference_key)).performClick();
+    public void thePolicySettingsStatisticsSwitchStoresTheAnswer() {
+        PolicySettingsActivity activity = Robolectric.buildActivity(PolicySettingsActivity.class).setup().get();
+        PolicySettingsFragment fragment = (PolicySettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.policy_content);
+        TwoStatePreference statistics = fragment.findPreference(app.getString(R.string.policy_preference_checkbox_app_user_information_key));
+        assertFalse(statistics.isChecked());
 
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(PolicySettingsActivity.class.getName(), started.getComponent().getClassName());
+        statistics.performClick();
+        assertTrue(PolicyManager.hasPermissionStats(app));
+        statistics.performClick();
+        assertFalse(PolicyManager.hasPermissionStats(app));
     }
 }
