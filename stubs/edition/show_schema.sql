@@ -217,29 +217,33 @@ CREATE TABLE deal (
     exhibitor_id INTEGER REFERENCES exhibitor (id)
 );
 
--- The user's own rows: notes, favourites, visited booths, appointments, scans, shared locations;
--- synced with the backend. The user-data issue maps each entity's fields onto the pl_* columns
+-- The user's own rows (user_data: notes, favourites, visited booths, appointments, scans, shared
+-- locations; synced with the backend) are not in the show database: a package replaces it. They
+-- live in "userdata_<edition full name>.sqlite" beside it, attached to every show-DB connection
+-- (UserDataProvider.attachUserData; table: sql_create_user_data in sql.xml), so plain user_data
+-- works in every query. Columns: id, sherpa_key (key shared with the backend), class_type (entity
+-- kind), group_name, target_type, target_id, pl_int, pl_int2, pl_str1..4, pl_date1, pl_date2,
+-- deleted, modified. The user-data issue maps each entity's fields onto the pl_* columns
 -- (DataField.ColumnType PARAM_INT, PARAM_STRING_1..3). An appointment keeps its request status in
 -- pl_int (1 callback, 2 meeting request, 3 pending, 4 confirmed), its alert interval (minutes
 -- before begin) in pl_int2, subject / location / description in pl_str1..3, its portal link in
 -- pl_str4 and its begin / end in pl_date1 / pl_date2.
-CREATE TABLE user_data (
-    id          INTEGER PRIMARY KEY,
-    sherpa_key  TEXT UNIQUE,               -- key shared with the backend
-    class_type  TEXT NOT NULL,             -- entity kind
-    group_name  TEXT,
-    target_type TEXT,
-    target_id   INTEGER,
-    pl_int      INTEGER,
-    pl_int2     INTEGER,
-    pl_str1     TEXT,
-    pl_str2     TEXT,
-    pl_str3     TEXT,
-    pl_str4     TEXT,
-    pl_date1    TEXT,
-    pl_date2    TEXT,
-    deleted     INTEGER NOT NULL DEFAULT 0,
-    modified    TEXT
+
+-- Lists (issue 17): leader boards, written only by the data aggregate sync (DataAggregateService
+-- runs the backend's SQL transaction: DELETE, then the first rows by points); a leader board page
+-- names its table ("tableName"). target_id: the exhibitor id / the user id of a participant.
+CREATE TABLE leader_board_exhibitor (
+    rank      INTEGER NOT NULL,
+    target_id TEXT NOT NULL,
+    name      TEXT,
+    points    INTEGER NOT NULL
+);
+
+CREATE TABLE leader_board_participant (
+    rank      INTEGER NOT NULL,
+    target_id TEXT NOT NULL,
+    name      TEXT,
+    points    INTEGER NOT NULL
 );
 
 -- The first commit's queries against this schema (name: what it reads; its callers' parameters).

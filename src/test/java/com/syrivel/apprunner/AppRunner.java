@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's host: starts the app in Robolectric at its launcher activity, with the stub backend
@@ -152,16 +153,18 @@ public class AppRunner {
         }
 
         /**
-         * Runs the main looper (its clock too, so timers fire) and the app's background work until
-         * nothing is left to do soon, opening the activities the app starts and closing the ones it
-         * finishes; then prints the top screen if it changed. A PNG is saved once the screen has been
-         * still for a moment, so a screen that goes away by itself (a splash) is saved too.
+         * Runs the main looper (its clock too, so timers fire) and waits for the app's background
+         * work (its other threads running the app's code) until nothing is left to do soon,
+         * opening the activities the app starts and closing the ones it finishes; then prints the
+         * top screen if it changed. A PNG is saved once the screen has been still for a moment, so
+         * a screen that goes away by itself (a splash) is saved too.
          */
         private void follow() throws Exception {
             // quiet: 1.5 s (real time) with nothing due soon on the main looper, for background work
             for (int quiet = 0, still = 0, round = 0; quiet < 75 && round < 1500; round++) {
                 long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
-                boolean busy = !shadowMainLooper().isIdle() || next > 0 && next - SystemClock.uptimeMillis() < 5000;
+                boolean busy = !shadowMainLooper().isIdle() || next > 0 && next - SystemClock.uptimeMillis() < 5000
+                        || appWorksInBackground();
                 shadowMainLooper().idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 boolean changed = openStarted() | closeFinished();
@@ -280,6 +283,17 @@ public class AppRunner {
                 }
             }
             return null;
+        }
+
+        private static boolean appWorksInBackground() {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.syrivel.") && !frame.getClassName().startsWith("com.syrivel.stubbackend.")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private static View find(View view, String text) {

@@ -89,7 +89,7 @@ public final class DemoEdition {
         return List.of(resources.get("show_languages_locales").getAsString().split(","));
     }
 
-    /** A show database: show_schema.sql, then data/*.sql in name order. */
+    /** A show database: show_schema.sql, then data/*.sql in name order, then the published update's revisions. */
     public static byte[] buildShowDatabase() throws IOException {
         Path database = Files.createTempFile("stub-show", ".sqlite");
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + database);
@@ -99,6 +99,7 @@ public final class DemoEdition {
             try (Stream<Path> files = Files.list(root().resolve("data"))) {
                 files.filter(f -> f.toString().endsWith(".sql")).sorted().forEach(data::add);
             }
+            data.addAll(UpdatesEndpoint.publishedRevisions());
             for (Path file : data) {
                 try {
                     statement.executeUpdate(text(file));

@@ -8,7 +8,8 @@ import java.io.IOException;
 /**
  * The edition backend (ContainerAPI):
  * GET /editions                                   the editions list (editions.json)
- * GET /editions/&lt;code&gt;/packages?branch=&lt;b&gt;        the package names to download, in apply order
+ * GET /editions/&lt;code&gt;/packages?branch=&lt;b&gt;[&amp;after=&lt;name&gt;] the package names to download (those after
+ *                                                 the device's last one), in apply order
  * GET /editions/&lt;code&gt;/packages/&lt;name&gt;?branch=&lt;b&gt; a package (zip)
  * An unknown edition, branch or package gives 404.
  */
@@ -33,7 +34,8 @@ public class EditionsEndpoint implements Endpoint {
         if (edition == null || branch == null || !DemoEdition.hasBranch(edition, branch) || parts.length < 4 || !parts[3].equals("packages")) {
             StubBackend.notFound(exchange);
         } else if (parts.length == 4) {
-            StubBackend.sendJson(exchange, "[\"" + PACKAGE_NAME + "\"]");
+            String after = StubBackend.query(exchange).get("after");
+            StubBackend.sendJson(exchange, after == null || after.compareTo(PACKAGE_NAME) < 0 ? "[\"" + PACKAGE_NAME + "\"]" : "[]");
         } else if (parts.length == 5 && parts[4].equals(PACKAGE_NAME)) {
             StubBackend.send(exchange, 200, "application/zip", DemoEdition.buildPackage());
         } else {

@@ -57,7 +57,7 @@ class FullPageAdResolver {
     }
 
     private boolean isExhibitorPage(Context context, FullPageAdIntent atouchIntent) {
-        return SmartActionType.OPEN_EXHIBITOR.equals(atouchIntent.getPageId());
+        return SmartActionType.OPEN_EXHIBITOR.action().equals(atouchIntent.getPageId());
     }
 
     private boolean canNotBeDisplayed(Context context, String promoSlot) {

@@ -241,7 +241,9 @@ public class FloorPlanActivity extends AppCompatActivity {
 
             @Override
             public void onDistanceToDestinationChanged(GeolocationPosition geolocationPosition) {
-                // do nothing
+                if (stateMachine != null && stateMachine.testState(ActivityStateMachine.State.NAVIGATION)) {
+                    navigationPanel.updateDistanceToDestination(geolocationPosition);
+                }
             }
 
             @Override
@@ -328,7 +330,7 @@ public class FloorPlanActivity extends AppCompatActivity {
                 floorPlanInfoPanel.show(location);
                 FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
                 // The statistic label is the booth's geo zone point OID, turned into a string.
-                String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(boothId));
+                String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(boothId));
                 StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", buoy);
 
             } else if (routeSelector.setLocation(locationSelectorType, location.getName(), location.getId(), location.getBoothId())) {
@@ -428,7 +430,7 @@ public class FloorPlanActivity extends AppCompatActivity {
                 mapSurfaceView.setElementTo(databaseBoothId);
                 routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entity.getName(), entity.getId(), entity.getBoothId());
                 floorPlanInfoPanel.show(entity);
-                String buoy = String.valueOf(mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId).getFloorPlan().getLatticePointProvider().getGeoZonePointOID(databaseBoothId));
+                String buoy = String.valueOf(mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId).getFloorPlan().getLatticePointProvider().getGeozonePointOID(databaseBoothId));
                 StatisticSender.send(this, EventStatType.SET_LOCATION, "Map", buoy);
             } else {
                 // Any other viewType shows the booth list as the root state and highlights the

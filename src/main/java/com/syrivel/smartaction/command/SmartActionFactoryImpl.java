@@ -10,15 +10,19 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.qrcode.QrCodeCommand;
 import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 import com.syrivel.atouch.domain.smartaction.SmartActionURLParser;
 import com.syrivel.domain.Constants;
+import com.syrivel.domain.entity.Booth;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.infrastructure.android.SmartActionType;
 import com.syrivel.infrastructure.android.activity.agenda.ExportAgendaActivity;
 import com.syrivel.infrastructure.android.activity.permission.LocationPermissionActivity;
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.GotoAgendaIntentConsumer;
+import com.syrivel.infrastructure.android.dataprovider.BoothDataProvider;
+import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.intent.NoteIntentFactory;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
@@ -89,7 +93,7 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newAddContactAction(String vcard) {
-        return notAvailable(SmartActionType.ADD_CONTACT);
+        return QrCodeCommand.addContact(vcard);
     }
 
     /**
@@ -156,12 +160,12 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newOpenMapAction() {
-        return notAvailable(SmartActionType.OPEN_MAP_TO_USER_LOCATION);
+        return new OpenMap();
     }
 
     @Override
     public SmartAction newScanQrCode() {
-        return notAvailable(SmartActionType.SCAN_QR_CODE);
+        return QrCodeCommand.scan();
     }
 
     @Override
@@ -266,7 +270,12 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newViewBooth(String exhibitorId) {
-        return notAvailable(SmartActionType.VIEW_BOOTH);
+        String id = SmartActionURLParser.parseParametersPutStandardID(exhibitorId).get("id");
+        return new StartActivity(context -> {
+            Booth booth = new BoothDataProvider(context).getBoothByExhibitorID(id);
+            return MapIntentFactory.buildGoToMapIntent(context, booth == null ? "" : booth.getFloorplanName())
+                    .putExtra("targetParameterValue", booth == null ? null : booth.getForeignID());
+        });
     }
 
     @Override
@@ -281,7 +290,9 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newRouteTo(String sharedLocationId) {
-        return notAvailable(SmartActionType.ROUTE_TO);
+        // routeto/<booth foreign id>: the map with the route to that booth.
+        String boothId = SmartActionURLParser.parseParametersPutStandardID(sharedLocationId).get("id");
+        return new StartActivity(context -> MapIntentFactory.buildGoToMapIntent(context, "").putExtra("ROUTE_TO_BOOTH", boothId));
     }
 
     @Override
@@ -402,17 +413,17 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newVoteForExhibitorAction(Context context, String voteParams) {
-        return notAvailable(SmartActionType.VOTE_FOR_EXHIBITOR);
+        return new Vote(TargetType.EXHIBITOR, voteParams);
     }
 
     @Override
     public SmartAction newVoteForProductAction(Context context, String voteParams) {
-        return notAvailable(SmartActionType.VOTE_FOR_PRODUCT);
+        return new Vote(TargetType.PRODUCT, voteParams);
     }
 
     @Override
     public SmartAction newVoteForDealAction(Context context, String voteParams) {
-        return notAvailable(SmartActionType.VOTE_FOR_DEAL);
+        return new Vote(TargetType.DEAL, voteParams);
     }
 
     @Override

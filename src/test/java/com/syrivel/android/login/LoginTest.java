@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +36,7 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.service.UserDataService;
+import com.syrivel.atouch.infrastructure.android.service.UserDataTest.WorkKeepingJobScheduler;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
 import com.syrivel.atouch.infrastructure.oauth.OAuthServices;
 import com.syrivel.infrastructure.android.activity.GenericPopupMessageDialogActivity;
@@ -63,7 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -86,7 +84,7 @@ import okhttp3.Response;
  * the login bar and the authenticated web view, through the first commit's login classes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ATouchApplication.class, shadows = {LoginTest.WorkKeepingJobScheduler.class, LoginTest.RetrofitOnAndroid.class},
+@Config(application = ATouchApplication.class, shadows = {WorkKeepingJobScheduler.class, LoginTest.RetrofitOnAndroid.class},
         instrumentedPackages = "retrofit2")
 public class LoginTest {
 
@@ -98,22 +96,6 @@ public class LoginTest {
         @Implementation
         protected Executor defaultCallbackExecutor() {
             return new Handler(Looper.getMainLooper())::post;
-        }
-    }
-
-    /**
-     * Keeps the work JobIntentService.enqueueWork hands the scheduler, so the test runs the
-     * user-data sync as the system would.
-     */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
         }
     }
 
@@ -146,7 +128,7 @@ public class LoginTest {
     public void openDemoEdition() throws Exception {
         OAuthEndpoint.TOKENS.clear();
         OAuthEndpoint.STATES.clear();
-        WorkKeepingJobScheduler.WORK.clear();
+        WorkKeepingJobScheduler.reset();
         forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
@@ -156,6 +138,7 @@ public class LoginTest {
     public void closeEdition() throws Exception {
         ContainerCore.reset(context);
         forgetLoginStateOfTheProcess();
+        WorkKeepingJobScheduler.reset();
     }
 
     /**

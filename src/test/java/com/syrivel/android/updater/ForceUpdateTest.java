@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.squareup.otto.Subscribe;
@@ -54,12 +55,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +115,8 @@ public class ForceUpdateTest {
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         BaseEventBus.register(this);
         jobs().cancelAll();
+        // JobIntentService keeps the JobScheduler of the first application that queued work
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
     }
 
     @After
@@ -204,7 +209,8 @@ public class ForceUpdateTest {
         download(true, false);
 
         assertTrue(FileUpdateCommand.hasPendingUpdates(app));
-        assertEquals(1, ContainerAPI.noOfExistingPackages(app, "demo", "master"));
+        // the edition's package is not downloaded again, only the changed files
+        assertEquals(0, ContainerAPI.noOfExistingPackages(app, "demo", "master"));
         assertFalse(textPage().contains(UPDATED_TEXT));
         assertNull(ShadowToast.getLatestToast());
         assertTrue(syncsFinished.isEmpty());
@@ -232,8 +238,8 @@ public class ForceUpdateTest {
 
         assertEquals("No update available.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", revision());
-        // nothing new, but loading from local storage is allowed: the user data are synced
-        assertTrue(userDataSyncStarted());
+        // nothing new, but loading from local storage is allowed: the user data are synced (after the toast)
+        waitFor(this::userDataSyncStarted);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.syrivel.domain.appdriver.parsing.PageParser;
 import com.syrivel.domain.view.IView;
 import com.syrivel.domain.view.IViewGroup;
 import com.syrivel.infrastructure.android.appdriver.AndroidViewGroup;
+import com.syrivel.android.R;
 import com.syrivel.infrastructure.android.appdriver.AndroidViewProvider;
 import com.syrivel.infrastructure.android.appdriver.injection.IntentExtrasReceiver;
 import com.syrivel.infrastructure.android.appdriver.injection.annotations.InjectIntentExtraString;
@@ -111,7 +112,7 @@ public class AppDriverStandardViewFactoryTest {
         assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());
         assertEquals(View.GONE, grid.getChildAt(1).getVisibility());
         assertEquals(View.GONE, shown.getChildAt(1).getVisibility());
-        assertEquals("shown", ((TextView) shown.getChildAt(2)).getText().toString());
+        assertEquals("shown", ((TextView) shown.getChildAt(2).findViewById(R.id.title)).getText().toString());
         assertEquals("searched expo", ((TextView) shown.getChildAt(3)).getText().toString());
     }
 }

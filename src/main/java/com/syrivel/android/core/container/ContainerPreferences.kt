@@ -455,6 +455,9 @@ fun storeLayersFilterID(context: Context, layersID: Array<Short>) = editionPrefe
 
 fun storeSurveyAlreadyFilled(context: Context) = editionPreference(context).edit().putBoolean(PARAM_SURVEY_ALREADY_FILLED, true).apply()
 
+/** True once this device answered the edition's survey (template survey form). */
+fun isSurveyAlreadyFilled(context: Context) = editionPreference(context).getBoolean(PARAM_SURVEY_ALREADY_FILLED, false)
+
 /**
  * Get the preference that configure agenda's action assistant
  */

@@ -310,6 +310,7 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
         if(currentBitmapName != null && currentBitmap == null) {
             currentBitmap = BitmapLoader.loadFromReleaseDirectory(this, FileUtil.concatFileName("file_resources",
                     currentBitmapName));
+            loadAd(currentBitmap);
         }
     }
 

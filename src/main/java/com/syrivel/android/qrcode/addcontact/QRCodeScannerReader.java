@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.syrivel.android.core.container.ContainerResources;
+import com.syrivel.android.qrcode.Contact;
 import com.syrivel.android.qrcode.addcontact.service.ContactDataRetrievalServiceFacade;
 import com.syrivel.android.qrcode.addcontact.service.OnContactRetrievedListener;
 import com.syrivel.atouch.domain.login.LoginDataProvider;

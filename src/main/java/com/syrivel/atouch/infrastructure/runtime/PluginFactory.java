@@ -1,5 +1,6 @@
 package com.syrivel.atouch.infrastructure.runtime;
 
+import com.syrivel.atouch.domain.ad.ImageResourceProviderFactory;
 import com.syrivel.atouch.domain.crashreport.CrashReporter;
 import com.syrivel.atouch.domain.crashreport.CrashReporterFactory;
 import com.syrivel.atouch.infrastructure.android.preference.PreferenceBuilderFactory;
@@ -64,6 +65,13 @@ public final class PluginFactory {
      */
     public static List<IntentDecorator> createAllIntentDecorator() {
         return loadImplementationsOf(IntentDecorator.class);
+    }
+
+    /**
+     * The promo images' factory (banners, full-page promos); null unless exactly one is registered.
+     */
+    public static ImageResourceProviderFactory createImageResourceProviderFactory() {
+        return loadSingleImplementationOf(ImageResourceProviderFactory.class);
     }
 
     public static List<PreferenceBuilderFactory> createPreferenceBuilderFactories() {

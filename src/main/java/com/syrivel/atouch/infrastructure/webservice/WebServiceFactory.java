@@ -6,15 +6,11 @@ import android.text.format.DateUtils;
 import com.syrivel.android.clientcomponents.http.AndroidHttpClient;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.webservice.api.ActivTouchWebServicesFacade;
-import com.syrivel.webservice.api.service.BannerDownloadService;
 import com.syrivel.webservice.api.service.ContactDataRetrievalService;
 import com.syrivel.webservice.api.service.DownloadDatabaseUpdateService;
 import com.syrivel.webservice.api.service.FileDownloadService;
-import com.syrivel.webservice.api.service.FileIndexDownloadService;
-import com.syrivel.webservice.api.service.MarketFileDownloadWebService;
 import com.syrivel.webservice.api.service.ShowCampaignUploadService;
 import com.syrivel.webservice.api.service.StatReportService;
-import com.syrivel.webservice.api.service.SurveyUploadService;
 import com.syrivel.webservice.api.service.VotingService;
 import com.syrivel.webservice.api.service.WebRequestServiceFactory;
 import com.syrivel.webservice.core.configuration.WebServiceConfigurationImpl;
@@ -62,24 +58,8 @@ public class WebServiceFactory {
         return requestServiceFactory.createDownloadDatabaseUpdateService(httpClient);
     }
 
-    public MarketFileDownloadWebService newMarketFileDownloadWebService() {
-        return requestServiceFactory.createMarketFileDownloadWebService(httpClient);
-    }
-
-    public SurveyUploadService newSurveyUploadService() {
-        return requestServiceFactory.createSurveyUploadService(httpClient);
-    }
-
-    public BannerDownloadService newBannerDownloadService() {
-        return requestServiceFactory.createBannerDownloadService(httpClient);
-    }
-
     public FileDownloadService newFileDownloadService() {
         return requestServiceFactory.createFileDownloadService(httpClient);
-    }
-
-    public FileIndexDownloadService newFileIndexDownloadService() {
-        return requestServiceFactory.createFileIndexDownloadService(httpClient);
     }
 
     public ShowCampaignUploadService newShowCampaignUploadService() {

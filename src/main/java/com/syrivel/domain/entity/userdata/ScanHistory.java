@@ -31,6 +31,19 @@ public class ScanHistory extends AbstractUserDataEntity {
     @DataField(DataField.ColumnType.PARAM_DATE_1)
     private Date date;
 
+    public ScanHistory() {
+    }
+
+    public ScanHistory(int type, String info, String otherInfo, String rawScan, TargetType targetType, Integer targetId, Date date) {
+        this.type = type;
+        this.info = info;
+        this.otherInfo = otherInfo;
+        this.rawScan = rawScan;
+        this.targetType = targetType;
+        this.targetId = targetId;
+        this.date = date;
+    }
+
     public int getType() {
         return type;
     }

@@ -20,17 +20,25 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.utils.DensityUtils;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
+import com.syrivel.android.uicomponents.banner.PromoBannerView;
+import com.syrivel.android.uicomponents.livetile.ui.LiveTilesView;
 import com.syrivel.atouch.infrastructure.android.ATouchMainLooper;
 import com.syrivel.domain.appdriver.IViewBehavior;
 import com.syrivel.domain.appdriver.IViewProvider;
 import com.syrivel.domain.view.IView;
 import com.syrivel.domain.view.IViewGroup;
-import com.syrivel.infrastructure.android.db.SQLiteQuery;
-import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.android.uicomponents.entitylistview.utilities.ContextualTabBarSearchBuilder;
+import com.syrivel.android.uicomponents.entitylistview.utilities.DataGeolocationListView;
+import com.syrivel.android.uicomponents.entitylistview.utilities.LeaderBoardView;
+import com.syrivel.atouch.infrastructure.view.datalist.DataListView;
 import com.syrivel.infrastructure.android.view.LoginBarView;
+import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteToolbarView;
+import com.syrivel.infrastructure.android.view.MyScoreView;
+import com.syrivel.infrastructure.android.view.list.ListItemView;
 import com.syrivel.infrastructure.android.view.list.CustomListView;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
+import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 import org.w3c.dom.Element;
@@ -47,7 +55,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Builds a page's items as Android views. Item attributes: "title" / "label" (text), "icon" and
  * "image" (density-resolved images of the release folder), "url" (absolute, or a file of the
- * release folder), "columns" (grid), a child &lt;sql&gt; (data list: columns id and title).
+ * release folder), "columns" (grid; style="livetiles": a live-tile grid), a child &lt;sql&gt; (data
+ * lists, DataListView).
  * The types whose own view needs another area's classes that are not in yet get the unknown view.
  */
 public class AndroidViewProvider implements IViewProvider<View> {
@@ -82,6 +91,9 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildGridView(XMLNode node) {
+        if ("livetiles".equals(node.getAttribute("style"))) {
+            return new LiveTilesView(activity, node);
+        }
         GridLayout grid = new GridLayout(activity);
         String columns = node.getAttribute("columns");
         grid.setColumnCount(columns == null ? 3 : Integer.parseInt(columns));
@@ -126,7 +138,10 @@ public class AndroidViewProvider implements IViewProvider<View> {
     @Override
     public IView<View> buildTextView(XMLNode node) {
         String title = node.getAttribute("title");
-        return new AndroidView(text(title != null ? title : node.getContent().trim()));
+        if (title != null) {
+            return new ListItemView(activity, node);
+        }
+        return new AndroidView(text(node.getContent().trim()));
     }
 
     @Override
@@ -145,29 +160,9 @@ public class AndroidViewProvider implements IViewProvider<View> {
         return new AndroidView(item);
     }
 
-    /**
-     * The rows of the item's query (the page's item parameter bound, e.g. ":id" of a detail page,
-     * ":search" of a search); a tap opens "targetRef" for the row's id.
-     */
     @Override
     public IView<View> buildDataListView(XMLNode node) {
-        String targetRef = node.getAttribute("targetRef");
-        SQLiteQuery query = SQLiteQueryFactory.buildShowDataQuery(activity, node.getUniqueChildNodesByTag("sql").getContent());
-        String parameterName = activity.getIntent().getStringExtra("targetParameterName");
-        if (parameterName != null) {
-            query.addStringParam(":" + parameterName, activity.getIntent().getStringExtra("targetParameterValue"));
-        }
-        List<String[]> rows = query.list(cursor -> new String[]{cursor.getString(cursor.getColumnIndexOrThrow("id")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("title"))});
-        ArrayAdapter<String> titles = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
-        for (String[] row : rows) {
-            titles.add(row[1]);
-        }
-        return list(titles, position -> {
-            if (targetRef != null) {
-                activity.sendBroadcast(NavigationIntentFactory.buildStickyGoToPageIntent(activity, targetRef, rows.get(position)[0]));
-            }
-        });
+        return new DataListView(activity, node);
     }
 
     /**
@@ -233,22 +228,22 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildPromoTextBannerView(XMLNode node) {
-        return buildUnknownView(node);
+        return new PromoBannerView(activity, node);
     }
 
     @Override
     public IView<View> buildMyScoreView(XMLNode node) {
-        return buildUnknownView(node);
+        return new MyScoreView(activity, node);
     }
 
     @Override
     public IView<View> buildDataGeolocationListView(XMLNode node) {
-        return buildUnknownView(node);
+        return new DataGeolocationListView(activity, node);
     }
 
     @Override
     public IView<View> buildLeaderBoardView(XMLNode node) {
-        return buildUnknownView(node);
+        return new LeaderBoardView(activity, node);
     }
 
     @Override
@@ -268,12 +263,12 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildContextualTabBarSearch(XMLNode node) {
-        return buildUnknownView(node);
+        return new ContextualTabBarSearchBuilder(activity, node);
     }
 
     @Override
     public IView<View> buildFavoriteToolbarView(XMLNode node) {
-        return buildUnknownView(node);
+        return new AndroidView(new FavoriteToolbarView(activity, node));
     }
 
     @Override
@@ -283,7 +278,7 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildTemplateView(XMLNode node) {
-        return buildUnknownView(node);
+        return new TemplateWebView(activity, node);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.syrivel.android.R;
+import com.syrivel.domain.entity.Session;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
@@ -22,6 +23,17 @@ public class SessionDataProvider {
 
     public static int getSessionCountForShow(Context context) {
         return SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_session_count_for_show).execForInt();
+    }
+
+    /**
+     * Null when there is no such session.
+     */
+    public static Session getSessionByID(Context context, int id) {
+        return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_agenda_sessions)
+                .addParam(":id", id)
+                .addParam(":day", null)
+                .addStringParam(":search", "%")
+                .applyTemplate(cursor -> new Session(cursor.getInt(0), cursor.getString(1)), null);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.syrivel.webservice.api.service;
 
 import com.syrivel.android.clientcomponents.http.AndroidHttpClient;
+import com.syrivel.android.common.http.URLEncoder;
 import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
+import com.syrivel.webservice.core.request.activtouch.url.RequestUrlBuilderFactory;
 
 /**
  * Builds the web services on a configuration; each service sends its requests through the given
@@ -25,36 +27,24 @@ public class WebRequestServiceFactory {
                 configuration.get("show.code"), lang, revisionId), outputStream);
     }
 
-    public MarketFileDownloadWebService createMarketFileDownloadWebService(AndroidHttpClient httpClient) {
-        return new MarketFileDownloadWebService() { };
-    }
-
-    public SurveyUploadService createSurveyUploadService(AndroidHttpClient httpClient) {
-        return new SurveyUploadService() { };
-    }
-
-    public BannerDownloadService createBannerDownloadService(AndroidHttpClient httpClient) {
-        return new BannerDownloadService() { };
-    }
-
     public FileDownloadService createFileDownloadService(AndroidHttpClient httpClient) {
         return (outputStream, lang) -> httpClient.get(String.format(configuration.get("file.download.path"),
                 configuration.get("show.code"), lang), outputStream);
     }
 
-    public FileIndexDownloadService createFileIndexDownloadService(AndroidHttpClient httpClient) {
-        return new FileIndexDownloadService() { };
-    }
-
     public ShowCampaignUploadService newShowCampaignUploadService(AndroidHttpClient httpClient) {
-        return new ShowCampaignUploadService() { };
+        RequestUrlBuilderFactory urls = new RequestUrlBuilderFactory(configuration);
+        return (outputStream, qrCode, userId, locale) -> httpClient.get(urls.newShowCampaignUploadUrl(qrCode, userId, locale), outputStream);
     }
 
     public ContactDataRetrievalService newContactDataRetrievalService(AndroidHttpClient httpClient) {
-        return new ContactDataRetrievalService() { };
+        return (outputStream, userId, badgeNumber) -> httpClient.get(String.format(configuration.get("contact.retrieval.path"),
+                configuration.get("show.code"), URLEncoder.utf8Encode(userId), URLEncoder.utf8Encode(badgeNumber)), outputStream);
     }
 
     public VotingService createVotingService(AndroidHttpClient httpClient) {
-        return new VotingService() { };
+        String path = String.format(configuration.get("vote.path"), configuration.get("show.code"));
+        return (targetType, targetId, userId) -> httpClient.post(path, "type=" + URLEncoder.utf8Encode(targetType)
+                + "&id=" + URLEncoder.utf8Encode(targetId) + "&user=" + URLEncoder.utf8Encode(userId));
     }
 }

@@ -34,8 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Agenda reminders: the edition's init and every posted reminder set the alarm of the next one,
@@ -89,10 +87,6 @@ public class AgendaReminderTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertNull(alarms.peekNextScheduledAlarm());
 
-        Matcher userData = Pattern.compile("CREATE TABLE user_data \\(.*?\\n\\);", Pattern.DOTALL)
-                .matcher(FileUtils.readFileToString(new File("stubs/edition/show_schema.sql"), StandardCharsets.UTF_8));
-        userData.find();
-        sql(userData.group());
         appointment("keynote", "Keynote", base, 15);
         appointment("lunch", "Lunch", base - 10 * MINUTE, 5);
         appointment("tour", "Expo tour", base + 120 * MINUTE, 0);

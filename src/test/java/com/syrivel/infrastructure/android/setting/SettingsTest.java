@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
+import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
+import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.plugin.pushnotification.AbstractClient;
 import com.syrivel.atouch.plugin.pushnotification.Client;
@@ -67,6 +70,10 @@ public class SettingsTest {
             categories.set(singleton.get(null), null);
         }
         singleton.set(null, null);
+        // LoginService keeps the provider of the first isUserLogged for the process (see LoginTest)
+        Field provider = LoginService.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        provider.set(null, null);
     }
 
     private static PreferenceFragmentCompat screen(BaseSettingsActivity activity) {
@@ -99,5 +106,28 @@ public class SettingsTest {
 
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.endsWith(ABOUT_END));
+    }
+
+    @Test
+    public void thePolicyProfileSwitchShowsTheLoginLogsOutAndStartsTheLogin() {
+        LoginDataProvider login = LoginService.createLoginDataProvider(app);
+        login.storeCredentialState("VALID_CREDENTIAL");
+        login.markAsLogged();
+        TwoStatePreference profile = profileSwitch();
+        assertTrue(profile.isChecked());
+        profile.performClick();
+        assertFalse(login.isLogged() || profile.isEnabled());
+
+        // logged out: the switch starts the login (no single provider: the selector page) and stays off
+        profile = profileSwitch();
+        profile.performClick();
+        assertFalse(profile.isChecked());
+        assertEquals(app.getString(R.string.oauth_login_provider_selector), shadowOf(app).getNextStartedActivity().getStringExtra("PAGE_KEY"));
+    }
+
+    private TwoStatePreference profileSwitch() {
+        PolicySettingsActivity policy = Robolectric.buildActivity(PolicySettingsActivity.class).setup().get();
+        return ((PreferenceFragmentCompat) policy.getSupportFragmentManager().findFragmentById(R.id.policy_content))
+                .findPreference(app.getString(R.string.policy_preference_checkbox_profile_key));
     }
 }

@@ -1,9 +1,11 @@
 package com.syrivel.android.core.db.dataprovider
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import com.syrivel.android.core.container.ContainerCore
 import com.syrivel.android.core.container.resolveLastLocaleRevision
 import com.syrivel.atouch.infrastructure.android.locale.LocaleService
+import com.syrivel.infrastructure.android.dataprovider.UserDataProvider
 
 /**
  * Factory of [DataProvider].
@@ -39,7 +41,10 @@ object DataProviderFactory {
                     configuration = newConfiguration
                     // The application context keeps the cached provider from holding on to an
                     // Activity.
-                    dataProvider = DataProvider(context.applicationContext, database, databasePath, databaseRev)
+                    // The user's rows live in their own file, attached to every connection.
+                    dataProvider = object : DataProvider(context.applicationContext, database, databasePath, databaseRev) {
+                        override fun onOpen(db: SQLiteDatabase) = UserDataProvider.attachUserData(context.applicationContext, db)
+                    }
                 }
                 dataProvider
             }

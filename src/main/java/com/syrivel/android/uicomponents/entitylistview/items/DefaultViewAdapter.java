@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 
 import com.syrivel.android.R;
+import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
@@ -32,9 +33,15 @@ public class DefaultViewAdapter extends AbstractRecyclerViewAdapter {
         return R.layout.list_default;
     }
 
+    /**
+     * The row's text: its "name" column, else its "title" column.
+     */
     public static class Row extends AbstractEntity {
         public Row(Cursor cursor) {
             super(cursor);
+            if (name == null) {
+                name = SQLiteQueryUtils.getStringFromFieldName(cursor, "title");
+            }
         }
     }
 }

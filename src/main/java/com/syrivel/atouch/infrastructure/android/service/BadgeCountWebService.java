@@ -25,9 +25,16 @@ public class BadgeCountWebService {
      */
     public int getCount(String url) {
         LoginDataProvider login = LoginService.createLoginDataProvider(context);
-        String parameters = "editionCode=" + URLEncoder.utf8Encode(ContainerCore.getEditionCode())
-                + "&userId=" + URLEncoder.utf8Encode(login.readUserId())
-                + "&token=" + URLEncoder.utf8Encode(login.readToken());
+        String parameters = "editionCode=" + encode(ContainerCore.getEditionCode())
+                + "&userId=" + encode(login.readUserId())
+                + "&token=" + encode(login.readToken());
         return new ActivContactProvider(url).getNotificationCount(parameters);
+    }
+
+    /**
+     * Nobody logged in: no user, no token.
+     */
+    private static String encode(String value) {
+        return value == null ? "" : URLEncoder.utf8Encode(value);
     }
 }

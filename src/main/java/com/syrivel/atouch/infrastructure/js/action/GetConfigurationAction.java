@@ -32,7 +32,7 @@ class GetConfigurationAction extends JSActionHandler {
             callback.callback(callbackData);
 
         } catch (JSONException e) {
-             WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.INTERNAL_ERROR, "Retrieving configuration failed with message: " + e.getMessage());
+            callback.callback(WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.INTERNAL_ERROR, "Retrieving configuration failed with message: " + e.getMessage()));
         }
 
     }

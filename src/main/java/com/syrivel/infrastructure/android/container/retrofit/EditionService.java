@@ -19,7 +19,7 @@ public interface EditionService {
     Call<List<Edition>> editions();
 
     @GET("editions/{code}/packages")
-    Call<List<String>> packages(@Path("code") String editionCode, @Query("branch") String branch);
+    Call<List<String>> packages(@Path("code") String editionCode, @Query("branch") String branch, @Query("after") String after);
 
     @Streaming
     @GET("editions/{code}/packages/{name}")

@@ -38,6 +38,7 @@ public final class ContainerAPI {
 
     private static final String PACKAGE_TYPE_FULL = "full";
     private static final int BUFFER_SIZE = 8192;
+    private static final String LAST_PACKAGE = "last_package_";
 
     private ContainerAPI() {
     }
@@ -89,7 +90,10 @@ public final class ContainerAPI {
         File part = null;
         try {
             EditionService service = service(context);
-            List<String> names = body(service.packages(editionCode, branch).execute());
+            // The backend lists only the packages after the last one this device got.
+            String lastPackage = ContainerPreferencesKt.isEditionDownloaded(context, editionCode, branch)
+                    ? ContainerPreferencesKt.globalPreference(context).getString(LAST_PACKAGE + editionCode + "-" + branch, null) : null;
+            List<String> names = body(service.packages(editionCode, branch, lastPackage).execute());
             for (int i = 0; i < names.size() && !cancel.isCancelled(); i++) {
                 progress.onProgress(i, names.size(), 0);
                 // Written beside the files folder first, so no partial package is ever applied.
@@ -122,6 +126,10 @@ public final class ContainerAPI {
         EditionTrackingProvider.getInstance(context).execSQL(context,
                 context.getString(R.string.sql_req_insert_download_edition_tracking), editionCode, branch, PACKAGE_TYPE_FULL);
         ContainerPreferencesKt.setEditionDownloaded(context, editionCode, branch, true);
+        if (!downloaded.isEmpty()) {
+            ContainerPreferencesKt.globalPreference(context).edit()
+                    .putString(LAST_PACKAGE + editionCode + "-" + branch, downloaded.get(downloaded.size() - 1).getName()).apply();
+        }
         return true;
     }
 

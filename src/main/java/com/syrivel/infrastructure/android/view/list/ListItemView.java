@@ -46,8 +46,8 @@ public class ListItemView extends LinearLayout implements IView<View> {
         strategy = TypeViewStrategyResolver.resolve(context, node);
         strategy.populateView(imageView, textView, node);
         // Header rows get their own colours, left padding and 14dip text; every other row gets the
-        // plain grey background. If getAttribute returns null here, equals throws.
-        if (node.getAttribute("itemLayoutRef").equals("layoutHeader")) {
+        // plain grey background.
+        if ("layoutHeader".equals(node.getAttribute("itemLayoutRef"))) {
             setBackgroundColor(ContainerResources.getColor(context, "ton7"));
             textView.setTextColor(ContainerResources.getColor(context, "ton1"));
             textView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.here_and_now_header_padding_left), 0, 0, 0);

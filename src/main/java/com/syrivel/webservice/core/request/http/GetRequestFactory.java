@@ -2,9 +2,11 @@ package com.syrivel.webservice.core.request.http;
 
 import com.syrivel.android.clientcomponents.http.AndroidHttpClient;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
- * Builds the GET requests of the web services on a client; the content update (issue 10) adds
- * the requests.
+ * Sends the GET requests of the web services on a client.
  */
 public class GetRequestFactory {
 
@@ -12,5 +14,13 @@ public class GetRequestFactory {
 
     public GetRequestFactory(AndroidHttpClient httpClient) {
         this.httpClient = httpClient;
+    }
+
+    /**
+     * Writes the body of a GET of path (below server.url) into response; a status other than 2xx
+     * throws.
+     */
+    public void get(String path, OutputStream response) throws IOException {
+        httpClient.get(path, response);
     }
 }

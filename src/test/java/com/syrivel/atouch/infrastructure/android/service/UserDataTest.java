@@ -13,9 +13,13 @@ import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.JobIntentService;
 
 import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
@@ -30,6 +34,7 @@ import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnUserDataSyncFinishedEvent;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.entity.userdata.UserNote;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
@@ -39,6 +44,7 @@ import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteAndVisite
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 import com.syrivel.stubbackend.StubBackend;
 import com.syrivel.stubbackend.UserDataEndpoint;
+import com.syrivel.stubbackend.VoteEndpoint;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -73,11 +79,23 @@ import java.util.Map;
 public class UserDataTest {
 
     /**
-     * Keeps the work that JobIntentService.enqueueWork hands the scheduler, so the test runs it.
+     * Keeps the work that JobIntentService.enqueueWork hands the scheduler, so the test runs it
+     * (LoginTest uses it too).
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new ArrayList<>();
+        public static final List<Intent> WORK = new ArrayList<>();
+
+        /**
+         * JobIntentService keeps, per service, the scheduler of the first enqueueWork of the
+         * process (a static map): forgotten, the next one takes this test's context and shadow.
+         */
+        public static void reset() throws Exception {
+            WORK.clear();
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        }
 
         @Implementation
         @Override
@@ -108,8 +126,9 @@ public class UserDataTest {
 
     @Before
     public void openDemoEdition() throws Exception {
-        WorkKeepingJobScheduler.WORK.clear();
+        WorkKeepingJobScheduler.reset();
         UserDataEndpoint.ROWS.clear();
+        VoteEndpoint.VOTES.clear();
         forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
@@ -121,6 +140,7 @@ public class UserDataTest {
         BaseEventBus.unregister(syncListener);
         ContainerCore.reset(context);
         forgetLoginStateOfTheProcess();
+        WorkKeepingJobScheduler.reset();
     }
 
     private static void forgetLoginStateOfTheProcess() throws Exception {
@@ -222,6 +242,56 @@ public class UserDataTest {
         assertFalse(visited.isVisited(2));
         send("addtovisited/4?type=exhibitor");
         assertTrue(visited.isVisited(4));
+    }
+
+    @Test
+    public void theFavouriteToolbarOfAnExhibitorPageMarksItFavouriteAndVisited() {
+        logIn("101");
+        Intent page = new Intent(context, PageFragmentActivity.class)
+                .putExtra(NavigationIntentFactory.PAGE_KEY, "exhibitorfavourite").putExtra("targetParameterValue", "2");
+        List<CheckBox> boxes = new ArrayList<>();
+        findBoxes(Robolectric.buildActivity(PageFragmentActivity.class, page).setup().get().getWindow().getDecorView(), boxes);
+        assertEquals(2, boxes.size());
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        FavoriteAndVisitedStrategy exhibitors = new FavoriteAndVisitedStrategy(TargetType.EXHIBITOR);
+        assertTrue(exhibitors.isShortlisted(context, "2") && exhibitors.isVisited(context, "2"));
+        boxes.get(0).performClick();
+        assertFalse(exhibitors.isShortlisted(context, "2"));
+    }
+
+    private static void findBoxes(View view, List<CheckBox> boxes) {
+        if (view instanceof CheckBox) {
+            boxes.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findBoxes(((ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
+    }
+
+    @Test
+    public void aVoteIsCountedOnceByTheBackendAndARefusedOneIsNotKept() throws Exception {
+        logIn("101");
+        send("addexhibitorvote/1");
+        waitForToast("Thank you for your vote");
+        assertTrue(VoteEndpoint.VOTES.contains("demo/EXHIBITOR/1/101"));
+        send("addexhibitorvote/1");
+        assertEquals("You have already voted for this", ShadowToast.getTextOfLatestToast());
+
+        VoteEndpoint.VOTES.add("demo/PRODUCT/2/101");
+        send("addproductvote/2");
+        waitForToast("Your vote could not be sent. Please try again.");
+        send("addproductvote/2");
+        waitForToast("Your vote could not be sent. Please try again.");
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !text.equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(20)) {
+            assertTrue("no toast " + text, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowToast.reset();
     }
 
     @Test

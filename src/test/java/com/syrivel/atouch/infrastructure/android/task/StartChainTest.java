@@ -9,6 +9,8 @@ import android.content.Context;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.syrivel.apprunner.AppRunner.Walk;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
+import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 import com.syrivel.infrastructure.android.activity.EditionDetailActivity;
 import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
@@ -27,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.ServiceLoader;
 
 /**
  * The start chain, walked as a user would (AppRunner.Walk: the app's own intents, taps on visible
@@ -90,6 +95,35 @@ public class StartChainTest {
         ATouchApplication.getInstance(context).sendException(exception);
         List<Throwable> reported = FirebaseCrashlytics.getInstance().getRecordedExceptions();
         assertTrue(reported.contains(exception));
+    }
+
+    @Test
+    @Config(shadows = FailingPostStartupTask.class, instrumentedPackages = "com.syrivel.atouch.infrastructure.runtime")
+    public void aFailingPostStartupTaskIsReportedAndShowsTheErrorDialog() throws Exception {
+        PolicyManager.setHasBeenDisplayed(RuntimeEnvironment.getApplication());
+        new Walk(null).launch();
+        assertTrue(FirebaseCrashlytics.getInstance().getRecordedExceptions().contains(FailingPostStartupTask.FAILURE));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /**
+     * The plugins as registered, plus a PostStartupTask that fails.
+     */
+    @Implements(PluginFactory.class)
+    public static class FailingPostStartupTask {
+        static final Exception FAILURE = new IllegalStateException("post-startup task failed");
+
+        @Implementation
+        protected static <T> List<T> loadImplementationsOf(Class<T> type) {
+            List<T> implementations = new ArrayList<>();
+            ServiceLoader.load(type, type.getClassLoader()).forEach(implementations::add);
+            if (type == PostStartupTask.class) {
+                implementations.add(type.cast((PostStartupTask) context -> {
+                    throw FAILURE;
+                }));
+            }
+            return implementations;
+        }
     }
 
     /**

@@ -144,7 +144,7 @@ public class NavigationTest {
         assertEquals("Text", title(activity));
         ViewGroup content = activity.findViewById(R.id.page_content);
         ViewGroup items = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
-        assertEquals("Welcome to Demo Expo", ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals("Welcome to Demo Expo", ((TextView) items.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("text", app.getCurrentPageId());
         Menu menu = shadowOf(activity).getOptionsMenu();
         for (int item : new int[]{R.id.action_search, R.id.action_share, R.id.action_tutorial, R.id.item_overflow}) {

@@ -20,6 +20,13 @@ public abstract class DecoratedIntent implements Parcelable {
 
     public abstract void processIntent(Context context);
 
+    /**
+     * The intent this carries out (decorators read the navigation from it).
+     */
+    public Intent getIntent() {
+        return intent;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,10 +1,10 @@
 package com.syrivel.webservice.core.request.activtouch.url;
 
+import com.syrivel.android.common.http.URLEncoder;
 import com.syrivel.webservice.api.configuration.WebServiceConfiguration;
 
 /**
- * Builds the request URLs of the web services from their configuration; the content update
- * (issue 10) adds the builders its requests use.
+ * Builds the request paths of the web services from their configuration.
  */
 public class RequestUrlBuilderFactory {
 
@@ -12,5 +12,10 @@ public class RequestUrlBuilderFactory {
 
     public RequestUrlBuilderFactory(WebServiceConfiguration configuration) {
         this.configuration = configuration;
+    }
+
+    public String newShowCampaignUploadUrl(String qrCode, String userId, String locale) {
+        return String.format(configuration.get("campaign.upload.path"), configuration.get("show.code"),
+                URLEncoder.utf8Encode(userId), URLEncoder.utf8Encode(locale), URLEncoder.utf8Encode(qrCode));
     }
 }
