@@ -18,9 +18,9 @@ UPDATE booth SET geozone_id = 5 WHERE foreignid = 'B01';
 UPDATE booth SET geozone_id = 6 WHERE foreignid = 'B07';
 INSERT INTO booth (id, foreignid, name, geozone_id, exhibit_hall_id) VALUES
     (10, 'A14', 'A14', 3, 1), (11, 'A16', 'A16', 4, 1), (12, 'B09', 'B09', 7, 2), (13, 'R1', 'Room 1', 8, 2);
--- Acme Robotics also shows at A16; the sessions take place in Room 1.
+-- Acme Robotics also shows at A16; the show's four sessions take place in Room 1.
 INSERT INTO exhibitor_booth (exhibitor_id, booth_id) VALUES (1, 11);
-UPDATE session SET geozone_id = 8;
+UPDATE session SET geozone_id = 8 WHERE foreignid IN ('S-1', 'S-2', 'S-3', 'S-4');
 -- Georeference (affine, floor plan units to degrees: lat = offset_y + lat_x x + lat_y y, lon =
 -- offset_x + lon_x x + lon_y y): 0.1 m per unit near 48.83 N, 2.29 E.
 INSERT INTO polestar_config (floorplan_name, altitude, lat_x, lat_y, lon_x, lon_y, offset_x, offset_y, image_height, image_width, pixels_per_meter, clockwise_rotation_degrees) VALUES

@@ -2,11 +2,10 @@
 -- src/main/res/values/templates.xml: BAN_ page banner, CATBAN_ category banner, FPA_ page
 -- full-page promo, CATFPA_ category full-page promo, SHOWROOM_ exhibitor's own page; the slot
 -- fullPageAdCategoryPromoSlotId gives the display frequency of the category promos. A promo's
--- image is released as file_resources/<MD5 of file_resource.filename> (promo_missing.png is not).
+-- image is released as file_resources/<MD5 of file_resource.filename>; promo 107 has none.
 INSERT INTO file_resource (id, filename, full_path) VALUES
     (101, 'promo_fpa_1.png', 'promos/'), (102, 'promo_showroom_3.png', 'promos/'),
-    (103, 'promo_category.png', 'promos/'), (104, 'promo_banner_1.png', 'promos/'),
-    (105, 'promo_missing.png', 'promos/');
+    (103, 'promo_category.png', 'promos/'), (104, 'promo_banner_1.png', 'promos/');
 INSERT INTO promo_slot (id, code, category_id, display_frequency) VALUES
     (101, 'FPA_promos', NULL, 100),
     (102, 'BAN_promos', NULL, 100),
@@ -23,4 +22,4 @@ INSERT INTO purchased_promo (id, promo_slot_id, exhibitor_id, image_id, display_
     (104, 102, 4, 104, 1, NULL, 0),
     (105, 106, 2, 103, 1, NULL, 0),
     (106, 107, 1, 101, 1, NULL, 0),
-    (107, 108, 1, 105, 1, NULL, 0);
+    (107, 108, 1, NULL, 1, NULL, 0);

@@ -241,7 +241,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
             @Override
             public void onDistanceToDestinationChanged(GeolocationPosition geolocationPosition) {
-                if (stateMachine != null && stateMachine.testState(ActivityStateMachine.State.NAVIGATION)) {
+                if (stateMachine.testState(ActivityStateMachine.State.NAVIGATION)) {
                     navigationPanel.updateDistanceToDestination(geolocationPosition);
                 }
             }

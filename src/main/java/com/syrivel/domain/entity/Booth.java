@@ -6,28 +6,16 @@ package com.syrivel.domain.entity;
  */
 public class Booth {
 
-    private final String id;
     private final String foreignID;
-    private final String name;
     private final String floorplanName;
 
-    public Booth(String id, String foreignID, String name, String floorplanName) {
-        this.id = id;
+    public Booth(String foreignID, String floorplanName) {
         this.foreignID = foreignID;
-        this.name = name;
         this.floorplanName = floorplanName;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getForeignID() {
         return foreignID;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getFloorplanName() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.service.user.authentication.LoginService;
@@ -155,7 +156,8 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newRouteToSharedLocationAction(String locationParam) {
-        return notAvailable(SmartActionType.ROUTE_TO_SHARED_LOCATION);
+        String id = SmartActionURLParser.parseParametersPutStandardID(locationParam).get("id");
+        return new StartActivity(context -> MapIntentFactory.buildGoToMapIntent(context, Constants.EMPTY_STRING).putExtra("ROUTE_TO_SHARED_LOCATION", id));
     }
 
     @Override
@@ -439,7 +441,16 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newOpenSurvey(String exhibitor) {
-        return notAvailable(SmartActionType.OPEN_SURVEY);
+        return new GoTo(context -> NavigationIntentFactory.buildGoToPageIntent(context, exhibitor)) {
+            @Override
+            public void execute(Context context, Bundle extras) {
+                if (ContainerPreferencesKt.isSurveyAlreadyFilled(context)) {
+                    new ShowToast(ContainerResources.getLocalizedString(context, "html_form_survey_message_already_participated")).execute(context);
+                } else {
+                    super.execute(context, extras);
+                }
+            }
+        };
     }
 
     @Override

@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The promos of the demo edition (stubs/edition/data/templates.sql): full-page promos put before
@@ -51,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ATouchApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoTest {
 
     private ATouchApplication app;
@@ -187,7 +185,7 @@ public class PromoTest {
     @Test
     public void aPromoWithoutItsImageIsSkipped() {
         Intent promo = navigate(NavigationIntentFactory.buildGoToPageIntent(app, "promos"));
-        promo.putExtra("purchasedPromoID", 107);
+        promo.putExtra("purchasedPromoID", 107); // bought without image
         FullPageAdActivity screen = Robolectric.buildActivity(FullPageAdActivity.class, promo).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals("promos", shadowOf(app).getNextStartedActivity().getStringExtra(NavigationIntentFactory.PAGE_KEY));

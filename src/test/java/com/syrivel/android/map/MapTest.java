@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.domain.map.utils.MapPositionResolver;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
+import com.syrivel.infrastructure.android.view.LocationListView;
 import com.syrivel.smartaction.SmartActionResolver;
 import com.syrivel.stubbackend.StubBackend;
 
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -166,7 +170,7 @@ public class MapTest {
         assertEquals(0, sameFloor.getWalkTimeInMinutes());
         RouteMaker acrossFloors = new RouteMaker(provider, provider.getBoothById("A10"), provider.getBoothById("B07"));
         assertEquals(42, acrossFloors.getWalkDistanceInMeters());
-        assertEquals(Arrays.asList("hall_a", "hall_b"), acrossFloors.getFloorIds());
+        assertEquals(1, acrossFloors.getPaths("hall_b").size());
         assertTrue(new RouteMaker(provider, provider.getBoothById("A10"), provider.getBoothById("B09")).isEmpty());
         assertTrue(new RouteMaker(provider, provider.getBoothById("A10"), provider.getBoothById("A10")).isEmpty());
     }
@@ -181,8 +185,7 @@ public class MapTest {
         assertEquals(MapPosition.NULL, resolver.newPositionFromBooth("nowhere"));
 
         List<GeolocationPosition> results = new ArrayList<>();
-        CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(a12));
-        assertFalse(CurrentUserPositionProvider.resolve(context, new CurrentUserPositionProvider.MapPositionListener() {
+        CurrentUserPositionProvider.MapPositionListener listener = new CurrentUserPositionProvider.MapPositionListener() {
             @Override
             public void onResult(GeolocationPosition position) {
                 results.add(position);
@@ -191,8 +194,23 @@ public class MapTest {
             @Override
             public void onCancel() {
             }
-        }));
-        assertEquals("A12", results.get(0).getForeignID());
+        };
+        // No live position: the user picks where he is in the list of places.
+        open("hall_a", null);
+        assertTrue(CurrentUserPositionProvider.resolve(context, listener));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationListView places = ShadowDialog.getLatestDialog().findViewById(R.id.exhibitor_list_view);
+        for (int i = 0; i < places.getAdapter().getCount(); i++) {
+            if ("Entrance".equals(((Cursor) places.getAdapter().getItem(i)).getString(2))) {
+                places.getAdapter().getView(i, null, places).performClick();
+            }
+        }
+        assertEquals("ENTRANCE", results.get(0).getForeignID());
+        assertEquals(20f, results.get(0).getX(), 0);
+
+        CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(a12));
+        assertFalse(CurrentUserPositionProvider.resolve(context, listener));
+        assertEquals("A12", results.get(1).getForeignID());
         assertEquals("hall_a", MapPositionPersistentStorage.load(context).getFloorplan());
     }
 

@@ -1,6 +1,8 @@
 package com.syrivel.smartaction.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.gui.InternalWebViewActivity;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
@@ -100,6 +103,17 @@ public class SmartActionReceiverTest {
         send("openPage/text");
         assertEquals(NavigationIntentFactory.GO_TO, lastBroadcast().getAction());
         assertEquals("text", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void theSurveyOpensUntilItIsAnswered() {
+        send("opensurvey/forms");
+        assertEquals("forms", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        ContainerPreferencesKt.storeSurveyAlreadyFilled(context);
+        send("opensurvey/forms");
+        assertNotEquals(NavigationIntentFactory.GO_TO, lastBroadcast().getAction());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

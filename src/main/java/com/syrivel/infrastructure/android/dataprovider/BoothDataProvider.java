@@ -23,7 +23,7 @@ public class BoothDataProvider {
     public Booth getBoothByID(String id) {
         return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_booth_by_id)
                 .addStringParam(":id", id)
-                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)), null);
+                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1)), null);
     }
 
     /**
@@ -32,7 +32,7 @@ public class BoothDataProvider {
     public Booth getBoothByForeignID(String foreignID) {
         return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_booth_by_foreignid)
                 .addStringParam(":foreignid", foreignID)
-                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)), null);
+                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1)), null);
     }
 
     /**
@@ -41,6 +41,6 @@ public class BoothDataProvider {
     public Booth getBoothByExhibitorID(String exhibitorID) {
         return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_booth_by_exhibitor_id)
                 .addStringParam(":exhibitor", exhibitorID)
-                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)), null);
+                .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1)), null);
     }
 }

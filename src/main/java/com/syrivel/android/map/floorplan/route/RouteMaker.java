@@ -135,17 +135,6 @@ public class RouteMaker {
         return paths;
     }
 
-    /**
-     * The floors the route passes, in walking order.
-     */
-    public List<String> getFloorIds() {
-        List<String> floorIds = new ArrayList<>();
-        for (Leg leg : legs) {
-            floorIds.add(leg.floorId);
-        }
-        return floorIds;
-    }
-
     private static class Leg {
         final String floorId;
         final List<PointF> points;

@@ -45,10 +45,6 @@ public class LatticePointNodeProvider implements LatticePointSerializer, AStarNo
         return this;
     }
 
-    public int getNodeCount() {
-        return x.length;
-    }
-
     @Override
     public float getNodeX(short nodeOID) {
         return x[nodeOID];

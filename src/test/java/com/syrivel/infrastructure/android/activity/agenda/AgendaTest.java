@@ -127,23 +127,30 @@ public class AgendaTest {
         return shadowOf(context).getNextStartedActivity();
     }
 
+    private int broadcasts() {
+        return shadowOf(context).getBroadcastIntents().size();
+    }
+
     /**
-     * The screen of the navigation broadcast last sent (the receiver itself starts the start chain
-     * first in a test).
+     * The screen of the page navigation broadcast since the count given (in a test the receiver
+     * itself starts the start chain first), else the screen started.
      */
-    private Intent lastNavigation() {
+    private Intent openedSince(int broadcasts) {
         idle();
-        shadowOf(context).clearNextStartedActivities();
         List<Intent> sent = shadowOf(context).getBroadcastIntents();
-        return navigate(sent.get(sent.size() - 1));
+        for (Intent navigation : sent.subList(broadcasts, sent.size())) {
+            if (NavigationIntentFactory.GO_TO.equals(navigation.getAction())) {
+                shadowOf(context).clearNextStartedActivities();
+                return navigate(navigation);
+            }
+        }
+        return shadowOf(context).getNextStartedActivity();
     }
 
     private Intent send(String smartAction) {
+        int before = broadcasts();
         context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent(smartAction, context));
-        idle();
-        List<Intent> sent = shadowOf(context).getBroadcastIntents();
-        return NavigationIntentFactory.GO_TO.equals(sent.get(sent.size() - 1).getAction())
-                ? lastNavigation() : shadowOf(context).getNextStartedActivity();
+        return openedSince(before);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -214,8 +221,9 @@ public class AgendaTest {
         assertEquals(List.of("Opening keynote\nHall A", "Pending: Blue Harbor Foods"), shown);
 
         // an appointment of its own, from the options menu, at noon of the day shown
+        int before = broadcasts();
         shadowOf(agenda).clickMenuItem(R.id.menuAddOther);
-        AddCustomAppointmentActivity form = open(AddCustomAppointmentActivity.class, lastNavigation());
+        AddCustomAppointmentActivity form = open(AddCustomAppointmentActivity.class, openedSince(before));
         ((EditText) form.findViewById(R.id.agenda_form_description)).setText("Lunch");
         save(form);
         assertEquals(List.of("SESSION 1 Opening keynote", "MEETING 2 Pending: Blue Harbor Foods", "OTHER null Lunch"), day("2030-06-12"));
@@ -271,7 +279,7 @@ public class AgendaTest {
     @Test
     public void meetingAndCallbackRequestsKeepTheirStatusAndEarlierCallbacksAreShown() {
         save(open(AddRequestAppointment.class, send("requestappointment/2")));
-        assertEquals("Your request is sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("☺ Your request is sent", ShadowToast.getTextOfLatestToast());
         Appointment meeting = requests(2).get(0);
         assertEquals(2, meeting.getRequestStatus());
         assertTrue(meeting.getDescription(), meeting.getDescription().startsWith("Meeting requested on "));
@@ -297,12 +305,14 @@ public class AgendaTest {
         assertEquals("Acme Robotics", text(view, R.id.textViewAppointmentSubject));
         assertEquals("A10", text(view, R.id.textViewAppointmentLocation));
 
+        int before = broadcasts();
         shadowOf(view).clickMenuItem(R.id.action_bar_view_exhibitor);
-        Intent target = lastNavigation();
+        Intent target = openedSince(before);
         assertEquals("exhibitordetail", target.getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
+        before = broadcasts();
         shadowOf(view).clickMenuItem(R.id.action_bar_edit_appointment);
-        EditAppointmentActivity edit = open(EditAppointmentActivity.class, lastNavigation());
+        EditAppointmentActivity edit = open(EditAppointmentActivity.class, openedSince(before));
         ((EditText) edit.findViewById(R.id.agenda_form_description)).setText("Demo at Acme Robotics");
         save(edit);
         assertEquals(List.of("EXHIBITOR 1 Demo at Acme Robotics"), day("2030-06-14"));

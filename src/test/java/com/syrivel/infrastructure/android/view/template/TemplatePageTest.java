@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -88,7 +88,7 @@ public class TemplatePageTest {
 
     private static void await(BooleanSupplier done) {
         for (int wait = 0; wait < 250 && !done.getAsBoolean(); wait++) {
-            SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000L); // real time: the forms go to the backend on a worker thread
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
