@@ -6,6 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.syrivel.android.peoplefinder.activity.FetchPeopleFinderDataActivity;
+import com.syrivel.android.peoplefinder.receiver.ShareLocationBroadcastReceiver;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.ActivityIntentDelegator;
+import com.syrivel.infrastructure.android.broadcastreceiver.decorator.DecoratedIntentFactoryImpl;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.container.ContainerResources;
@@ -157,7 +161,11 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     @Override
     public SmartAction newRouteToSharedLocationAction(String locationParam) {
         String id = SmartActionURLParser.parseParametersPutStandardID(locationParam).get("id");
-        return new StartActivity(context -> MapIntentFactory.buildGoToMapIntent(context, Constants.EMPTY_STRING).putExtra("ROUTE_TO_SHARED_LOCATION", id));
+        // The shared location is fetched into the user data first when the device lacks it.
+        return new StartActivity(context -> new DecoratedIntentFactoryImpl(new ActivityIntentDelegator(
+                MapIntentFactory.buildGoToMapIntent(context, Constants.EMPTY_STRING).putExtra("ROUTE_TO_SHARED_LOCATION", id)))
+                .createActivityIntent(new Intent(context, FetchPeopleFinderDataActivity.class).putExtra(FetchPeopleFinderDataActivity.SHARE_LOCATION_ID_INTENT_KEY, id))
+                .getIntent());
     }
 
     @Override
@@ -267,7 +275,7 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     @Override
     public SmartAction newShareLocationAction(String sharedLocationId) {
-        return notAvailable(SmartActionType.SHARE_LOCATION);
+        return new GoTo(context -> new Intent(context, ShareLocationBroadcastReceiver.class).putExtra("TargetUserID", SmartActionURLParser.parseParametersPutStandardID(sharedLocationId).get("id")));
     }
 
     @Override

@@ -43,6 +43,7 @@ public class ShareLocationBroadcastReceiver extends BroadcastReceiver {
     private void shareUserLocation(final String targetUserID) {
         final Intent nativeIntent = new Intent(BROADCAST_ACTION);
         nativeIntent.putExtra("TargetUserID", targetUserID);
+        nativeIntent.setPackage(context.getPackageName());
         final BroadcastIntentDelegator serviceDecoratedIntent = new BroadcastIntentDelegator(nativeIntent);
 
         final Intent wrappedServiceIntent =

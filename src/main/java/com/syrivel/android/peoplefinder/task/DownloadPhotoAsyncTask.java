@@ -98,7 +98,7 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private void createFolder(final String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 }
