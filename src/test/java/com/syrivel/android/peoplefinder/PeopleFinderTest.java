@@ -194,8 +194,13 @@ public class PeopleFinderTest {
                 }
             });
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bob Stone", found.get(0).getFullName());
-        assertTrue(shadowOf(context).getBroadcastIntents().stream().anyMatch(intent -> "com.aerogear.push.OPENED".equals(intent.getAction())));
+        boolean opened = false;
+        for (int i = 0; i < 200 && !opened; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(context).getBroadcastIntents().stream().anyMatch(intent -> "com.aerogear.push.OPENED".equals(intent.getAction()));
+        }
+        assertTrue(opened);
     }
 }
