@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.SearchManager;
@@ -65,7 +66,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class ListsTest {
     public void openDemoEdition() throws Exception {
         WorkKeepingJobScheduler.reset();
         ListsEndpoint.reset();
-        forgetLogin();
+        LoginTest.forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(app, "demo", "master"));
         ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
     }
@@ -111,15 +111,10 @@ public class ListsTest {
         }
         CurrentUserPositionProvider.saveLiveMapPosition(null);
         ContainerCore.reset(app);
-        forgetLogin();
+        LoginTest.forgetLoginStateOfTheProcess();
         WorkKeepingJobScheduler.reset();
     }
 
-    private static void forgetLogin() throws Exception {
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-    }
 
     private void logIn(String user) {
         LoginDataProvider login = LoginService.createLoginDataProvider(app);
@@ -302,6 +297,7 @@ public class ListsTest {
         holder.itemView.findViewById(R.id.exhibitor_map_view_icon_1_off).performClick();
         waitFor(() -> row.isVisited());
         assertTrue(row.isVisited());
+        waitFor(() -> new FavoriteVisitableBoothDataProvider(app).isVisited(2));
         assertTrue(new FavoriteVisitableBoothDataProvider(app).isVisited(2));
     }
 
