@@ -144,7 +144,7 @@ public class LoginTest {
     /**
      * LoginService keeps the provider of the first isUserLogged for the process, with its context.
      */
-    private static void forgetLoginStateOfTheProcess() throws Exception {
+    public static void forgetLoginStateOfTheProcess() throws Exception {
         Field provider = LoginService.class.getDeclaredField("provider");
         provider.setAccessible(true);
         provider.set(null, null);

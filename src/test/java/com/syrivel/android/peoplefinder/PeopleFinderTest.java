@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -46,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ public class PeopleFinderTest {
     @Before
     public void openDemoEdition() throws Exception {
         PeopleFinderEndpoint.SHARED.clear();
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -88,14 +88,9 @@ public class PeopleFinderTest {
     @After
     public void closeEdition() throws Exception {
         ContainerCore.reset(context);
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
     }
 
-    private static void forgetLoginStateOfTheProcess() throws Exception {
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-    }
 
     private void shareWith(String user) {
         context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent("sharelocation/" + user, context));

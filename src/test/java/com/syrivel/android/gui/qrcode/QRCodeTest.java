@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class QRCodeTest {
 
     @Before
     public void openDemoEditionAndScanner() throws Exception {
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
         scanner = Robolectric.buildActivity(QRCodeActivity.class, new Intent(context, QRCodeActivity.class)
@@ -94,15 +94,10 @@ public class QRCodeTest {
     public void closeEdition() throws Exception {
         scanner.pause().stop().destroy();
         ContainerCore.reset(context);
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         ShadowToast.reset();
     }
 
-    private static void forgetLoginStateOfTheProcess() throws Exception {
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-    }
 
     private void logIn(String user, String backingType) {
         LoginDataProvider login = LoginService.createLoginDataProvider(context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -70,10 +71,7 @@ public class SettingsTest {
             categories.set(singleton.get(null), null);
         }
         singleton.set(null, null);
-        // LoginService keeps the provider of the first isUserLogged for the process (see LoginTest)
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
+        LoginTest.forgetLoginStateOfTheProcess();
     }
 
     private static PreferenceFragmentCompat screen(BaseSettingsActivity activity) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -129,7 +130,7 @@ public class UserDataTest {
         WorkKeepingJobScheduler.reset();
         UserDataEndpoint.ROWS.clear();
         VoteEndpoint.VOTES.clear();
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
         BaseEventBus.register(syncListener);
@@ -139,15 +140,10 @@ public class UserDataTest {
     public void closeEdition() throws Exception {
         BaseEventBus.unregister(syncListener);
         ContainerCore.reset(context);
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         WorkKeepingJobScheduler.reset();
     }
 
-    private static void forgetLoginStateOfTheProcess() throws Exception {
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-    }
 
     private void logIn(String user) {
         LoginDataProvider login = LoginService.createLoginDataProvider(context);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.syrivel.android.login.LoginTest;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -60,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AgendaTest {
 
     @Before
     public void openDemoEdition() throws Exception {
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
         ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
     }
@@ -100,14 +100,9 @@ public class AgendaTest {
     @After
     public void closeEdition() throws Exception {
         ContainerCore.reset(context);
-        forgetLoginStateOfTheProcess();
+        LoginTest.forgetLoginStateOfTheProcess();
     }
 
-    private static void forgetLoginStateOfTheProcess() throws Exception {
-        Field provider = LoginService.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-    }
 
     private static Date date(String local) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(local);
