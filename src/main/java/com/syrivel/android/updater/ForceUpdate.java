@@ -91,8 +91,10 @@ public class ForceUpdate implements IForceUpdate {
                 case UPDATE_MESSAGE:
                     // The dialog may already be gone: 'End Messages' may be sent in an asynchronous way by the
                     // 'ForceUpdate' thread and can be handled prior to completion of 'Update Messages'.
-                    if (progressDialog != null && !TextUtils.isEmpty(messageText))
-                        progressDialog.setMessage(messageText);
+                    // Read once: the worker thread may clear the field between the check and the call.
+                    ProgressDialog dialog = progressDialog;
+                    if (dialog != null && !TextUtils.isEmpty(messageText))
+                        dialog.setMessage(messageText);
                     break;
             }
         }
