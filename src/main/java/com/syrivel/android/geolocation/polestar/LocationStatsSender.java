@@ -62,11 +62,11 @@ public class LocationStatsSender {
     private void sendPositionStats(Context context, Location location, EventStatType eventStatType) {
 
         String updateLocationParametersJsonFormat = "{" +
-                "latitude" + ": " + location.getLatitude() + "," +
-                "longitude" + ": " + location.getLongitude() + "," +
-                "altitude" + ": " + location.getAltitude() + "," +
-                "bearing" + ": " + location.getBearing() + "," +
-                "accuracy" + ": " + location.getAccuracy() +
+                "\"latitude\"" + ": " + location.getLatitude() + "," +
+                "\"longitude\"" + ": " + location.getLongitude() + "," +
+                "\"altitude\"" + ": " + location.getAltitude() + "," +
+                "\"bearing\"" + ": " + location.getBearing() + "," +
+                "\"accuracy\"" + ": " + location.getAccuracy() +
                 "}";
 
         StatisticSender.sendFromCurrentPage(context, eventStatType, updateLocationParametersJsonFormat);

@@ -1,7 +1,11 @@
 package com.syrivel.domain.map.coordinate;
 
+import android.text.TextUtils;
+
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.domain.Constants;
+
+import java.util.Objects;
 
 /**
  * A named point of a floor plan (floor plan units); the foreign id is the booth or geozone there,
@@ -48,6 +52,13 @@ public class MapPosition {
         return newPosition(position.getX(), position.getY(), position.getFloorplan(), position.getPositionName(), position.getForeignID());
     }
 
+    /**
+     * The position under another name (the user's position named "my position").
+     */
+    public static MapPosition newPosition(GeolocationPosition position, String positionName) {
+        return newPosition(position.getX(), position.getY(), position.getFloorplan(), positionName, position.getForeignID());
+    }
+
     public float getX() {
         return x;
     }
@@ -73,5 +84,25 @@ public class MapPosition {
      */
     public boolean notEquals(MapPosition other) {
         return x != other.x || y != other.y || !floorplanName.equals(other.floorplanName);
+    }
+
+    /**
+     * Same place (see notEquals).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MapPosition && !notEquals((MapPosition) other);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * Float.floatToIntBits(x) + Float.floatToIntBits(y)) + Objects.hashCode(floorplanName);
+    }
+
+    /**
+     * A route can be made from the other position to this one: both are on a floor plan.
+     */
+    public boolean isReachableFrom(MapPosition other) {
+        return !TextUtils.isEmpty(floorplanName) && !TextUtils.isEmpty(other.floorplanName);
     }
 }

@@ -12,4 +12,14 @@ public class PointF {
         this.x = x;
         this.y = y;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PointF && x == ((PointF) other).x && y == ((PointF) other).y;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Float.floatToIntBits(x) + Float.floatToIntBits(y);
+    }
 }

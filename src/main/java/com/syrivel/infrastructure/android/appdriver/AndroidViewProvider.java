@@ -37,6 +37,7 @@ import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteToolbarVi
 import com.syrivel.infrastructure.android.view.MyScoreView;
 import com.syrivel.infrastructure.android.view.list.ListItemView;
 import com.syrivel.infrastructure.android.view.list.CustomListView;
+import com.syrivel.infrastructure.android.view.map.MapViewLayout;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.plist.XMLNode;
@@ -253,7 +254,10 @@ public class AndroidViewProvider implements IViewProvider<View> {
 
     @Override
     public IView<View> buildMapView(XMLNode node) {
-        return buildUnknownView(node);
+        MapViewLayout map = new MapViewLayout(activity, node.getAttribute("mapForeignId"));
+        map.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        map.setMinimumHeight(DensityUtils.getPxFromDp(activity, 320));
+        return new AndroidView(map);
     }
 
     @Override

@@ -7,10 +7,27 @@ import com.syrivel.android.R;
 import com.syrivel.domain.entity.Exhibitor;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
+import java.util.List;
+
 /**
  * The show's exhibitors, as the agenda reads them.
  */
 public class ExhibitorDataProvider {
+
+    private final Context context;
+
+    public ExhibitorDataProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The exhibitors of a booth (by the booth's foreign id), by name.
+     */
+    public List<Exhibitor> getExhibitorsInBoothID(String boothForeignID) {
+        return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_exhibitors_by_booth_foreignid)
+                .addStringParam(":foreignid", boothForeignID)
+                .list(cursor -> new Exhibitor(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+    }
 
     /**
      * Null when there is no such exhibitor.

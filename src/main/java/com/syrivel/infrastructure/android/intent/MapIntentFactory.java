@@ -3,6 +3,7 @@ package com.syrivel.infrastructure.android.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syrivel.android.R;
 import com.syrivel.android.map.FloorPlanActivity;
 
 /**
@@ -19,5 +20,12 @@ public class MapIntentFactory {
         return new Intent(context, FloorPlanActivity.class)
                 .putExtra("FLOORPLAN_NAME", floorPlanId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * The broadcast of the app's navigation that opens the page listing the maps (one per hall).
+     */
+    public static Intent buildGoToMapListBroadcastIntent(Context context) {
+        return NavigationIntentFactory.buildGoToPageAndTabIntent(context, context.getString(R.string.map_list_page_id), null, null);
     }
 }

@@ -2,6 +2,7 @@ package com.syrivel.android.map.floorplan.route;
 
 import com.syrivel.android.map.floorplan.FloorElement;
 import com.syrivel.android.map.renderer.providers.FloorPlanProvider;
+import com.syrivel.domain.map.route.FloorplanPath;
 import com.syrivel.domain.map.route.astar.AStarResolver;
 import com.syrivel.domain.map.route.astar.AStarUtil;
 import com.syrivel.domain.map.route.astar.FloorplanLinkerNodeProvider;
@@ -108,6 +109,20 @@ public class RouteMaker {
             length += AStarUtil.resolveDistanceBetweenPoints(points.get(i - 1).x, points.get(i - 1).y, points.get(i).x, points.get(i).y);
         }
         return length;
+    }
+
+    /**
+     * The route's polylines in walking order: a path that ends where the route changes floor ends
+     * WARP_NEXT, the path on the next floor starts WARP_PREVIEW.
+     */
+    public List<FloorplanPath> getFloorplanPaths() {
+        List<FloorplanPath> paths = new ArrayList<>();
+        for (int i = 0; i < legs.size(); i++) {
+            paths.add(new FloorplanPath(legs.get(i).floorId, legs.get(i).points,
+                    i == 0 ? FloorplanPath.WayFindingPathPointType.LOCATION : FloorplanPath.WayFindingPathPointType.WARP_PREVIEW,
+                    i == legs.size() - 1 ? FloorplanPath.WayFindingPathPointType.LOCATION : FloorplanPath.WayFindingPathPointType.WARP_NEXT));
+        }
+        return paths;
     }
 
     public boolean isEmpty() {

@@ -24,7 +24,7 @@ public class LiveTilesView extends GridView implements IView<View> {
         String columns = node.getAttribute("columns");
         setNumColumns(columns == null ? 2 : Integer.parseInt(columns));
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        TileViewAdapter adapter = new TileViewAdapter(TileFactory.newTiles(node));
+        TileViewAdapter adapter = new TileViewAdapter(TileFactory.newTiles(context, node));
         setAdapter(adapter);
         setOnItemClickListener((parent, view, position, id) ->
                 context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent(adapter.getItem(position).getAction(), context)));

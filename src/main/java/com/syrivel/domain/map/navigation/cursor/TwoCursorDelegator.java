@@ -36,11 +36,11 @@ public class TwoCursorDelegator implements LocationCursor {
     @Override
     public boolean moveNext() {
         boolean successful = currentCursor.moveNext();
-        // Running off the end of cursor1 continues at the start of cursor2; running off the end of
-        // cursor2 just reports false.
-        if (!successful && currentCursor == cursor1) {
+        // Running off the end of cursor1 continues at the start of cursor2, if it has any; running
+        // off the end of cursor2 just reports false.
+        if (!successful && currentCursor == cursor1 && cursor2.moveFirst()) {
             currentCursor = cursor2;
-            successful = currentCursor.moveFirst();
+            successful = true;
         }
         return successful;
     }

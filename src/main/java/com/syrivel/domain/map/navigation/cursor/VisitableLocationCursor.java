@@ -79,9 +79,10 @@ public class VisitableLocationCursor implements LocationCursor {
     @Override
     public void deserialize(SerializeStream stream) {
         int index = stream.readInt();
-        // Replays index + 1 moveNext calls from the current position, which also refills the
-        // buffer from the provider. For example, a stored 2 gives three calls.
-        for (int i = 0; i <= index; ++i) {
+        // Replays index moveNext calls from the first location, which also refills the buffer
+        // from the provider. For example, a stored 2 gives two calls.
+        moveFirst();
+        for (int i = 0; i < index; ++i) {
             moveNext();
         }
     }

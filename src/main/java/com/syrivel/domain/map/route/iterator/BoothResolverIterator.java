@@ -27,7 +27,7 @@ public class BoothResolverIterator implements SerializableIterator<VisitableBoot
      */
     private List<VisitableBooth> candidatesBooth;
     /**
-     * Foreign IDs in the order next() returned them; serialize() drains this queue.
+     * Foreign IDs in the order next() returned them; serialize() writes them.
      */
     private Queue<String> boothOrder;
     /**
@@ -140,12 +140,12 @@ public class BoothResolverIterator implements SerializableIterator<VisitableBoot
 
     @Override
     public void serialize(SerializeStream stream) {
-        // Writes the count and then each ID. poll() empties boothOrder, so a second call writes a
-        // count of zero.
+        // Writes the count and then each ID. boothOrder is kept, so a later call (the screen is
+        // saved again) writes the whole order again.
         stream.writeInt(boothOrder.size());
 
-        while( !boothOrder.isEmpty() ){
-            stream.writeString(boothOrder.poll());
+        for( String boothID : boothOrder ){
+            stream.writeString(boothID);
         }
     }
 

@@ -130,9 +130,21 @@ public class LocationSearchActivity extends AppCompatActivity {
 					}
 					myIntent.putExtras(bundle);
 				}
-				startActivity(myIntent);
+				startActivityForResult(myIntent, ResultCodeType.WAY_FINDING_TYPE.ordinal());
 			}
 		});
+	}
+
+	/**
+	 * The route chosen in wayfinding goes back to the map as this screen's result.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ResultCodeType.WAY_FINDING_TYPE.ordinal() && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	private Intent newLocationIntent(String location, String code) {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationChanged;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
@@ -216,11 +217,13 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
     @Override
     protected void onResume() {
         super.onResume();
+        BaseEventBus.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        BaseEventBus.unregister(this);
     }
 
     private void setMyCurrentPositionListener() {
@@ -326,12 +329,12 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
     @Override
     public String getEndBoothBoxText() {
-        return destinationLocation.getText();
+        return destinationLocation.getText().toString();
     }
 
     @Override
     public String getStartBoothBoxText() {
-        return originLocation.getText();
+        return originLocation.getText().toString();
     }
 
     @Override

@@ -6,4 +6,8 @@ public class OnLocateMeStatusChangedEvent {
     public OnLocateMeStatusChangedEvent(boolean followMapMarker) {
         this.followMapMarker = followMapMarker;
     }
+
+    public boolean isFollowMapMarker() {
+        return followMapMarker;
+    }
 }

@@ -71,12 +71,12 @@ public class AndroidMapDialogBuilder implements MapDialogBuilder {
 
     @Override
     public Dialog createLayerSelectionDialog() {
-        // A layer starts visible only if its type ID is in the stored filter list, so an empty
-        // stored list leaves every layer hidden.
+        // The stored filter list holds the type IDs of the hidden layers, so on first run (empty
+        // list) every layer is visible.
         List<Layer> layers = metaPointService.buildMetaPointsLayersList();
-        Short[] storedVisible = ContainerPreferencesKt.getStoreLayersFilterID(context);
+        Short[] storedHidden = ContainerPreferencesKt.getStoreLayersFilterID(context);
         for (Layer layer : layers) {
-            layer.setVisible(ArrayUtils.contains(storedVisible, Short.valueOf(layer.getTypeID())));
+            layer.setVisible(!ArrayUtils.contains(storedHidden, Short.valueOf(layer.getTypeID())));
         }
 
         return new LayerSelectionDialog(eventBus, eventFactory, context, layers, new LayersListView.LayersChangedListener() {
@@ -92,10 +92,10 @@ public class AndroidMapDialogBuilder implements MapDialogBuilder {
                 }
                 eventBus.push(evt);
 
-                // The stored list is re-read on every change instead of reusing storedVisible, so
+                // The stored list is re-read on every change instead of reusing storedHidden, so
                 // successive toggles in one dialog build on each other.
                 List layersFilterID = new ArrayList<>(Arrays.asList(ContainerPreferencesKt.getStoreLayersFilterID(context)));
-                if (!layer.isVisible()) {
+                if (layer.isVisible()) {
                     // The boxed Short selects List.remove(Object), so the ID itself is removed
                     // rather than the element at that index.
                     layersFilterID.remove(Short.valueOf(layer.getTypeID()));

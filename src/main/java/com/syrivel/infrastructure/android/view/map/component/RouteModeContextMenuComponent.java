@@ -101,6 +101,8 @@ public class RouteModeContextMenuComponent implements GeozoneClickedListener
 			@Override
 			public void onItemClick()
 			{
+				inverseBoothVisitedState(exhibitor);
+				locationDrawer.refresh();
 			}
 		};
 		contextMenu.executeCommand(boothContextMenuCommandFactory.newAttachHandlerToSetAsVisitedButtonCmd(setAsVisitedClickHandler));
@@ -124,7 +126,6 @@ public class RouteModeContextMenuComponent implements GeozoneClickedListener
 		return contextMenu;
 	}
 
-	@SuppressWarnings("unused")
 	private void inverseBoothVisitedState(Exhibitor exhibitor)
 	{
 		VisitableBoothDataProvider visitableBoothProvider = this.mapService.getProviderFactory().createVisitableBoothProvider();

@@ -1,0 +1,6 @@
+package com.syrivel.domain.map.dialog;
+
+public interface Dialog {
+
+    void show();
+}
