@@ -144,6 +144,16 @@ public class LoginTest {
     /**
      * LoginService keeps the provider of the first isUserLogged for the process, with its context.
      */
+    /** A valid login of user, as the end of the OAuth flow stores it (no backend call). */
+    public static LoginDataProvider logIn(Context context, String user) {
+        LoginDataProvider login = LoginService.createLoginDataProvider(context);
+        login.storeUserId(user);
+        login.storeToken("token-" + user);
+        login.storeCredentialState("VALID_CREDENTIAL");
+        login.markAsLogged();
+        return login;
+    }
+
     public static void forgetLoginStateOfTheProcess() throws Exception {
         Field provider = LoginService.class.getDeclaredField("provider");
         provider.setAccessible(true);

@@ -14,12 +14,10 @@ import android.provider.Settings;
 
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
-import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.peoplefinder.activity.FetchPeopleFinderDataActivity;
 import com.syrivel.android.peoplefinder.dataprovider.UserDataReader;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
-import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
 import com.syrivel.atouch.plugin.pushnotification.Client;
@@ -107,11 +105,7 @@ public class PeopleFinderTest {
 
     @Test
     public void myLocationIsSharedWithTheContactOnceLoggedAndLocated() throws Exception {
-        LoginDataProvider login = LoginService.createLoginDataProvider(context);
-        login.storeUserId("ana");
-        login.storeToken("token-ana");
-        login.storeCredentialState("VALID_CREDENTIAL");
-        login.markAsLogged();
+        LoginTest.logIn(context, "ana");
 
         shareWith("42");
         Intent locationRequest = shadowOf(context).getNextStartedActivity();

@@ -27,8 +27,6 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
-import com.syrivel.android.core.service.user.authentication.LoginService;
-import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
@@ -100,12 +98,7 @@ public class QRCodeTest {
 
 
     private void logIn(String user, String backingType) {
-        LoginDataProvider login = LoginService.createLoginDataProvider(context);
-        login.storeUserId(user);
-        login.storeToken("token-" + user);
-        login.storeCredentialState("VALID_CREDENTIAL");
-        login.storeUserBackingType(backingType);
-        login.markAsLogged();
+        LoginTest.logIn(context, user).storeUserBackingType(backingType);
     }
 
     private QRCodeState.State handle(String code) {

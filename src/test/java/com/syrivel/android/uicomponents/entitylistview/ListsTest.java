@@ -26,8 +26,6 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.db.SQLiteTransaction;
-import com.syrivel.android.core.service.user.authentication.LoginService;
-import com.syrivel.android.login.LoginTest;
 import com.syrivel.android.uicomponents.entitylistview.filter.FilterListAdapter;
 import com.syrivel.android.uicomponents.entitylistview.items.AbstractEntity;
 import com.syrivel.android.uicomponents.entitylistview.items.AbstractRecyclerViewAdapter;
@@ -36,7 +34,6 @@ import com.syrivel.android.uicomponents.entitylistview.items.ExhibitorShortlist;
 import com.syrivel.android.uicomponents.entitylistview.items.RecyclerViewAdapterInterface;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
-import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.service.DataAggregateService;
 import com.syrivel.atouch.infrastructure.android.service.UserDataTest.WorkKeepingJobScheduler;
@@ -115,14 +112,6 @@ public class ListsTest {
         WorkKeepingJobScheduler.reset();
     }
 
-
-    private void logIn(String user) {
-        LoginDataProvider login = LoginService.createLoginDataProvider(app);
-        login.storeUserId(user);
-        login.storeToken("token-" + user);
-        login.storeCredentialState("VALID_CREDENTIAL");
-        login.markAsLogged();
-    }
 
     private PageFragmentActivity open(String page) {
         new ConsumerDecoratedIntent(NavigationIntentFactory.buildGoToPageIntent(app, page)).processIntent(app);
@@ -203,7 +192,7 @@ public class ListsTest {
 
     @Test
     public void dateTabsShowTheDaysSessionsWhoseAgendaIconAddsTheSessionAfterLogin() {
-        logIn("101");
+        LoginTest.logIn(app, "101");
         PageFragmentActivity page = open("sessions");
         ViewPager pager = page.findViewById(R.id.contextualTabBarSearch_viewPager);
         assertEquals("Wed, Jun 12", pager.getAdapter().getPageTitle(0).toString());
@@ -241,7 +230,7 @@ public class ListsTest {
 
     @Test
     public void myScoreCountsTheVisitedBoothsAndShowsTheRankFromTheBackend() {
-        logIn("202");
+        LoginTest.logIn(app, "202");
         new FavoriteVisitableBoothDataProvider(app).markExhibitorAsVisited(1);
         PageFragmentActivity page = open("leaderboard");
         assertEquals("10", ((TextView) page.findViewById(R.id.myscore_points_value)).getText().toString());
@@ -252,7 +241,7 @@ public class ListsTest {
 
     @Test
     public void listRowsAndSearchResultsShowTheirCounts() {
-        logIn("101");
+        LoginTest.logIn(app, "101");
         PageFragmentActivity page = open("leaderboard");
         int sessions = SQLiteQueryFactory.buildShowDataQuery(app, "SELECT COUNT(*) FROM session").execForInt();
         waitFor(() -> rowTexts(page).contains("Messages (2)"));
@@ -281,7 +270,7 @@ public class ListsTest {
 
     @Test
     public void theVisitedMarkOfAnExhibitorRowSwitchesAfterLogin() throws Exception {
-        logIn("101");
+        LoginTest.logIn(app, "101");
         ExhibitorMapViewAdapter adapter = new ExhibitorMapViewAdapter(app,
                 new XMLNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("item")));
         ExhibitorShortlist row = new ExhibitorShortlist();
@@ -303,7 +292,7 @@ public class ListsTest {
 
     @Test
     public void favouriteExhibitorsComeNearestBoothFirstWithTheirDistanceFromTheUser() {
-        logIn("101");
+        LoginTest.logIn(app, "101");
         FavoriteAndVisitedStrategy exhibitors = new FavoriteAndVisitedStrategy(TargetType.EXHIBITOR);
         exhibitors.shortList(app, "1");
         exhibitors.shortList(app, "4");

@@ -27,9 +27,7 @@ import com.squareup.otto.Subscribe;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
-import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.gui.NoteActivity;
-import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnUserDataSyncFinishedEvent;
@@ -145,14 +143,6 @@ public class UserDataTest {
     }
 
 
-    private void logIn(String user) {
-        LoginDataProvider login = LoginService.createLoginDataProvider(context);
-        login.storeUserId(user);
-        login.storeToken("token-" + user);
-        login.storeCredentialState("VALID_CREDENTIAL");
-        login.markAsLogged();
-    }
-
     private void send(String smartAction) {
         context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent(smartAction, context));
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,7 +201,7 @@ public class UserDataTest {
 
     @Test
     public void smartActionsFavouriteEveryKindOfTargetAndMarkExhibitorsVisited() {
-        logIn("101");
+        LoginTest.logIn(context, "101");
         FavoriteAndVisitedStrategy exhibitors = new FavoriteAndVisitedStrategy(TargetType.EXHIBITOR);
         send("shortlistexhibitor/1");
         assertTrue(exhibitors.isShortlisted(context, "1"));
@@ -242,7 +232,7 @@ public class UserDataTest {
 
     @Test
     public void theFavouriteToolbarOfAnExhibitorPageMarksItFavouriteAndVisited() {
-        logIn("101");
+        LoginTest.logIn(context, "101");
         Intent page = new Intent(context, PageFragmentActivity.class)
                 .putExtra(NavigationIntentFactory.PAGE_KEY, "exhibitorfavourite").putExtra("targetParameterValue", "2");
         List<CheckBox> boxes = new ArrayList<>();
@@ -268,7 +258,7 @@ public class UserDataTest {
 
     @Test
     public void aVoteIsCountedOnceByTheBackendAndARefusedOneIsNotKept() throws Exception {
-        logIn("101");
+        LoginTest.logIn(context, "101");
         send("addexhibitorvote/1");
         waitForToast("Thank you for your vote");
         assertTrue(VoteEndpoint.VOTES.contains("demo/EXHIBITOR/1/101"));
@@ -292,7 +282,7 @@ public class UserDataTest {
 
     @Test
     public void theShortlistIsExportedAsTextThroughTheEditionsTemplate() {
-        logIn("101");
+        LoginTest.logIn(context, "101");
         send("shortlistexhibitor/1");
         send("shortlistproduct/2");
 
@@ -313,7 +303,7 @@ public class UserDataTest {
         runSyncs();
         assertEquals(List.of(false, true), syncs);
 
-        logIn("101");
+        LoginTest.logIn(context, "101");
         UserNote note = new UserNote();
         note.setTargetType(TargetType.EXHIBITOR);
         note.setTargetID(1);

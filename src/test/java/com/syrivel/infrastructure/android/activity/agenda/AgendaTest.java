@@ -29,9 +29,7 @@ import com.android.providers.calendar.CalendarProvider2;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
-import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.gui.LocationSelectionActivity;
-import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.Appointment.AgendaAppointmentType;
@@ -350,11 +348,7 @@ public class AgendaTest {
 
     @Test
     public void theAgendaIsExportedToTheDeviceCalendarAfterTheLoginResolvingConflicts() throws Exception {
-        LoginDataProvider login = LoginService.createLoginDataProvider(context);
-        login.storeUserId("101");
-        login.storeToken("token-101");
-        login.storeCredentialState("VALID_CREDENTIAL");
-        login.markAsLogged();
+        LoginTest.logIn(context, "101");
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
         add(AgendaAppointmentType.SESSION, 1, "Opening keynote", "Hall A", "2030-06-12 09:30", "2030-06-12 10:30", 0);
