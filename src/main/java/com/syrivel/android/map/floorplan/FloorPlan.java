@@ -2,6 +2,7 @@ package com.syrivel.android.map.floorplan;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.syrivel.domain.map.route.astar.LatticePointNodeProvider;
+import com.syrivel.domain.map.utils.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,16 @@ public class FloorPlan {
          */
         public LatLng fromWeirdUnits(float x, float y) {
             return new LatLng(latOffset + latX * x + latY * y, lonOffset + lonX * x + lonY * y);
+        }
+
+        /**
+         * Latitude / longitude to floor plan units (the georeference solved for x, y).
+         */
+        public PointF toWeirdUnits(double latitude, double longitude) {
+            double lat = latitude - latOffset;
+            double lon = longitude - lonOffset;
+            double determinant = latX * lonY - latY * lonX;
+            return new PointF((float) ((lat * lonY - latY * lon) / determinant), (float) ((latX * lon - lat * lonX) / determinant));
         }
     }
 }
