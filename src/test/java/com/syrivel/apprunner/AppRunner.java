@@ -8,11 +8,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -28,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +54,8 @@ import java.util.Map;
  * The app's host: starts the app in Robolectric at its launcher activity, with the stub backend
  * running, and walks it as a user would. It follows every activity the app starts by its own
  * intents (handing results back to the activity that asked for them), prints each screen (activity,
- * title, texts and controls), saves it as a PNG when -Dscreens names a folder, and taps the visible
- * texts given in -Dtaps in turn:
+ * title, texts and controls), saves it as a PNG when -Dscreens names a folder, and runs the steps
+ * given in -Dtaps in turn (taps on visible texts, typing, links: see the README):
  * <pre>
  * mvn -B test -Dtest=AppRunner -Dtaps="Continue|Demo Expo|Download" -Dscreens=target/screens
  * </pre>
@@ -54,6 +63,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkKeepingJobScheduler.class)
 public class AppRunner {
 
     @Test
@@ -62,9 +72,13 @@ public class AppRunner {
         try {
             Walk walk = new Walk(System.getProperty("screens"));
             walk.launch();
-            for (String text : System.getProperty("taps", "").split("\\|")) {
-                if (!text.trim().isEmpty()) {
-                    walk.tap(text.trim());
+            for (String step : System.getProperty("taps", "").split("\\|")) {
+                if (step.trim().matches("[a-z]+://.*")) {
+                    walk.openLink(step.trim());
+                } else if (step.contains("=")) {
+                    walk.type(step.substring(0, step.indexOf('=')).trim(), step.substring(step.indexOf('=') + 1));
+                } else if (!step.trim().isEmpty()) {
+                    walk.tap(step.trim());
                 }
             }
         } finally {
@@ -81,6 +95,7 @@ public class AppRunner {
         private final String screensFolder;
         private Activity first;
         private String lastShown = "";
+        private int toasts;
 
         private static class Screen {
             ActivityController<? extends Activity> controller;
@@ -102,19 +117,59 @@ public class AppRunner {
         }
 
         /**
-         * Taps the control showing text (waiting up to 20 s for it to appear), then follows the app.
+         * Taps the control showing text, then follows the app.
          */
         public Activity tap(String text) throws Exception {
-            View view;
-            for (long end = System.currentTimeMillis() + 20000; (view = find(text)) == null; follow()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("No \"" + text + "\" on " + describe());
-                }
-            }
+            View view = waitFor(text, View.class);
             System.out.println("> tap \"" + text + "\"");
             click(view);
             follow();
             return top();
+        }
+
+        /**
+         * Opens a link from outside the app (an invitation in a mail, say), as the device does.
+         */
+        public Activity openLink(String url) throws Exception {
+            System.out.println("> open " + url);
+            open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+            follow();
+            return top();
+        }
+
+        /**
+         * Sets the shown field whose hint (or text) is hint to value, then follows the app.
+         */
+        public Activity type(String hint, String value) throws Exception {
+            TextView field = (TextView) waitFor(hint, EditText.class);
+            System.out.println("> type \"" + value + "\" in \"" + hint + "\"");
+            field.requestFocus();
+            field.setText(value);
+            follow();
+            return top();
+        }
+
+        /**
+         * The shown view of the type showing text, scrolling the shown lists on to rows below the
+         * screen, and waiting up to 20 s for it to appear.
+         */
+        private View waitFor(String text, Class<? extends View> type) throws Exception {
+            View view;
+            for (long end = System.currentTimeMillis() + 20000; (view = find(text, type)) == null; ) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("No \"" + text + "\" on " + describe());
+                }
+                boolean scrolled = false;
+                for (View root : roots()) {
+                    scrolled |= scrollLists(root);
+                }
+                if (scrolled) {
+                    shadowMainLooper().idleFor(Duration.ofMillis(100));
+                } else {
+                    follow();
+                }
+            }
+            return view;
         }
 
         /**
@@ -162,12 +217,13 @@ public class AppRunner {
         private void follow() throws Exception {
             // quiet: 1.5 s (real time) with nothing due soon on the main looper, for background work
             for (int quiet = 0, still = 0, round = 0; quiet < 75 && round < 1500; round++) {
-                long next = shadowMainLooper().getNextScheduledTaskTime().toMillis();
+                long next = nextTaskTime();
                 boolean busy = !shadowMainLooper().isIdle() || next > 0 && next - SystemClock.uptimeMillis() < 5000
                         || appWorksInBackground();
                 shadowMainLooper().idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
-                boolean changed = openStarted() | closeFinished();
+                boolean changed = openStarted() | closeFinished()
+                        | !WorkKeepingJobScheduler.runWork().isEmpty() | WorkKeepingJobScheduler.runDueJobs();
                 still = changed ? 0 : still + 1;
                 if (still == 10) {
                     savePng();
@@ -177,7 +233,28 @@ public class AppRunner {
             show();
         }
 
+        /**
+         * When the main looper's next task is due, leaving out a text cursor's blink (not the app's
+         * work: a shown field would keep the walk busy); 0 when none is.
+         */
+        private static long nextTaskTime() {
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            synchronized (queue) {
+                for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null;
+                     message = ReflectionHelpers.getField(message, "next")) {
+                    if (message.getCallback() == null || !message.getCallback().getClass().getName().equals("android.widget.Editor$Blink")) {
+                        return message.getWhen();
+                    }
+                }
+            }
+            return 0;
+        }
+
         private void show() throws IOException {
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
             String shown = describe();
             if (!shown.equals(lastShown)) {
                 System.out.print(shown);
@@ -219,8 +296,15 @@ public class AppRunner {
             if (screen.parent != null && !screen.parent.stopped) {
                 screen.parent.controller.pause();
             }
-            screen.controller = Robolectric.buildActivity(type, intent).setup();
-            if (screen.parent != null && !screen.parent.stopped) {
+            // a copy, as Android hands the activity: Robolectric addresses it to the activity, and the
+            // intent as started stays the key of its result
+            screen.controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
+            // as Android does: the screen below stays visible (only paused) under a see-through one
+            TypedArray window = screen.controller.get().getTheme().obtainStyledAttributes(
+                    new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+            boolean seeThrough = window.getBoolean(0, false) || window.getBoolean(1, false);
+            window.recycle();
+            if (screen.parent != null && !screen.parent.stopped && !seeThrough) {
                 screen.parent.controller.stop();
                 screen.parent.stopped = true;
             }
@@ -246,9 +330,9 @@ public class AppRunner {
                 if (!screen.stopped) {
                     screen.controller.pause();
                 }
-                // as Android does: the screen below restarts, gets the result, resumes; then this one stops
-                Screen below = i == stack.size() && i > 0 && stack.get(i - 1).stopped ? stack.get(i - 1) : null;
-                if (below != null) {
+                // as Android does: the screen below restarts (when stopped), gets the result, resumes; then this one stops
+                Screen below = i == stack.size() && i > 0 ? stack.get(i - 1) : null;
+                if (below != null && below.stopped) {
                     below.controller.restart();
                     below.stopped = false;
                 }
@@ -268,7 +352,10 @@ public class AppRunner {
             return false;
         }
 
-        private View find(String text) {
+        /**
+         * The shown windows, topmost first: the dialogs, then the top screen.
+         */
+        private List<View> roots() {
             List<View> roots = new ArrayList<>();
             for (Dialog dialog : dialogs()) {
                 roots.add(0, dialog.getWindow().getDecorView());
@@ -276,8 +363,22 @@ public class AppRunner {
             if (top() != null) {
                 roots.add(top().getWindow().getDecorView());
             }
-            for (View root : roots) {
-                View found = find(root, text);
+            return roots;
+        }
+
+        /**
+         * The shown view of the type showing text; "row>control": the control nearest to the text
+         * row (e.g. a list row's button).
+         */
+        private View find(String text, Class<? extends View> type) {
+            String[] near = text.split(">", 2);
+            for (View root : roots()) {
+                View found = find(root, near[0], near.length == 1 ? type : View.class);
+                for (View row = found; near.length == 2 && row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                    if ((found = find(row, near[1], type)) != null) {
+                        break;
+                    }
+                }
                 if (found != null) {
                     return found;
                 }
@@ -296,17 +397,18 @@ public class AppRunner {
             return false;
         }
 
-        private static View find(View view, String text) {
+        private static View find(View view, String text, Class<? extends View> type) {
             if (!view.isShown()) {
                 return null;
             }
-            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                    || text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))) {
+            if (type.isInstance(view) && (view instanceof TextView && (text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                    || text.equalsIgnoreCase(String.valueOf(((TextView) view).getHint())))
+                    || text.equalsIgnoreCase(String.valueOf(view.getContentDescription())))) {
                 return view;
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = find(((ViewGroup) view).getChildAt(i), text);
+                    View found = find(((ViewGroup) view).getChildAt(i), text, type);
                     if (found != null) {
                         return found;
                     }
@@ -316,22 +418,45 @@ public class AppRunner {
         }
 
         /**
-         * Clicks the view, or the nearest clickable view or list item holding it.
+         * Clicks as a finger does: the view, or the nearest clickable view holding it, or else the
+         * list item holding it.
          */
         private static void click(View view) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return;
+                }
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return;
                 }
-                if (v.isClickable()) {
-                    v.performClick();
-                    return;
-                }
             }
             view.performClick();
+        }
+
+        /**
+         * Scrolls each shown list with rows below the screen (rows that are not views yet) a page
+         * on; returns whether one moved.
+         */
+        private static boolean scrollLists(View view) {
+            boolean moved = false;
+            if (!view.isShown()) {
+                return false;
+            } else if (view instanceof AbsListView) {
+                AbsListView list = (AbsListView) view;
+                if (list.getLastVisiblePosition() < list.getCount() - 1) {
+                    list.setSelection(Math.max(list.getLastVisiblePosition(), list.getFirstVisiblePosition() + 1));
+                    moved = true;
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    moved |= scrollLists(((ViewGroup) view).getChildAt(i));
+                }
+            }
+            return moved;
         }
 
         private static void describe(View view, StringBuilder out) {
@@ -341,7 +466,7 @@ public class AppRunner {
             if (view instanceof TextView) {
                 String text = ((TextView) view).getText().toString().trim();
                 if (view instanceof EditText) {
-                    out.append("  [field] ").append(text.isEmpty() ? ((TextView) view).getHint() : text).append('\n');
+                    out.append("  [field] ").append(text.isEmpty() && ((TextView) view).getHint() != null ? ((TextView) view).getHint() : text).append('\n');
                 } else if (view instanceof CompoundButton) {
                     out.append(((CompoundButton) view).isChecked() ? "  [x] " : "  [ ] ").append(text).append('\n');
                 } else if (!text.isEmpty()) {

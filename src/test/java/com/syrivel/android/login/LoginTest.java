@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -36,7 +37,6 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.service.UserDataService;
-import com.syrivel.atouch.infrastructure.android.service.UserDataTest.WorkKeepingJobScheduler;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
 import com.syrivel.atouch.infrastructure.oauth.OAuthServices;
 import com.syrivel.infrastructure.android.activity.GenericPopupMessageDialogActivity;
@@ -65,7 +65,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,13 +174,9 @@ public class LoginTest {
         }
     }
 
-    private void runUserDataSyncs() throws Exception {
-        Method work = UserDataService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        for (Intent intent : new ArrayList<>(WorkKeepingJobScheduler.WORK)) {
-            WorkKeepingJobScheduler.WORK.remove(intent);
+    private void runUserDataSyncs() {
+        for (Intent intent : WorkKeepingJobScheduler.runWork()) {
             if (UserDataService.class.getName().equals(intent.getComponent().getClassName())) {
-                work.invoke(Robolectric.buildService(UserDataService.class).create().get(), intent);
                 syncs++;
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.syrivel.android.R;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -31,7 +32,6 @@ import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationLost;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
-import com.syrivel.atouch.infrastructure.android.service.UserDataTest;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
 import com.syrivel.common.json.JSONMap;
 import com.syrivel.common.json.JSONParser;
@@ -198,9 +198,9 @@ public class PositioningTest {
     }
 
     @Test
-    @Config(shadows = UserDataTest.WorkKeepingJobScheduler.class)
+    @Config(shadows = WorkKeepingJobScheduler.class)
     public void positionStatsAreThrottledJson() throws Exception {
-        UserDataTest.WorkKeepingJobScheduler.reset();
+        WorkKeepingJobScheduler.reset();
         PolicyManager.setPermissionStats(context, true);
         ContainerPreferencesKt.editionPreference(context).edit().putBoolean("GEOLOCATION_ACTIVATED", true).apply();
         String page = ATouchApplication.getStatisticCurrentPageId();
@@ -211,7 +211,7 @@ public class PositioningTest {
             fix(110, 100, 0.0, 0);
             fix(200, 100, 0.0, 0);
             List<String> stats = new ArrayList<>();
-            for (Intent work : UserDataTest.WorkKeepingJobScheduler.WORK) {
+            for (Intent work : WorkKeepingJobScheduler.WORK) {
                 String action = work.getStringExtra(DatabaseWriterStatisticsService.PARAM_STAT_ACTION);
                 if (action != null && action.startsWith("userLocation")) {
                     JSONMap parameters = new JSONParser().parse(work.getStringExtra(DatabaseWriterStatisticsService.PARAM_STAT_ACTION_PARAM_1));
@@ -224,7 +224,7 @@ public class PositioningTest {
             assertEquals("userLocationChanged " + (2.29 + 0.0000013660 * 200), stats.get(2));
         } finally {
             ATouchApplication.setStatisticCurrentPageId(page);
-            UserDataTest.WorkKeepingJobScheduler.reset();
+            WorkKeepingJobScheduler.reset();
         }
     }
 }

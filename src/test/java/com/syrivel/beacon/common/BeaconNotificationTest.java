@@ -9,18 +9,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.JobIntentService;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
 import com.syrivel.android.R;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.geolocation.polestar.preference.GeolocationSettingsActivity;
 import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
-import com.syrivel.android.statistics.saver.DatabaseWriterStatisticsService;
-import com.syrivel.android.statistics.saver.StatisticsTest;
 import com.syrivel.android.statistics.StatisticEvent;
 import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
@@ -34,7 +32,6 @@ import com.syrivel.stubbackend.StubBackend;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A beacon seen by the beacon engine: its notification of the demo show database is posted once
@@ -55,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
  * NOTIFICATION_CLICKED and broadcasts its smart action.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ATouchApplication.class, shadows = StatisticsTest.WorkKeepingJobScheduler.class)
+@Config(application = ATouchApplication.class, shadows = WorkKeepingJobScheduler.class)
 public class BeaconNotificationTest {
 
     private final ATouchApplication app = (ATouchApplication) RuntimeEnvironment.getApplication();
@@ -72,16 +68,10 @@ public class BeaconNotificationTest {
 
     @Before
     public void enterDemoEdition() {
-        queuedStatistics().clear();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        WorkKeepingJobScheduler.reset();
         PolicyManager.setPermissionStats(app, true);
         assertTrue(ContainerAPI.download(app, "demo", "master"));
         ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
-    }
-
-    /** The statistics work that StatisticsTest's scheduler shadow keeps. */
-    private static List<Intent> queuedStatistics() {
-        return ReflectionHelpers.getStaticField(StatisticsTest.WorkKeepingJobScheduler.class, "WORK");
     }
 
     @After
@@ -109,10 +99,7 @@ public class BeaconNotificationTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("demo://exhibitordetail/1", broadcasts.get(broadcasts.size() - 1).getDataString());
 
-        DatabaseWriterStatisticsService writer = Robolectric.buildService(DatabaseWriterStatisticsService.class).create().get();
-        for (Intent work : queuedStatistics()) {
-            ReflectionHelpers.callInstanceMethod(writer, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, work));
-        }
+        WorkKeepingJobScheduler.runWork();
         List<String> stats = new ArrayList<>();
         for (StatisticEvent event : new DatabaseStatisticEventProvider(app, StatisticsDataProviderFactory.getStatDatabase(app))
                 .getEvents(DatabaseStatisticEventProvider.ALL_RECORDS)) {

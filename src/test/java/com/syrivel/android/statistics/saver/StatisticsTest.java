@@ -7,13 +7,11 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.Context;
-import android.content.Intent;
 
-import androidx.core.app.JobIntentService;
 
 import com.google.gson.JsonObject;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -50,11 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +56,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Statistics as the app records them: StatisticSender through the StatisticsFactory plugin queues
@@ -70,24 +63,8 @@ import java.util.Map;
  * database, and BackendSenderStatisticsService uploads the stored events to the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ATouchApplication.class, shadows = StatisticsTest.WorkKeepingJobScheduler.class)
+@Config(application = ATouchApplication.class, shadows = WorkKeepingJobScheduler.class)
 public class StatisticsTest {
-
-    /**
-     * Robolectric's scheduler drops the work that JobIntentService.enqueueWork hands it; this one
-     * keeps it, so the test can run the writer as the system would.
-     */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
-    }
 
     private final ATouchApplication app = (ATouchApplication) RuntimeEnvironment.getApplication();
 
@@ -103,9 +80,7 @@ public class StatisticsTest {
 
     @Before
     public void enterDemoEdition() throws Exception {
-        WorkKeepingJobScheduler.WORK.clear();
-        // JobIntentService keeps the scheduler of the first context that queued work: another test's
-        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        WorkKeepingJobScheduler.reset();
         StatsEndpoint.REPORTS.clear();
         PolicyManager.setPermissionStats(app, true);
         ContainerCore.initEdition(app, new ContainerEdition("demo", "master"));
@@ -120,11 +95,7 @@ public class StatisticsTest {
     }
 
     private void writeQueuedEvents() {
-        DatabaseWriterStatisticsService writer = Robolectric.buildService(DatabaseWriterStatisticsService.class).create().get();
-        for (Intent work : WorkKeepingJobScheduler.WORK) {
-            writer.onHandleWork(work);
-        }
-        WorkKeepingJobScheduler.WORK.clear();
+        WorkKeepingJobScheduler.runWork();
     }
 
     private List<StatisticEvent> stored() {

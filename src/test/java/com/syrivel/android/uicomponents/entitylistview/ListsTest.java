@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrivel.android.R;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.db.SQLiteTransaction;
@@ -35,8 +36,6 @@ import com.syrivel.android.uicomponents.entitylistview.items.RecyclerViewAdapter
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
-import com.syrivel.atouch.infrastructure.android.service.DataAggregateService;
-import com.syrivel.atouch.infrastructure.android.service.UserDataTest.WorkKeepingJobScheduler;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
@@ -63,7 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -215,9 +213,7 @@ public class ListsTest {
         PageFragmentActivity page = open("leaderboard");
         AbstractRecyclerViewAdapter board = lists(page.findViewById(R.id.page_content)).get(0);
         assertEquals(1, WorkKeepingJobScheduler.WORK.size());
-        Method work = DataAggregateService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(Robolectric.buildService(DataAggregateService.class).create().get(), WorkKeepingJobScheduler.WORK.get(0));
+        WorkKeepingJobScheduler.runWork();
         waitFor(() -> board.getItemCount() > 0);
         assertEquals(List.of("Cobalt Software", "Acme Robotics", "Delta Print"), names(board));
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.syrivel.android.login.LoginTest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,11 +18,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.JobIntentService;
 
 import com.google.gson.JsonObject;
 import com.squareup.otto.Subscribe;
 import com.syrivel.android.R;
+import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.gui.NoteActivity;
@@ -56,13 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,35 +68,8 @@ import java.util.Map;
  * the store's rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ATouchApplication.class, shadows = UserDataTest.WorkKeepingJobScheduler.class)
+@Config(application = ATouchApplication.class, shadows = WorkKeepingJobScheduler.class)
 public class UserDataTest {
-
-    /**
-     * Keeps the work that JobIntentService.enqueueWork hands the scheduler, so the test runs it
-     * (LoginTest uses it too).
-     */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        public static final List<Intent> WORK = new ArrayList<>();
-
-        /**
-         * JobIntentService keeps, per service, the scheduler of the first enqueueWork of the
-         * process (a static map): forgotten, the next one takes this test's context and shadow.
-         */
-        public static void reset() throws Exception {
-            WORK.clear();
-            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-            enqueuers.setAccessible(true);
-            ((Map<?, ?>) enqueuers.get(null)).clear();
-        }
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
-    }
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<Boolean> syncs = new ArrayList<>();
@@ -149,10 +116,7 @@ public class UserDataTest {
     }
 
     private void runSyncs() {
-        for (Intent work : new ArrayList<>(WorkKeepingJobScheduler.WORK)) {
-            WorkKeepingJobScheduler.WORK.remove(work);
-            Robolectric.buildService(UserDataService.class).create().get().onHandleWork(work);
-        }
+        WorkKeepingJobScheduler.runWork();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
