@@ -78,8 +78,11 @@ public class SmartActionReceiverTest {
 
     @Test
     public void everyKindOfCommandRunsFromItsBroadcast() {
+        // opened again (EditionDetailActivity's Open): an action still runs once
+        ContainerCore.initEdition(context, new ContainerEdition("demo", "master"));
         send("toast/Welcome%20to%20Demo%20Expo");
         assertEquals("Welcome to Demo Expo", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         send("openphone/+15550100");
         Intent dial = startedActivity();
@@ -90,6 +93,9 @@ public class SmartActionReceiverTest {
         Intent web = startedActivity();
         assertEquals(InternalWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8090/editions", web.getStringExtra("targetParameterValue"));
+        // in the browser: the backend's page is not one of the app's own universal links
+        send("openwebexternal/http://localhost:8090/editions");
+        assertNull(context.getPackageManager().resolveActivity(startedActivity(), 0));
 
         send("openmail/info@example.org?subject=Demo%20Expo");
         Intent mail = startedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,18 +125,18 @@ public class SmartActionReceiverTest {
     @Test
     public void universalLinksOfTheHostRunInTheEditionTheyName() {
         ResolveInfo entry = context.getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/app/demo/openPage/text")).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://coterie.syrivel.com/app/demo/openPage/text")).addCategory(Intent.CATEGORY_BROWSABLE), 0);
         assertEquals(SmartActionLinkActivity.class.getName(), entry.activityInfo.name);
 
-        openLink("https://localhost/app/demo/openPage/text/");
+        openLink("https://coterie.syrivel.com/app/demo/openPage/text/");
         assertEquals("text", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
-        openLink("https://localhost/app/other/openPage/scroll");
+        openLink("https://coterie.syrivel.com/app/other/openPage/scroll");
         assertEquals("other", ContainerCore.getEditionCode());
         assertEquals("scroll", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
         // an edition the device does not hold: the current one runs it
-        openLink("https://localhost/app/nowhere/openPage/image");
+        openLink("https://coterie.syrivel.com/app/nowhere/openPage/image");
         assertEquals("other", ContainerCore.getEditionCode());
         assertEquals("image", lastBroadcast().getStringExtra(NavigationIntentFactory.PAGE_KEY));
     }

@@ -138,6 +138,7 @@ object ContainerCore {
      * reach the receiver.
      */
     fun register(context: Context) {
+        unregister(context) // once per open edition: an edition opened again replaces its registration
         val smartActionIntentFilter = IntentFilter().apply {
             addAction("com.syrivel.intent.action.SMART_ACTION")
             addDataScheme(getEditionCode())
