@@ -2,6 +2,7 @@ package com.syrivel.smartaction.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
@@ -23,7 +24,7 @@ class SmartActionIntentBroadcaster {
         }
         if (containerEdition != null) {
             ContainerCore.switchEdition(context, containerEdition);
-            smartActionComplex.smartAction.execute(context);
+            smartActionComplex.smartAction.execute(context, intent.getExtras() != null ? intent.getExtras() : Bundle.EMPTY);
         } else {
             new EditionSelection().execute(context);
         }

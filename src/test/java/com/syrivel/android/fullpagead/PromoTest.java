@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,6 +143,15 @@ public class PromoTest {
         assertEquals("1", exhibitor.getStringExtra("targetParameterValue"));
         assertTrue(exhibitor.getBooleanExtra("fromAd", false));
         assertTrue(!isPromo(navigate(exhibitor)));
+
+        // learn more of a promo with a smart action (openpage/promos): that page shows no promo either
+        FullPageAdActivity robots = Robolectric.buildActivity(FullPageAdActivity.class,
+                navigate(NavigationIntentFactory.buildStickyGoToPageIntent(app, "promocategory", "robots"))).setup().get();
+        robots.findViewById(R.id.learn_more_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent promos = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("promos", promos.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertTrue(!isPromo(navigate(promos)));
     }
 
     @Test
