@@ -82,7 +82,7 @@ public class SettingsTest {
     public void theScreenShowsTheAboutTextAndOpensTheAgendaAndPolicySettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String about = screen(settings).findPreference(app.getString(R.string.preference_version_key)).getSummary().toString();
-        assertTrue(about, about.endsWith(ABOUT_END));
+        assertTrue(about, about.endsWith(ABOUT_END) && !about.contains("null"));
 
         screen(settings).findPreference(app.getString(R.string.policy_preference_key)).performClick();
         assertEquals(PolicySettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
