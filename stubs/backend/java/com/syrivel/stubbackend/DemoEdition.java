@@ -33,7 +33,7 @@ public final class DemoEdition {
 
     public static final String ADDRESS_TOKEN = "{{backend}}";
     private static final Set<String> TEXT_FILES = Set.of("json", "xml", "page", "menu", "filter", "tutorial",
-            "txt", "sql", "template", "js", "html", "css");
+            "txt", "sql", "template", "js", "html", "css", "rss");
 
     private DemoEdition() {
     }
