@@ -32,7 +32,7 @@ public class ContactsProvider2 extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), null, values));
+        return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(0), "_id", values));
     }
 
     @Override

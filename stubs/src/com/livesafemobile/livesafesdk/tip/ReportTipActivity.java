@@ -61,7 +61,7 @@ public class ReportTipActivity extends AppCompatActivity {
     /**
      * The theme given to LiveSafeSDK.setTheme colours the action bar; its title leads the screen's.
      */
-    static void applyTheme(AppCompatActivity activity, String subtitle) {
+    public static void applyTheme(AppCompatActivity activity, String subtitle) {
         Theme theme = LiveSafeSDK.getInstance().getTheme();
         if (theme != null && activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setTitle(theme.getActionBarTitle());

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.livesafemobile.livesafesdk.auth.LiveSafeAuth;
 import com.livesafemobile.livesafesdk.base.LiveSafeSDK;
+import com.livesafemobile.livesafesdk.sidekick.Feature;
 import com.livesafemobile.livesafesdk.tip.ReportTipActivity;
 import com.livesafemobile.livesafesdk.tip.TipHistoryActivity;
 import com.syrivel.android.R;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -174,11 +174,8 @@ public class LiveSafeTest {
         assertEquals(ReportTipActivity.class.getName(), message.getComponent().getClassName());
         assertEquals("Fire", message.getStringExtra("message"));
 
-        assertNull(smartAction("livesaferesources"));
-        assertNull(smartAction("livesafesafewalk"));
-        String logs = ShadowLog.getLogs().toString();
-        assertTrue(logs.contains("ORG_RESOURCES needs LiveSafe's servers"));
-        assertTrue(logs.contains("SAFE_WALK needs LiveSafe's servers"));
+        assertEquals(Feature.ORG_RESOURCES, smartAction("livesaferesources").getSerializableExtra("feature"));
+        assertEquals(Feature.SAFE_WALK, smartAction("livesafesafewalk").getSerializableExtra("feature"));
 
         LiveSafeSDK.getInstance().endSession(data -> { }, error -> { });
         assertNull(smartAction("livesafeemergencycall/phonenumber=911"));
