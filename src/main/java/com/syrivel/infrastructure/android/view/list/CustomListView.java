@@ -28,7 +28,7 @@ public class CustomListView extends ListView implements IViewGroup<View> {
             }
         };
         setAdapter(listAdapter);
-        setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
     @Override

@@ -177,6 +177,15 @@ public class NavigationTest {
         Intent list = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("exhibitorsearch", list.getStringExtra(NavigationIntentFactory.PAGE_KEY));
         assertEquals("%expo%", list.getStringExtra("targetParameterValue"));
+
+        // a list with data lists below it: every item of the page gets room on the screen
+        PageFragmentActivity favourites = Robolectric.buildActivity(PageFragmentActivity.class,
+                navigate(NavigationIntentFactory.buildGoToPageIntent(app, "favourites"))).setup().get();
+        ViewGroup favouriteItems = (ViewGroup) ((ViewGroup) ((ViewGroup) favourites.findViewById(R.id.page_content)).getChildAt(0)).getChildAt(0);
+        assertEquals(3, favouriteItems.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue("item " + i, favouriteItems.getChildAt(i).getHeight() > 0);
+        }
     }
 
     private static String title(PageFragmentActivity activity) {
