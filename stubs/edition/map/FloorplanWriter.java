@@ -9,11 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Writes the demo edition's floor plan routing files from floorplans.txt (format in its header):
+ * Writes the demo edition's floor plan files from floorplans.txt (format in its header):
  * per floor "<floor>.lattice" (x, y, bias, booth id, connected points: the order of
- * LatticesPointsDeserializer) and "linker" (floor plan names, warp x, warp y, warp floor plan
- * index, link sources, link destinations: the order of FloorplanLinkerSerializer), each array one
- * Java-serialized object as SerializerHelper reads them.
+ * LatticesPointsDeserializer) and "floorplan_<floor>", its booth shapes (booth id, x, y, point
+ * count and kind of each shape: the order of ShapesSerializer), and "linker" (floor plan names,
+ * warp x, warp y, warp floor plan index, link sources, link destinations: the order of
+ * FloorplanLinkerSerializer), each array one Java-serialized object as SerializerHelper reads them.
  * Run: java FloorplanWriter.java floorplans.txt ../release/floorplans
  */
 public class FloorplanWriter {
@@ -23,7 +24,13 @@ public class FloorplanWriter {
         final List<float[]> xyb = new ArrayList<>();
         final List<String> booth = new ArrayList<>();
         final List<List<Short>> links = new ArrayList<>();
+        final List<String> shapeBooth = new ArrayList<>();
+        final List<Float> shapeX = new ArrayList<>(), shapeY = new ArrayList<>();
+        final List<Short> shapePoints = new ArrayList<>();
+        final List<Byte> shapeKind = new ArrayList<>();
     }
+
+    static final List<String> KINDS = List.of("empty", "normal", "featured");
 
     public static void main(String[] args) throws IOException {
         Map<String, Floor> floors = new LinkedHashMap<>();
@@ -60,6 +67,15 @@ public class FloorplanWriter {
                         floor.links.get(b).add(a);
                     }
                     break;
+                case "booth":
+                    floor.shapeBooth.add(w[1]);
+                    floor.shapeKind.add((byte) KINDS.indexOf(w[2]));
+                    floor.shapePoints.add((short) ((w.length - 3) / 2));
+                    for (int i = 3; i + 1 < w.length; i += 2) {
+                        floor.shapeX.add(Float.parseFloat(w[i]));
+                        floor.shapeY.add(Float.parseFloat(w[i + 1]));
+                    }
+                    break;
                 case "warp": {
                     Floor of = floors.get(w[2]);
                     float[] point = of.xyb.get(of.index.get(w[3]));
@@ -93,6 +109,19 @@ public class FloorplanWriter {
                 for (int j = 0; j < connected[i].length; j++) connected[i][j] = f.links.get(i).get(j);
             }
             write(out.resolve(entry.getKey() + ".lattice"), x, y, b, f.booth.toArray(new String[0]), connected);
+            int p = f.shapeX.size(), k = f.shapeBooth.size();
+            float[] sx = new float[p], sy = new float[p];
+            for (int i = 0; i < p; i++) {
+                sx[i] = f.shapeX.get(i);
+                sy[i] = f.shapeY.get(i);
+            }
+            short[] points = new short[k];
+            byte[] kinds = new byte[k];
+            for (int i = 0; i < k; i++) {
+                points[i] = f.shapePoints.get(i);
+                kinds[i] = f.shapeKind.get(i);
+            }
+            write(out.resolve("floorplan_" + entry.getKey()), f.shapeBooth.toArray(new String[0]), sx, sy, points, kinds);
         }
         int m = warpXY.size();
         float[] wx = new float[m], wy = new float[m];

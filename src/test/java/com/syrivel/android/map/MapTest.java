@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
+import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.map.floorplan.FloorElement;
 import com.syrivel.android.map.panels.RouteSelector;
 import com.syrivel.android.map.floorplan.route.RouteMaker;
@@ -27,12 +28,16 @@ import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
+import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.domain.map.utils.MapPositionResolver;
+import com.syrivel.infrastructure.android.floorplan.shapeprovider.CompiledShapeProviderFactory;
 import com.syrivel.infrastructure.android.intent.MapIntentFactory;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 import com.syrivel.infrastructure.android.view.LocationListView;
+import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteAndVisitedStrategy;
+import com.syrivel.infrastructure.android.view.map.shapeprovider.CompiledShapeProvider;
 import com.syrivel.smartaction.SmartActionResolver;
 import com.syrivel.stubbackend.StubBackend;
 
@@ -111,6 +116,14 @@ public class MapTest {
         shadowOf(floors).clickOnItem(1);
         assertEquals("hall_b", activity.mapSurfaceView.getFloorId());
         assertEquals("Hall B", activity.getTitle().toString());
+
+        // Booth colours: the kind in the floor plan's shapes file, and the favourites that the
+        // builder of the next map opening reads (Blue Harbor Foods stands at A12).
+        new FavoriteAndVisitedStrategy(TargetType.EXHIBITOR).shortList(context, "2");
+        CompiledShapeProvider shapes = CompiledShapeProviderFactory.newBuilder(context).buildShapeProviderForIdentifier("hall_a");
+        assertEquals("A12", shapes.getBoothId(1));
+        assertEquals(ContainerResources.getColor(context, "map_booth_favorite_color"), shapes.getColor(1));
+        assertEquals(ContainerResources.getColor(context, "map_booth_featured_color"), shapes.getColor(0));
     }
 
     @Test

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A booth drawn on a floor: its floor booth id (the booth's foreign id), database id, label,
- * outline (floor plan units) and what colours it.
+ * A booth drawn on a floor: its floor booth id (the booth's foreign id), database id, label and
+ * outline (floor plan units).
  */
 public class FloorElement {
 
@@ -17,17 +17,13 @@ public class FloorElement {
     private final String shortLabel;
     private final FloorPlan floorPlan;
     private final PointF[] outline;
-    private final boolean empty;
-    private final boolean featured;
 
-    public FloorElement(String boothId, String databaseId, String shortLabel, FloorPlan floorPlan, PointF[] outline, boolean empty, boolean featured) {
+    public FloorElement(String boothId, String databaseId, String shortLabel, FloorPlan floorPlan, PointF[] outline) {
         this.boothId = boothId;
         this.databaseId = databaseId;
         this.shortLabel = shortLabel;
         this.floorPlan = floorPlan;
         this.outline = outline;
-        this.empty = empty;
-        this.featured = featured;
     }
 
     public String getBoothId() {
@@ -48,17 +44,6 @@ public class FloorElement {
 
     public PointF[] getOutline() {
         return outline;
-    }
-
-    /**
-     * No exhibitor at this booth.
-     */
-    public boolean isEmpty() {
-        return empty;
-    }
-
-    public boolean isFeatured() {
-        return featured;
     }
 
     /**

@@ -6,6 +6,8 @@ import com.syrivel.android.R;
 import com.syrivel.domain.entity.Booth;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
+import java.util.List;
+
 /**
  * The show's booths with their floor plan.
  */
@@ -42,5 +44,13 @@ public class BoothDataProvider {
         return SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_select_booth_by_exhibitor_id)
                 .addStringParam(":exhibitor", exhibitorID)
                 .applyTemplate(cursor -> new Booth(cursor.getString(0), cursor.getString(1)), null);
+    }
+
+    /**
+     * The booths (foreign ids) of the user's favourite exhibitors.
+     */
+    public List<String> getFavoriteBoothForeignIDs() {
+        return SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_map_favorite_booths)
+                .list(cursor -> cursor.getString(0));
     }
 }

@@ -10,6 +10,7 @@ import com.syrivel.domain.map.route.astar.FloorplanLinkerNodeProvider;
 import com.syrivel.domain.map.route.astar.LatticePointNodeProvider;
 import com.syrivel.infrastructure.android.floorplan.serializing.FloorplanLinkerSerializer;
 import com.syrivel.infrastructure.android.floorplan.serializing.LatticesPointsDeserializer;
+import com.syrivel.infrastructure.android.floorplan.shapeprovider.OpenGlFileBuilder;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.io.InputStream;
 /**
  * Reads the routing graphs of the released floor plans: "floorplans/&lt;floor plan&gt;.lattice" for
  * each floor plan and "floorplans/linker" between them. A missing or unreadable file gives an
- * empty graph.
+ * empty graph. A floor plan's booth shapes are in "floorplans/&lt;drawable file name&gt;".
  */
 public class AndroidFloorplanProvider implements FloorplanProvider {
 
@@ -30,6 +31,13 @@ public class AndroidFloorplanProvider implements FloorplanProvider {
 
     public AndroidFloorplanProvider(Context context) {
         this.context = context;
+    }
+
+    /**
+     * For example "floorplan_hall_a" for the floor plan hall_a.
+     */
+    public static String getFloorplanDrawableFileName(String floorplanName) {
+        return OpenGlFileBuilder.FLOORPLAN_FILE_PREFIX + "_" + floorplanName;
     }
 
     @Override

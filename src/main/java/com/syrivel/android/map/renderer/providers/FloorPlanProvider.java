@@ -41,7 +41,7 @@ public class FloorPlanProvider implements FloorplanProvider {
             FloorPlan floorPlan = floorPlans.get(cursor.getString(4));
             if (floorPlan != null) {
                 floorPlan.getBooths().add(new FloorElement(cursor.getString(1), cursor.getString(0), cursor.getString(2), floorPlan,
-                        GeometryUtils.getGeometryPoints(cursor.getString(3)), cursor.getInt(5) == 0, cursor.getInt(6) == 1));
+                        GeometryUtils.getGeometryPoints(cursor.getString(3))));
             }
             return floorPlan;
         });
