@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -24,6 +25,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrivel.android.R;
 import com.syrivel.stubbackend.StubBackend;
@@ -73,7 +76,9 @@ public class AppRunner {
             Walk walk = new Walk(System.getProperty("screens"));
             walk.launch();
             for (String step : System.getProperty("taps", "").split("\\|")) {
-                if (step.trim().matches("[a-z]+://.*")) {
+                if (step.trim().equals("<back>")) {
+                    walk.back();
+                } else if (step.trim().matches("[a-z]+://.*")) {
                     walk.openLink(step.trim());
                 } else if (step.contains("=")) {
                     walk.type(step.substring(0, step.indexOf('=')).trim(), step.substring(step.indexOf('=') + 1));
@@ -123,6 +128,21 @@ public class AppRunner {
             View view = waitFor(text, View.class);
             System.out.println("> tap \"" + text + "\"");
             click(view);
+            follow();
+            return top();
+        }
+
+        /**
+         * Presses the device's Back key: the top dialog handles it, else the top screen.
+         */
+        public Activity back() throws Exception {
+            System.out.println("> back");
+            List<Dialog> shown = dialogs();
+            if (shown.isEmpty()) {
+                top().onBackPressed();
+            } else {
+                shown.get(shown.size() - 1).onBackPressed();
+            }
             follow();
             return top();
         }
@@ -251,8 +271,7 @@ public class AppRunner {
         }
 
         private void show() throws IOException {
-            if (ShadowToast.shownToastCount() > toasts) {
-                toasts = ShadowToast.shownToastCount();
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
             String shown = describe();
@@ -451,6 +470,11 @@ public class AppRunner {
                     list.setSelection(Math.max(list.getLastVisiblePosition(), list.getFirstVisiblePosition() + 1));
                     moved = true;
                 }
+            } else if (view instanceof RecyclerView) {
+                if (view.canScrollVertically(1)) {
+                    view.scrollBy(0, view.getHeight() * 3 / 4);
+                    moved = true;
+                }
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     moved |= scrollLists(((ViewGroup) view).getChildAt(i));
@@ -482,10 +506,17 @@ public class AppRunner {
             }
         }
 
-        private static List<Dialog> dialogs() {
+        /**
+         * The dialogs shown over the top screen (not over a screen below it).
+         */
+        private List<Dialog> dialogs() {
             List<Dialog> showing = new ArrayList<>();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing()) {
+                Context owner = dialog.getContext();
+                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (dialog.isShowing() && (!(owner instanceof Activity) || owner == top())) {
                     showing.add(dialog);
                 }
             }
