@@ -5,18 +5,26 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +36,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.syrivel.android.R;
+import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
+import com.syrivel.stub.beacon.StandInBeaconEngine;
+import com.syrivel.stub.camera.StandInCamera;
 import com.syrivel.stubbackend.StubBackend;
 
 import org.junit.Test;
@@ -50,15 +64,18 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's host: starts the app in Robolectric at its launcher activity, with the stub backend
  * running, and walks it as a user would. It follows every activity the app starts by its own
  * intents (handing results back to the activity that asked for them), prints each screen (activity,
  * title, texts and controls), saves it as a PNG when -Dscreens names a folder, and runs the steps
- * given in -Dtaps in turn (taps on visible texts, typing, links: see the README):
+ * given in -Dtaps in turn (taps on visible texts, typing, links, the device's camera, push,
+ * beacon, GPS and notification inputs: see the README):
  * <pre>
  * mvn -B test -Dtest=AppRunner -Dtaps="Continue|Demo Expo|Download" -Dscreens=target/screens
  * </pre>
@@ -73,10 +90,26 @@ public class AppRunner {
     public void run() throws Exception {
         StubBackend.start();
         try {
+            // as a phone: the device has a camera
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
             Walk walk = new Walk(System.getProperty("screens"));
             walk.launch();
-            for (String step : System.getProperty("taps", "").split("\\|")) {
-                if (step.trim().equals("<back>")) {
+            // a step's own "|" is written "\|"
+            for (String step : System.getProperty("taps", "").split("(?<!\\\\)\\|")) {
+                step = step.replace("\\|", "|");
+                String input = step.substring(step.indexOf(':') + 1);
+                if (step.startsWith("camera:")) {
+                    walk.showToCamera(input);
+                } else if (step.startsWith("push:")) {
+                    walk.push(input);
+                } else if (step.startsWith("beacon:")) {
+                    walk.beaconSeen(Integer.parseInt(input.trim()));
+                } else if (step.startsWith("gps:")) {
+                    String[] fix = input.split(",");
+                    walk.gpsFix(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), Double.parseDouble(fix[2]));
+                } else if (step.startsWith("notification:")) {
+                    walk.openNotification(input.trim());
+                } else if (step.trim().equals("<back>")) {
                     walk.back();
                 } else if (step.trim().matches("[a-z]+://.*")) {
                     walk.openLink(step.trim());
@@ -101,6 +134,7 @@ public class AppRunner {
         private Activity first;
         private String lastShown = "";
         private int toasts;
+        private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
 
         private static class Screen {
             ActivityController<? extends Activity> controller;
@@ -155,6 +189,104 @@ public class AppRunner {
             open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
             follow();
             return top();
+        }
+
+        /**
+         * Shows a QR code of text to the camera, then follows the app.
+         */
+        public Activity showToCamera(String text) throws Exception {
+            System.out.println("> camera sees \"" + text + "\"");
+            putBeforeCamera(text);
+            follow();
+            return top();
+        }
+
+        /**
+         * Puts a picture of a QR code of text where the camera stand-in takes its next frame.
+         */
+        public static void putBeforeCamera(String text) throws Exception {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            File frames = StandInCamera.frameDirectory(RuntimeEnvironment.getApplication());
+            frames.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File(frames, System.nanoTime() + ".png"))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        /**
+         * Delivers a push message of the given data ("key=value&amp;key=value") as the push service
+         * does: it starts the app's service for the FCM messaging event with the data as extras.
+         */
+        public Activity push(String data) throws Exception {
+            System.out.println("> push " + data);
+            Context context = RuntimeEnvironment.getApplication();
+            Intent delivery = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+            for (String pair : data.split("&")) {
+                delivery.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            ResolveInfo service = context.getPackageManager().resolveService(delivery, 0);
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), delivery)
+                    .create().startCommand(0, 1);
+            follow();
+            return top();
+        }
+
+        /**
+         * Has the beacon engine report that the device came near a beacon with this notification id.
+         */
+        public Activity beaconSeen(int notificationId) throws Exception {
+            System.out.println("> beacon " + notificationId);
+            StandInBeaconEngine.notificationSeen(notificationId);
+            follow();
+            return top();
+        }
+
+        /**
+         * Gives the location manager a GPS fix of the device, taken now.
+         */
+        public Activity gpsFix(double longitude, double latitude, double altitude) throws Exception {
+            System.out.println("> gps " + longitude + ", " + latitude + ", " + altitude);
+            Context context = RuntimeEnvironment.getApplication();
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLongitude(longitude);
+            location.setLatitude(latitude);
+            location.setAltitude(altitude);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            follow();
+            return top();
+        }
+
+        /**
+         * Opens the posted notification showing text (its title or text), as a tap in the
+         * notification shade does.
+         */
+        public Activity openNotification(String text) throws Exception {
+            NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            for (StatusBarNotification posted : manager.getActiveNotifications()) {
+                if (text.equalsIgnoreCase(notificationText(posted.getNotification()))) {
+                    System.out.println("> open notification \"" + text + "\"");
+                    if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(posted.getTag(), posted.getId());
+                    }
+                    posted.getNotification().contentIntent.send();
+                    follow();
+                    return top();
+                }
+            }
+            throw new AssertionError("No notification \"" + text + "\"");
+        }
+
+        private static String notificationText(Notification notification) {
+            CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+            return String.valueOf(text != null ? text : notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         }
 
         /**
@@ -254,15 +386,17 @@ public class AppRunner {
         }
 
         /**
-         * When the main looper's next task is due, leaving out a text cursor's blink (not the app's
-         * work: a shown field would keep the walk busy); 0 when none is.
+         * When the main looper's next task is due, leaving out a text cursor's blink and the
+         * scanner's look for a camera frame (waits, not the app's work: a shown field or an open
+         * scanner would keep the walk busy); 0 when none is.
          */
         private static long nextTaskTime() {
             MessageQueue queue = Looper.getMainLooper().getQueue();
             synchronized (queue) {
                 for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null;
                      message = ReflectionHelpers.getField(message, "next")) {
-                    if (message.getCallback() == null || !message.getCallback().getClass().getName().equals("android.widget.Editor$Blink")) {
+                    String task = message.getCallback() == null ? "" : message.getCallback().getClass().getName();
+                    if (!task.equals("android.widget.Editor$Blink") && !task.startsWith(QRCodeActivity.class.getName() + "$$Lambda")) {
                         return message.getWhen();
                     }
                 }
@@ -273,6 +407,11 @@ public class AppRunner {
         private void show() throws IOException {
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
+            for (StatusBarNotification posted : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications()) {
+                if (notifications.add(posted.getNotification())) {
+                    System.out.println("-- notification \"" + notificationText(posted.getNotification()) + "\"");
+                }
             }
             String shown = describe();
             if (!shown.equals(lastShown)) {

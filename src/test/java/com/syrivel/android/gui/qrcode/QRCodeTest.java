@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.syrivel.android.login.LoginTest;
+import com.syrivel.apprunner.AppRunner;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -13,16 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.android.contacts.activities.ContactEditorActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
@@ -30,7 +27,6 @@ import com.syrivel.android.core.infrastructure.qrcode.QRCodeActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
-import com.syrivel.stub.camera.StandInCamera;
 import com.syrivel.stubbackend.StubBackend;
 
 import org.junit.After;
@@ -47,8 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,18 +132,7 @@ public class QRCodeTest {
 
     /** Puts a picture of the code where the camera stand-in takes its next frame. */
     private void showToCamera(String code) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                picture.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        File frames = StandInCamera.frameDirectory(context);
-        frames.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(frames, System.nanoTime() + ".png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppRunner.Walk.putBeforeCamera(code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

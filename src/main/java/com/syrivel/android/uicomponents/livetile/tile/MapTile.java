@@ -190,12 +190,12 @@ class MapTile extends AbstractTile implements MapLayout.GeolocationServiceEventL
 
     @Override
     public void onGeolocationAvailabilityChanged(boolean geolocationAvailable) {
-        // Animates only when availability changes. The placeholder fades to opaque when
-        // geolocation becomes available and to transparent when it is lost. The listener swaps
+        // Animates only when availability changes. The placeholder fades out, showing the map,
+        // when geolocation becomes available and in when it is lost. The listener swaps
         // overlay and placeholder around the fade. bindView must have run first, since
         // placeholderView is created there.
         if (mapViewVisible != geolocationAvailable) {
-            placeholderView.animate().alpha(geolocationAvailable ? PLACEHOLDER_ALPHA_VISIBLE : PLACEHOLDER_ALPHA_HIDDEN)
+            placeholderView.animate().alpha(geolocationAvailable ? PLACEHOLDER_ALPHA_HIDDEN : PLACEHOLDER_ALPHA_VISIBLE)
                     .setDuration(PLACEHOLDER_FADE_INTERVAL_MS).setListener(animatorListener);
             mapViewVisible = geolocationAvailable;
         }

@@ -58,6 +58,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The older map of a map page (page item type "map", MapViewLayout) in the demo edition: a
  * booth's menu, the smart route, the layers filter, the user's position, location search and
@@ -216,6 +218,11 @@ public class OldMapViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         MapLayout tile = find(tiles.get().getWindow().getDecorView(), MapLayout.class);
         assertEquals("hall_a", ((MapSurfaceView) tile.getChildAt(0)).getFloorId());
+        // a live position uncovers the tile's map: the placeholder above it fades out
+        BaseEventBus.post(new OnLocationChanged(new DefaultGeolocationPosition(MapPosition.newPosition(100, 100, "hall_a"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup container = (ViewGroup) tile.getParent();
+        assertEquals(0f, container.getChildAt(container.indexOfChild(tile) + 2).getAlpha(), 0);
         tiles.pause().stop().destroy();
     }
 
