@@ -83,8 +83,12 @@ public class ContactManager {
 		// getColumnIndex returns -1 and getString fails.
 		Cursor cursor = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_edition).execForCursor();
 
-		cursor.moveToFirst();
+		try {
+			cursor.moveToFirst();
 
-		return cursor.getString(cursor.getColumnIndex("shortname"));
+			return cursor.getString(cursor.getColumnIndex("shortname"));
+		} finally {
+			cursor.close();
+		}
 	}
 }

@@ -314,8 +314,8 @@ public class DrawerMenu implements PermissionCallbacks
 
     /**
      * Menu icon with a warning badge. For a 48x48 menu icon, the badge is scaled to 28x28 and the
-     * canvas is 57x62. The menu is drawn at y=18 and the badge at (40,10). Offsets are raw pixels,
-     * not scaled by density.
+     * canvas is 57x62. The menu is drawn at the canvas's bottom left (y=14) and the badge at its
+     * right edge (29,10).
      */
     private BitmapDrawable createNavigationWarningBitmapDrawable()
     {
@@ -330,8 +330,8 @@ public class DrawerMenu implements PermissionCallbacks
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(menuBitmap, 0, 18f, null);
-        canvas.drawBitmap(navigationWarningBitmap, 40, 10f, null);
+        canvas.drawBitmap(menuBitmap, 0, bmOverlay.getHeight() - menuBitmap.getHeight(), null);
+        canvas.drawBitmap(navigationWarningBitmap, bmOverlay.getWidth() - navigationWarningBitmap.getWidth(), 10f, null);
 
         return new BitmapDrawable(resources, bmOverlay);
     }
@@ -392,7 +392,7 @@ public class DrawerMenu implements PermissionCallbacks
             }
             catch (Throwable throwable)
             {
-                Log.d(this.getClass().getSimpleName(), throwable.getMessage());
+                Log.d(this.getClass().getSimpleName(), throwable.getMessage(), throwable);
             }
         };
     }

@@ -172,11 +172,13 @@ public class ListsTest {
         assertEquals("Acme Robotics", ((TextView) bind(products, 0).findViewById(R.id.db_exhibitor)).getText().toString());
         assertEquals(List.of("Ada Byrne", "Tom Okafor"), names(lists.get(1)));
 
-        // the filter dialog: select the exhibitor Cobalt Software, apply; then clear
+        // the filter dialog: the separator row, recycled from a category row, selects nothing;
+        // select the exhibitor Cobalt Software, apply; then clear
         find(page.findViewById(R.id.page_content), android.widget.Button.class, new ArrayList<>()).get(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ExpandableListView groups = find(dialog.getWindow().getDecorView(), ExpandableListView.class, new ArrayList<>()).get(0);
         FilterListAdapter filter = (FilterListAdapter) groups.getExpandableListAdapter();
+        filter.getChildView(0, 0, false, filter.getChildView(1, 1, false, null, groups), groups).performClick();
         filter.getChildView(1, 1, false, null, groups).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -28,7 +28,7 @@ class QRCodeScannerLeaderBoardReader(private val context: Context) {
                     .buildShowDataQuery(context, R.string.scan_qr_code_select)
                     .addStringParam(":qrc_data", qrCode)
 
-            qrCodeQuery.execForCursor().run {
+            qrCodeQuery.execForCursor().use { it.run {
                 // Only the first matching row is used.
                 if (moveToFirst()) {
                     val targetId = getString(getColumnIndex("targetid"))
@@ -44,7 +44,7 @@ class QRCodeScannerLeaderBoardReader(private val context: Context) {
                 } else {
                     onError()
                 }
-            }
+            } }
         }
     }
 

@@ -143,6 +143,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
             iconView.setVisibility(View.GONE);
             titleView.setText(categorySeparator.getTitle());
             titleView.setTextColor(context.getResources().getColor(R.color.white));
+            convertView.setOnClickListener(null);
             return convertView;
 
         } else {

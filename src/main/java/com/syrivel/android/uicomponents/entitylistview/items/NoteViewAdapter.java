@@ -69,8 +69,8 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
             image = (ImageView) view.findViewById(R.id.shortlist_iconContainer);
             name = (TextView) view.findViewById(R.id.db_subject);
             subtitle = (TextView) view.findViewById(R.id.db_subtitle);
-            // This default subtitle colour is set once per holder; applyColorStyle replaces it
-            // only when the entity supplies its own colour.
+            // The default subtitle colour; applyColorStyle replaces it when the entity supplies
+            // its own colour and sets it again otherwise.
             subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
             content = (TextView) view.findViewById(R.id.db_note_content);
         }
@@ -109,6 +109,8 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
+            } else {
+                subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
             }
         }
     }

@@ -93,6 +93,8 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 exhibitorName.setTextColor(color);
+            } else {
+                exhibitorName.setTextColor(ContainerResources.getColor(context, "ton6"));
             }
         }
     }

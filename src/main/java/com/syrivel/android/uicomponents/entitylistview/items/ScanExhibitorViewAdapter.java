@@ -132,6 +132,7 @@ public class ScanExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             } else {
                 boothNumber.setText(R.string.map_no_booth);
                 boothNumber.setTextColor(colorBoothNotExists);
+                boothNumber.setBackground(null);
                 ImageViewCompat.setImageTintList(booth_locate_image, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.grey_ton7)));
             }
 

@@ -74,6 +74,8 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtitleColor)) {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
+            } else {
+                subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
             }
         }
 

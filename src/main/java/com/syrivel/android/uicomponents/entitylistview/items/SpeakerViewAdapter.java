@@ -98,12 +98,14 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
         protected void applyColorStyle(AbstractEntity entity) {
             super.applyColorStyle(entity);
             final String subtitleTextColor = entity.getSubtitleTextColor();
-            // A null or empty subtitle color leaves job and employer in the color they already
-            // have, starting with "ton6" from the constructor.
+            // A null or empty subtitle color gives job and employer the container color "ton6".
             if (!TextUtils.isEmpty(subtitleTextColor)) {
                 int customColor = ColorParser.parseColor(subtitleTextColor);
                 job.setTextColor(customColor);
                 employer.setTextColor(customColor);
+            } else {
+                job.setTextColor(ContainerResources.getColor(context,"ton6"));
+                employer.setTextColor(ContainerResources.getColor(context,"ton6"));
             }
         }
 

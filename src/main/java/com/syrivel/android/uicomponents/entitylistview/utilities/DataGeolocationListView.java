@@ -168,7 +168,7 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
 
                             @Override
                             public void onFailure(Call<BoothDistancesResponse> call, Throwable t) {
-                                    Log.d("BoothDistanceServices", t.getLocalizedMessage());
+                                    Log.d("BoothDistanceServices", t.getLocalizedMessage(), t);
                             }
                         });
             }
