@@ -177,6 +177,8 @@ public class ForceUpdate implements IForceUpdate {
             public void run() {
                 try {
                     setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+                    // Each run starts from no updates, not from the end state of an earlier run.
+                    localUpdateState = LocalTaskUpdateState.NO_UPDATES;
 
                     UpdateTask databaseUpdateTask = new UpdateTask(new DatabaseUpdateCommand(), new DatabaseDownloadCommand(context));
                     // Silent runs pair the file downloads with NullUpdateCommand rather than

@@ -17,6 +17,7 @@ import androidx.core.app.JobIntentService;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
@@ -142,8 +143,12 @@ public class ForceUpdateTest {
 
     /** ForceUpdate as the navigation receiver, the settings and the edition screen call it. */
     private void download(boolean silent, boolean allowLocal) {
+        download(forceUpdate(), silent, allowLocal);
+    }
+
+    private void download(IForceUpdate updater, boolean silent, boolean allowLocal) {
         boolean[] done = {false};
-        forceUpdate().executeDownload(screen, () -> done[0] = true, silent, allowLocal);
+        updater.executeDownload(screen, () -> done[0] = true, silent, allowLocal);
         waitFor(() -> done[0]);
     }
 
@@ -187,8 +192,9 @@ public class ForceUpdateTest {
         UpdatesEndpoint.publish(true);
         PackageUpdateTimerFactory.createUpdaterTimer(app).restart();
         LiveSafeStartUpTask.LIVESAFE_INITIALIZED = false;
+        IForceUpdate updater = forceUpdate();
 
-        download(false, true);
+        download(updater, false, true);
 
         assertEquals("2", revision());
         assertEquals(1, SQLiteQueryFactory.buildShowDataQuery(app, "SELECT COUNT(*) FROM exhibitor WHERE name = 'Echo Audio'").execForLong());
@@ -199,6 +205,30 @@ public class ForceUpdateTest {
         assertTrue(userDataSyncStarted());
         waitFor(() -> LiveSafeStartUpTask.LIVESAFE_INITIALIZED);
         assertTrue(BroadcastApplicationStartupTask.liveSafeBroadcastReceiver != null);
+
+        // run again with nothing new: it says so, and the after-update steps do not run again
+        download(updater, false, true);
+        assertEquals("No update available.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, RecordingPostUpdateTask.APPLIED.size());
+        assertEquals(1, syncsFinished.size());
+    }
+
+    @Test
+    public void aRevisionBrokenOffMidwayIsNotKeptToBeApplied() throws Exception {
+        PackageUpdateTimerFactory.createUpdaterTimer(app).restart();
+        // the connection drops after the revision's first statement
+        HttpServer backend = (HttpServer) ((Object[]) System.getProperties().get("stubbackend.state"))[0];
+        backend.createContext("/updates/demo/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write("INSERT INTO exhibitor (id, name) VALUES (6, 'Foxtrot');\n".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        try {
+            download(false, true);
+        } finally {
+            backend.removeContext("/updates/demo/");
+        }
+        assertFalse(DatabaseDownloadCommand.getDatabaseRevisionFile(app).exists());
     }
 
     @Test

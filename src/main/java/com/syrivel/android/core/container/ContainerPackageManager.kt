@@ -106,6 +106,8 @@ object ContainerPackageManager {
                         Log.w(this.javaClass.simpleName, "ignoring entry outside release folder in deleteFiles.txt")
                     }
                 }
+                // Applied once: a later package may bring back a file that the list names.
+                FileUtils.deleteQuietly(file)
             }
         } catch (e: Exception) {
             Log.w(this.javaClass.simpleName, "error processing deleteFiles.txt")

@@ -6,6 +6,8 @@ import android.view.WindowManager;
 
 import com.syrivel.android.R;
 
+import java.util.Locale;
+
 public class DensityUtils {
 
     /**
@@ -63,10 +65,10 @@ public class DensityUtils {
             float proportionMobile = 0.4864865f;
             float proportionTablet = 9f/16f;
             // Whichever reference ratio is closer wins, and ties go to the empty prefix. The
-            // mobile prefix is formatted with the default locale, so its decimal separator follows
-            // the device locale.
+            // mobile prefix always has a period as its decimal separator, whatever the device
+            // locale: "0.486_".
             if(Math.abs(widthHeightProportion - proportionMobile) < Math.abs( widthHeightProportion - proportionTablet)){
-                _densityPrefix = String.format("%.3f", proportionMobile) + "_";
+                _densityPrefix = String.format(Locale.US, "%.3f", proportionMobile) + "_";
             }else{
                 _densityPrefix =  "";
             }

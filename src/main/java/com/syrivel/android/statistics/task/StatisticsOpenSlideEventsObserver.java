@@ -67,16 +67,20 @@ public class StatisticsOpenSlideEventsObserver implements ApplicationEventListen
 
     @Subscribe
     public void onOpenPageEvent(OnOpenPageEvent event) {
-        // Page events are skipped until the next start event clears isPageFromBackground. Pages
-        // with a slide view are reported through slide events instead.
+        // After a return from background, only a repeat of the page reported again is skipped, and
+        // only once. Pages with a slide view are reported through slide events instead.
+        isPageFromBackground = isPageFromBackground && historyOfSlidesAndPages.lastElement().equals(event.getCurrentPageId());
         if (!isPageFromBackground && !ATouchApplication.pageHasSlideView) {
             sendStatsOnOpenPageEvents(event.getCurrentPageId(), event.getParameterId());
         }
+        isPageFromBackground = false;
     }
 
     @Subscribe
     public void onOpenSlideEvent(OnOpenSlideEvent event) {
+        isPageFromBackground = isPageFromBackground && historyOfSlidesAndPages.lastElement().equals(event.getPageId());
         sendStatsOnOpenSlideEvents(event.getPageId(), event.getParameterId());
+        isPageFromBackground = false;
     }
 
     @Subscribe

@@ -141,6 +141,7 @@ public class ATouchApplication extends Application implements Application.Activi
         ATouchApplication.pageHasSlideView = pageHasSlideView;
         if (isInvalidHistoryPageId(pageId)) {
             resetNavigationHistory();
+            currentPageIsLoginPage = false;
         } else {
             currentPageIsLoginPage = getString(R.string.login_required_page_id).equals(pageId)
                     || getString(R.string.login_required_old_short_login_page).equals(pageId);

@@ -96,6 +96,14 @@ public class ContainerPackageManagerTest {
         assertTrue(outside.exists());
         assertTrue(new File(release, "resources.json").exists());
 
+        // the list applies once: a package after it brings the page back, and it stays
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(context.getFilesDir(), "packages/demo/master/3.zip")))) {
+            zip.putNextEntry(new ZipEntry("file_resources/en_US/home.page"));
+            zip.write("<page xmltype=\"page\" title=\"Home\"/>".getBytes(StandardCharsets.UTF_8));
+        }
+        ContainerPackageManager.unzipPendingEditionFiles(context, demo);
+        assertTrue(home.exists());
+
         ContainerCore.deleteEdition(context, "demo", "master");
         assertFalse(release.exists());
         assertFalse(ContainerPreferencesKt.isEditionDownloaded(context, "demo", "master"));

@@ -214,6 +214,9 @@ public class StatisticsTest {
             // back from the background, the page in front is reported again
             sessions.onStartEvent(new OnStartEvent());
             pages.onStartEvent(new OnStartEvent());
+            // the page in front, opened again as it resumes, is not counted twice; the next pages are
+            pages.onOpenPageEvent(new OnOpenPageEvent("map", null));
+            pages.onOpenPageEvent(new OnOpenPageEvent("agenda", "7"));
             writeQueuedEvents();
             List<String> recorded = storedDescriptions();
             // times to interactive: the wall-clock milliseconds since the observer was registered
@@ -225,7 +228,8 @@ public class StatisticsTest {
                     "openPage agenda map ",
                     "permissionState permissionEvent granted ",
                     "trackUserSessions sessionStart 5000 ",
-                    "openPage Application map "), recorded.subList(3, recorded.size()));
+                    "openPage Application map ",
+                    "openPage map agenda 7"), recorded.subList(3, recorded.size()));
         } finally {
             BaseEventBus.unregister(sessions);
             BaseEventBus.unregister(pages);

@@ -35,7 +35,11 @@ import com.syrivel.android.uicomponents.entitylistview.items.ExhibitorShortlist;
 import com.syrivel.android.uicomponents.entitylistview.items.RecyclerViewAdapterInterface;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.squareup.otto.Subscribe;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnDataAggregateSyncFinishedEvent;
+import com.syrivel.atouch.infrastructure.android.service.DataAggregateService;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
@@ -222,6 +226,26 @@ public class ListsTest {
         transaction.execute("DELETE FROM leader_board_exhibitor", "INSERT INTO leader_board_exhibitor (rank) VALUES (1)");
         assertFalse(transaction.isSuccessFul());
         assertEquals(3, SQLiteQueryFactory.buildShowDataQuery(app, "SELECT COUNT(*) FROM leader_board_exhibitor").execForInt());
+    }
+
+    @Test
+    public void aLeaderBoardSyncWhoseTransactionFailsIsReportedAsFailed() {
+        // the backend's board for a table that this show database has not got
+        ListsEndpoint.BOARDS.put("leader_board_product", List.<Object[]>of(new Object[]{1, null, 5}));
+        List<Boolean> synced = new ArrayList<>();
+        Object receiver = new Object() {
+            @Subscribe
+            public void onSynced(OnDataAggregateSyncFinishedEvent event) {
+                synced.add(event.isSuccess());
+            }
+        };
+        BaseEventBus.register(receiver);
+        DataAggregateService.sync(app, "3", "leader_board_product");
+        WorkKeepingJobScheduler.runWork();
+        waitFor(() -> !synced.isEmpty());
+        BaseEventBus.unregister(receiver);
+        ListsEndpoint.BOARDS.remove("leader_board_product");
+        assertEquals(List.of(false), synced);
     }
 
     @Test

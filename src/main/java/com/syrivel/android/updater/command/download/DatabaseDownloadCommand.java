@@ -58,6 +58,8 @@ public class DatabaseDownloadCommand extends DownloadCommand {
             }
 
         } catch (IOException e) {
+            // A download broken off part way leaves no truncated update to apply.
+            getDatabaseRevisionFile(context).delete();
             // run declares no checked exceptions, so IOException is rethrown unchecked.
             throw new RuntimeException(e);
         }

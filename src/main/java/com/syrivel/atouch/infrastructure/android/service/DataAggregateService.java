@@ -95,8 +95,11 @@ public class DataAggregateService extends JobIntentService {
 
         if (sqlTransaction.isSuccessFul())
             Logger.getLogger().i(DataAggregateService.class, "data aggregate synchronization was successful");
-        else
+        else {
             Logger.getLogger().e(DataAggregateService.class, "data aggregate synchronization wasn't successful");
+            // Thrown, so onHandleWork posts the sync as failed.
+            throw new IllegalStateException("SQL transaction failed");
+        }
     }
 
     private long getTimestamp(Intent intent) {

@@ -165,7 +165,8 @@ public class ApplicationLoaderActivity extends AppCompatActivity {
     }
 
     private void shutdownWithError(Exception e) {
-        Log.e(getClass().getSimpleName(), e.getMessage());
+        // An exception may have no message; Log.e throws on a null one.
+        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
         ATouchApplication.sendCrashReport(this, e);
         // The dialog is built on the UI thread because this is called from the background task.
         runOnUiThread(() -> DialogBuilderFactory.newAlertDialogBuilder(this).

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.syrivel.android.core.utils.DensityUtils;
 import com.syrivel.apprunner.AppRunner.Walk;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +88,17 @@ public class StartChainTest {
         Walk direct = new Walk(null);
         direct.launch();
         assertEquals(Arrays.asList(ApplicationLoaderActivity.class, EditionLoaderActivity.class, OnboardingActivity.class, HomeActivity.class), direct.visited);
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR-w360dp-h740dp")
+    public void onAPhoneTheSplashImagesPrefixHasAPeriodInAnyLocale() {
+        ReflectionHelpers.setStaticField(DensityUtils.class, "_densityPrefix", null);
+        try {
+            assertEquals("0.486_", DensityUtils.getScreenDensityAsFilePrefix(RuntimeEnvironment.getApplication()));
+        } finally {
+            ReflectionHelpers.setStaticField(DensityUtils.class, "_densityPrefix", null);
+        }
     }
 
     @Test

@@ -18,12 +18,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.gui.ChatWebViewActivity;
 import com.syrivel.android.gui.InternalWebViewActivity;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnOpenPageEvent;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.ApplicationStartupDecorator;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
@@ -46,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * GO_TO intents of NavigationIntentFactory as AndroidNavigationBroadcastReceiver carries them out:
@@ -109,6 +115,22 @@ public class NavigationTest {
         Intent chat = navigate(NavigationIntentFactory.buildGoToChatIntent(app, "https://example.com/chat"));
         assertOpens(ChatWebViewActivity.class, chat);
         assertEquals("https://example.com/chat", chat.getStringExtra("targetParameterValue"));
+    }
+
+    @Test
+    public void aPageWithoutIdAfterALoginPageIsOpenedAsTheMainPage() {
+        List<String> opened = new ArrayList<>();
+        Object pages = new Object() {
+            @Subscribe
+            public void onOpenPage(OnOpenPageEvent event) {
+                opened.add(event.getCurrentPageId());
+            }
+        };
+        BaseEventBus.register(pages);
+        app.addPageToNavigationHistory(app.getString(R.string.login_required_page_id), false, null);
+        app.addPageToNavigationHistory(null, false, null);
+        BaseEventBus.unregister(pages);
+        assertEquals(List.of(app.getString(R.string.login_required_page_id), app.getString(R.string.main_page_id)), opened);
     }
 
     @Test
