@@ -31,7 +31,7 @@ public class LiveSafeStartUpTask implements StartupTask {
             // Retries happen on a separate thread so the startup sequence is not held up by the 30
             // s waits.
             new Thread(new Runnable() {
-                boolean success = false;
+                volatile boolean success = false;
 
                 @Override
                 public void run() {

@@ -168,6 +168,8 @@ public class ForceUpdate implements IForceUpdate {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
         }
+        // Set before the worker starts, so a request coming right after this one is refused.
+        setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
 
         return new Runnable() {
             // Set by the dialog's cancel listener on the UI thread and read on the worker thread.

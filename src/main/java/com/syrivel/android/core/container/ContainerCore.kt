@@ -62,6 +62,7 @@ object ContainerCore {
             val branch = cursor.getString(cursor.getColumnIndex("githubBranch"))
             containerEdition = ContainerEdition(edition, branch)
         }
+        cursor.close()
         return containerEdition
     }
 
@@ -79,6 +80,7 @@ object ContainerCore {
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         return containerEditions
     }
 
@@ -91,6 +93,7 @@ object ContainerCore {
             val branch = cursor.getString(cursor.getColumnIndex("githubBranch"))
             containerEdition = ContainerEdition(editionCode, branch)
         }
+        cursor.close()
         return containerEdition
     }
 

@@ -39,7 +39,7 @@ object ContainerResources {
         // lookups.
         return try {
             val resourcesFile = SherpaFileUtils.getReleasedFilePath(context, "resources.json")
-            val resourcesJSONStr = IOUtils.toString(FileInputStream(resourcesFile), StandardCharsets.UTF_8.name())
+            val resourcesJSONStr = FileInputStream(resourcesFile).use { IOUtils.toString(it, StandardCharsets.UTF_8.name()) }
             val resourcesJSONObject = JSONObject(resourcesJSONStr)
             // getString throws when the key is absent, which lands in the catch below.
             val colorValue = resourcesJSONObject.getString(value)
@@ -59,7 +59,7 @@ object ContainerResources {
     fun getColorAsString(context: Context, value: String): String {
         return try {
             val resourcesFile = SherpaFileUtils.getReleasedFilePath(context, "resources.json")
-            val resourcesJSONStr = IOUtils.toString(FileInputStream(resourcesFile), StandardCharsets.UTF_8.name())
+            val resourcesJSONStr = FileInputStream(resourcesFile).use { IOUtils.toString(it, StandardCharsets.UTF_8.name()) }
             val resourcesJSONObject = JSONObject(resourcesJSONStr)
             resourcesJSONObject.getString(value)
         } catch (e: Exception) {
@@ -72,7 +72,7 @@ object ContainerResources {
     fun getInt(context: Context, value: String): Int {
         return try {
             val resourcesFile = SherpaFileUtils.getReleasedFilePath(context, "resources.json")
-            val resourcesJSONStr = IOUtils.toString(FileInputStream(resourcesFile), StandardCharsets.UTF_8.name())
+            val resourcesJSONStr = FileInputStream(resourcesFile).use { IOUtils.toString(it, StandardCharsets.UTF_8.name()) }
             val resourcesJSONObject = JSONObject(resourcesJSONStr)
             // A missing key or a non-numeric value gives 0, which cannot be told apart from a
             // stored 0.
@@ -87,7 +87,7 @@ object ContainerResources {
     fun getString(context: Context, value: String): String {
         return try {
             val resourcesFile = SherpaFileUtils.getReleasedFilePath(context, "resources.json")
-            val resourcesJSONStr = IOUtils.toString(FileInputStream(resourcesFile), StandardCharsets.UTF_8.name())
+            val resourcesJSONStr = FileInputStream(resourcesFile).use { IOUtils.toString(it, StandardCharsets.UTF_8.name()) }
             val resourcesJSONObject = JSONObject(resourcesJSONStr)
             resourcesJSONObject.getString(value)
         } catch (e: Exception) {
@@ -104,7 +104,7 @@ object ContainerResources {
     fun getLocalizedString(context: Context, value: String): String {
         return try {
             val localizableFile = SherpaFileUtils.getReleasedFilePath(context, "Localizable.json")
-            val localizableJSONStr = IOUtils.toString(FileInputStream(localizableFile), StandardCharsets.UTF_8.name())
+            val localizableJSONStr = FileInputStream(localizableFile).use { IOUtils.toString(it, StandardCharsets.UTF_8.name()) }
             val currentLocale = LocaleService.getUserCurrentLocale(context)
             // Only the language code is used, so "fr_CA" and "fr_FR" both read the "fr" block
             // under "languages".

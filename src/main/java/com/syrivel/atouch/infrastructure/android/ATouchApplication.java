@@ -309,8 +309,8 @@ public class ATouchApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Never cleared on pause or destroy, so this may refer to an activity that is no longer in
-        // front.
+        // Not cleared on pause, so this may refer to an activity that is no longer in front; it is
+        // cleared when that activity is destroyed.
         currentActivity = activity;
     }
 
@@ -333,7 +333,9 @@ public class ATouchApplication extends Application implements Application.Activi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     public static String getAppNameByPID(Context context, int pid) {

@@ -58,10 +58,13 @@ public class DialogBuilderFactory {
                         }
                     });
 
-            // Created and shown on the UI handler, so callers may be on any thread.
+            // Created and shown on the UI handler, so callers may be on any thread. Checked again
+            // there, as another report may have shown its dialog since the check above.
             ATouchMainLooper.runOnUiHandler(() -> {
-                errorDialog = dialogBuilder.create();
-                errorDialog.show();
+                if (errorDialog == null) {
+                    errorDialog = dialogBuilder.create();
+                    errorDialog.show();
+                }
             });
         }
     }

@@ -16,11 +16,11 @@ import com.squareup.otto.Subscribe;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.jboss.aerogear.android.core.Callback;
@@ -56,7 +56,8 @@ public abstract class AbstractClient {
      */
     private boolean forceStart = true;
 
-    private Map<String, PushRegistrar> pushRegistarMap = new HashMap<>();
+    // Read on the messaging thread while the timer thread's start() puts into it.
+    private Map<String, PushRegistrar> pushRegistarMap = new ConcurrentHashMap<>();
 
     AbstractClient(Context context) {
 

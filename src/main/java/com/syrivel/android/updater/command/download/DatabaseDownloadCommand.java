@@ -92,9 +92,11 @@ public class DatabaseDownloadCommand extends DownloadCommand {
         String databaseRevisionId = resolveCurrentDatabaseRevisionId(context);
         FileOutputStream outputStream = openDatabaseUpdateFileStream();
         String lang = LocaleService.getUserCurrentLocaleAsString(context);
-        buildDatabaseUpdateService().downloadDatabaseUpdate(outputStream, lang, databaseRevisionId);
-
-        IOUtils.closeQuietly(outputStream);
+        try {
+            buildDatabaseUpdateService().downloadDatabaseUpdate(outputStream, lang, databaseRevisionId);
+        } finally {
+            IOUtils.closeQuietly(outputStream);
+        }
     }
 
     private FileOutputStream openDatabaseUpdateFileStream() throws FileNotFoundException {
