@@ -168,6 +168,8 @@ public class ForceUpdate implements IForceUpdate {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
         }
+        // Set before the worker starts, so a request coming right after this one is refused.
+        setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
 
         return new Runnable() {
             // Set by the dialog's cancel listener on the UI thread and read on the worker thread.
@@ -177,6 +179,8 @@ public class ForceUpdate implements IForceUpdate {
             public void run() {
                 try {
                     setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+                    // Each run starts from no updates, not from the end state of an earlier run.
+                    localUpdateState = LocalTaskUpdateState.NO_UPDATES;
 
                     UpdateTask databaseUpdateTask = new UpdateTask(new DatabaseUpdateCommand(), new DatabaseDownloadCommand(context));
                     // Silent runs pair the file downloads with NullUpdateCommand rather than

@@ -58,6 +58,8 @@ public class DatabaseDownloadCommand extends DownloadCommand {
             }
 
         } catch (IOException e) {
+            // A download broken off part way leaves no truncated update to apply.
+            getDatabaseRevisionFile(context).delete();
             // run declares no checked exceptions, so IOException is rethrown unchecked.
             throw new RuntimeException(e);
         }
@@ -90,9 +92,11 @@ public class DatabaseDownloadCommand extends DownloadCommand {
         String databaseRevisionId = resolveCurrentDatabaseRevisionId(context);
         FileOutputStream outputStream = openDatabaseUpdateFileStream();
         String lang = LocaleService.getUserCurrentLocaleAsString(context);
-        buildDatabaseUpdateService().downloadDatabaseUpdate(outputStream, lang, databaseRevisionId);
-
-        IOUtils.closeQuietly(outputStream);
+        try {
+            buildDatabaseUpdateService().downloadDatabaseUpdate(outputStream, lang, databaseRevisionId);
+        } finally {
+            IOUtils.closeQuietly(outputStream);
+        }
     }
 
     private FileOutputStream openDatabaseUpdateFileStream() throws FileNotFoundException {
