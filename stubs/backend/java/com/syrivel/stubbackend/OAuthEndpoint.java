@@ -47,6 +47,8 @@ public class OAuthEndpoint implements Endpoint {
     public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** A given token's credential state when not VALID_CREDENTIAL, e.g. REFRESH_CREDENTIAL (tests set it). */
     public static final Map<String, String> STATES = new ConcurrentHashMap<>();
+    /** A service's next answer, by path, when it is an error status instead, e.g. /oauth/register 500 (tests set it). */
+    public static final Map<String, Integer> FAILURES = new ConcurrentHashMap<>();
 
     @Override
     public String path() {
@@ -58,7 +60,10 @@ public class OAuthEndpoint implements Endpoint {
         String path = exchange.getRequestURI().getPath();
         boolean post = exchange.getRequestMethod().equals("POST");
         Map<String, String> params = post ? form(exchange) : StubBackend.query(exchange);
-        if (path.equals("/oauth/check") && !PROVIDERS.contains(String.valueOf(params.get("providerId")))) {
+        Integer failure = FAILURES.remove(path);
+        if (failure != null) {
+            StubBackend.send(exchange, failure, "text/plain", new byte[0]);
+        } else if (path.equals("/oauth/check") && !PROVIDERS.contains(String.valueOf(params.get("providerId")))) {
             StubBackend.notFound(exchange);
         } else if (path.equals("/oauth/check")) {
             StubBackend.sendJson(exchange, check(params));

@@ -127,6 +127,7 @@ public class LoginTest {
     public void openDemoEdition() throws Exception {
         OAuthEndpoint.TOKENS.clear();
         OAuthEndpoint.STATES.clear();
+        OAuthEndpoint.FAILURES.clear();
         WorkKeepingJobScheduler.reset();
         forgetLoginStateOfTheProcess();
         assertTrue(ContainerAPI.download(context, "demo", "master"));
@@ -344,6 +345,26 @@ public class LoginTest {
     }
 
     @Test
+    public void anErrorStatusEndsTheRefreshAsCancelledFailsTheSignInAndLeavesAutoLoginUntried() throws Exception {
+        logIn(context, "101");
+        OAuthEndpoint.FAILURES.put("/oauth/check", 500);
+        LoginService.createProvider(context).refresh(listener);
+        waitFor(() -> !outcomes.isEmpty());
+        assertEquals(Collections.singletonList("success"), outcomes);
+        assertTrue(login().isLogged());
+
+        OAuthEndpoint.FAILURES.put("/oauth/check", 500);
+        send("endoauthflow/token=forged&providerId=1");
+        waitFor(() -> "Sign-in failed. Check your connection and try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login().isLogged());
+
+        OAuthEndpoint.FAILURES.put("/oauth/register", 500);
+        send("doautologinregister/token=invite-visitor");
+        waitFor(() -> !OAuthEndpoint.FAILURES.containsKey("/oauth/register"));
+        autoLogin();
+    }
+
+    @Test
     public void theLoginBarShowsTheUserSignsOutAndItsIconOpensTheProfile() throws Exception {
         LoginBarView bar = new LoginBarView(context, loginItem(new PageLoaderFacade(context).loadPageXml("profile")));
         FrameLayout page = new FrameLayout(context);
@@ -361,6 +382,10 @@ public class LoginTest {
         button.performClick();
         assertFalse(login().isLogged());
         assertEquals("Guest Sign in", user.getText() + " " + button.getText());
+        int shown = shadowOf(context).getBroadcastIntents().size();
+        bar.findViewById(R.id.profile_on_off).performClick();
+        user.performClick();
+        assertEquals(shown, shadowOf(context).getBroadcastIntents().size());
         BaseEventBus.post(new OnLocalDestroyEvent(page));
     }
 

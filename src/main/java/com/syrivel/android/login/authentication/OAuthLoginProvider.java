@@ -159,6 +159,10 @@ public class OAuthLoginProvider implements LoginProvider {
                 .enqueue(new Callback<AutoLoginResponse>() {
                     @Override
                     public void onResponse(Call<AutoLoginResponse> call, Response<AutoLoginResponse> response) {
+                        if (response.body() == null) {
+                            cleanState();
+                            return;
+                        }
                         boolean success = Boolean.valueOf(response.body().success);
                         String endflowUrl = response.body().endFlowUrl;
                         if (success) {
@@ -263,6 +267,10 @@ public class OAuthLoginProvider implements LoginProvider {
                 .enqueue(new Callback<TokenValidityCheckServiceResponse>() {
                     @Override
                     public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
+                        if (response.body() == null) {
+                            onRefreshCanceled(loginDataProvider);
+                            return;
+                        }
                         String oAuthAuthorizationUrl = response.body().authUrl;
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()

@@ -33,7 +33,7 @@ public class OAuthRequestLogin implements Login {
                     .enqueue(new Callback<TokenValidityCheckServiceResponse>() {
                         @Override
                         public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
-                            String userInformation = new Gson().toJson(response.body());
+                            String userInformation = response.body() == null ? null : new Gson().toJson(response.body());
                             if (StringUtils.isNullOrEmpty(userInformation)) {
                                 listener.onInitialisationFail();
                             } else {

@@ -129,6 +129,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
                 FileUtil.concatFileName(resolutionPath, context.getString(R.string.icone_profile_45x45_off)));
 
         Glide.with(context).load(SherpaFileUtils.getReleasedFilePath(context, profileImagePath)).into(profileImage);
+        profileImage.setOnClickListener(null);
     }
 
     /**
@@ -213,6 +214,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     private void displaySignInButton() {
         final TextView user = findViewById(R.id.user);
         setTextAndColorForSignInBar(user, ContainerResources.getLocalizedString(getContext(), "guest"), "login_text_color");
+        user.setOnClickListener(null);
         displayBgImageForSignInBtn();
         final TextView btnText = findViewById(R.id.login_btn_text);
         setTextAndColorForSignInBar(btnText, ContainerResources.getLocalizedString(getContext(), "sign_in"), "login_button_text_color");

@@ -77,7 +77,7 @@ public final class TemplateWebView extends BaseWebView {
 
         final WebSettings webSettings = getSettings();
         webSettings.setDefaultTextEncodingName("UTF-8");
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         requestFocus();
 

@@ -104,6 +104,8 @@ public class TemplatePageTest {
         assertTrue(content(open(NavigationIntentFactory.buildGoToPageIntent(app, "exhibitorcard"))).contains("Acme Robotics"));
 
         WebView view = page.findViewById(R.id.templateView);
+        // the page's scripts reach no file or site beyond its own origin
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
 
         com.syrivel.android.core.service.template.WebViewJavascriptBridge bridge =
                 (com.syrivel.android.core.service.template.WebViewJavascriptBridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridgeAndroid");
