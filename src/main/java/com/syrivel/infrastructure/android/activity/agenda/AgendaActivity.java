@@ -119,7 +119,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
         // Captures the visible grid's settings first, so that outState gets the current
         // zoom/scroll and not the values from the last drag.
         views.acquire(currentDayIndex).saveCurrentSetting(currentAgendaGridConfig);
-        outState.putAll(currentAgendaGridConfig);
+        views.acquire(currentDayIndex).saveCurrentSetting(outState);
         outState.putInt(CURRENT_INDEX_KEY, currentDayIndex);
     }
 

@@ -14,7 +14,7 @@ import com.syrivel.infrastructure.android.intent.AgendaIntentFactory;
 
 /**
  * Shows an appointment alarm as a bare dialog built from the MSG, sherpa_key and editionCode
- * extras. Both buttons finish the activity.
+ * extras. Both buttons, and cancelling the dialog, finish the activity.
  */
 public class AgendaAlarmDialogActivity extends Activity {
 	
@@ -47,6 +47,12 @@ public class AgendaAlarmDialogActivity extends Activity {
 						if (StringUtils.isNotNullAndNotEmpty(sherpaKey)) {
 							sendBroadcast(AgendaIntentFactory.buildViewAppointmentIntent(AgendaAlarmDialogActivity.this, sherpaKey, editionCode));
 						}
+						finish();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						finish();
 					}
 				})

@@ -234,7 +234,7 @@ public class ExportAgendaActivity extends FragmentActivity {
                 // duplicate line.
                 if (!sourceLocal){
                     extraInfoCalendar = cursor.getString(PROJECTION_OWNER_ACCOUNT_INDEX);
-                    if (extraInfoCalendar.equals(displayName))
+                    if (extraInfoCalendar == null || extraInfoCalendar.equals(displayName))
                         extraInfoCalendar = "";
                 }
                 calendarEntities.add(new ListCalendarEntity(calendarID, displayName, extraInfoCalendar, rawColor));
@@ -354,7 +354,7 @@ public class ExportAgendaActivity extends FragmentActivity {
     }
 
     /**
-     * Each matching instance overwrites recordID, so the last row returned decides the result.
+     * An exact match wins; otherwise the last differing row returned decides the result.
      * Title, calendar and times are already equal through the query selection; only location and
      * description are compared here.
      */
@@ -364,9 +364,9 @@ public class ExportAgendaActivity extends FragmentActivity {
         if (cursor != null){
             while (cursor.moveToNext()) {
                 //check if location and description are the same, suppose the title is the same (key)
-                if (cursor.getString(1).equals(appointment.getLocation()) && cursor.getString(2).equals(appointment.getDescription())) {
+                if (appointment.getLocation().equals(cursor.getString(1)) && appointment.getDescription().equals(cursor.getString(2))) {
                     recordID = RecordStatus.EXACT_MATCH;
-                } else {
+                } else if (recordID != RecordStatus.EXACT_MATCH) {
                     recordID = cursor.getInt(0);
                 }
             }

@@ -191,9 +191,9 @@ public class ViewAppointmentActivity extends AbstractFragmentActivity {
     }
 
     private void sendStat() {
-        // Statistics are sent only for request status 0. A null target id is sent as null.
+        // Statistics are sent only for request status 0. A null type or target id is sent as null.
         if(appointment.getRequestStatus()==0){
-            StatisticSender.send(this, EventStatType.REMOVE_APPOINTMENT, "Agenda", appointment.getType().getCaption(), appointment.getTargetID() == null ? null : appointment.getTargetID().toString());
+            StatisticSender.send(this, EventStatType.REMOVE_APPOINTMENT, "Agenda", appointment.getType() == null ? null : appointment.getType().getCaption(), appointment.getTargetID() == null ? null : appointment.getTargetID().toString());
         }
     }
 

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +224,16 @@ public class AgendaTest {
     }
 
     @Test
+    public void theDayShownIsKeptAcrossRotationsAfterTheFirst() {
+        ActivityController<AgendaActivity> agenda = Robolectric.buildActivity(AgendaActivity.class,
+                navigate(AgendaIntentFactory.buildGoToAgendaIntent(context))).setup();
+        agenda.recreate();
+        ((ViewPager) agenda.get().findViewById(R.id.agendaViewPager)).setCurrentItem(3);
+        agenda.recreate();
+        assertEquals(3, ((ViewPager) agenda.get().findViewById(R.id.agendaViewPager)).getCurrentItem());
+    }
+
+    @Test
     public void anExhibitorIsGivenByTheSmartActionOrPickedInTheList() throws Exception {
         AddExhibitorActivity given = open(AddExhibitorActivity.class, send("addagendaexhibitor/1"));
         assertEquals("Acme Robotics", text(given, R.id.agenda_form_description));
@@ -315,6 +326,15 @@ public class AgendaTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of(), day("2030-06-14"));
+
+        // an entry without type is deleted from its view, which then closes
+        view = open(ViewAppointmentActivity.class, navigate(AgendaIntentFactory.buildViewAppointmentIntent(context,
+                add(null, null, "Coffee", "", "2030-06-14 16:00", "2030-06-14 16:30", 0))));
+        shadowOf(view).clickMenuItem(R.id.action_bar_delete_appointment);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(view.isFinishing());
+        assertEquals(List.of(), day("2030-06-14"));
     }
 
     private List<String> calendar() {
@@ -380,6 +400,30 @@ public class AgendaTest {
         context.getContentResolver().update(CalendarContract.Events.CONTENT_URI.buildUpon().appendPath("2").build(), moved, null, null);
         export(R.id.agenda_export_choice_make_copy, true);
         assertEquals(List.of("Opening keynote @ Elsewhere", "Lunch @ Elsewhere", "Opening keynote @ Hall A", "Lunch @ Food court"), calendar());
+    }
+
+    @Test
+    public void anAccountCalendarWithoutOwnerIsListedAndAnEventWithoutLocationDiffers() throws Exception {
+        LoginTest.logIn(context, "101");
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
+        ContentValues work = new ContentValues();
+        work.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        work.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        work.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.example");
+        context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, work);
+        add(AgendaAppointmentType.OTHER, null, "Lunch", "Food court", "2030-06-12 12:00", "2030-06-12 13:00", 0);
+        SimpleDateFormat paris = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        ContentValues lunch = new ContentValues();
+        lunch.put(CalendarContract.Events.CALENDAR_ID, 1);
+        lunch.put(CalendarContract.Events.TITLE, "Lunch");
+        lunch.put(CalendarContract.Events.DTSTART, paris.parse("2030-06-12 12:00").getTime());
+        lunch.put(CalendarContract.Events.DTEND, paris.parse("2030-06-12 13:00").getTime());
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, lunch);
+
+        export(R.id.agenda_export_choice_overwrite, false);
+        assertEquals(List.of("Lunch @ Food court"), calendar());
     }
 
     @Test
