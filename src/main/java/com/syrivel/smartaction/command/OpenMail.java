@@ -64,8 +64,10 @@ class OpenMail implements SmartAction {
             }
 
             String mailto = String.format("mailto:%s?subject=%s&body=%s", to, Uri.encode(subject), Uri.encode(body));
-            if (!url.isEmpty())
-                mailto = mailto + "&" + url;
+            for (Map.Entry<String, String> parameter : parameters.entrySet()) {
+                if (!parameter.getKey().matches("subject|body|__id\\d+"))
+                    mailto = mailto + "&" + parameter.getKey() + "=" + parameter.getValue();
+            }
 
             Uri uri = Uri.parse(mailto);
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +160,24 @@ public class PeopleFinderTest {
         assertTrue(screen.isFinishing());
         String photoURL = StubBackend.ADDRESS + "peoplefinder/demo/photo/bob";
         assertTrue(new File(SherpaFileUtils.getReleaseRootPath(context) + "/shared_location/" + HashUtil.hashMD5(photoURL)).isFile());
+    }
+
+    @Test
+    public void cancellingTheFetchOfASharedLocationOpensNothingOnceItEnds() throws Exception {
+        bobSharedHisLocation();
+        context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent("routetosharedlocation/1", context));
+        shadowOf(Looper.getMainLooper()).idle();
+        FetchPeopleFinderDataActivity screen = Robolectric.buildActivity(FetchPeopleFinderDataActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        File photo = new File(SherpaFileUtils.getReleaseRootPath(context) + "/shared_location/"
+                + HashUtil.hashMD5(StubBackend.ADDRESS + "peoplefinder/demo/photo/bob"));
+        for (int i = 0, after = 0; i < 200 && after < 10; i++, after += photo.isFile() ? 1 : 0) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing() && photo.isFile());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class SmartActionReceiverTest {
 
         send("openmail/info@example.org?subject=Demo%20Expo");
         Intent mail = startedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:info@example.org?subject=Demo%20Expo&body=&subject=Demo%20Expo", mail.getDataString());
+        assertEquals("mailto:info@example.org?subject=Demo%20Expo&body=", mail.getDataString());
 
         send("donothing");
         send("nosuchaction/1");

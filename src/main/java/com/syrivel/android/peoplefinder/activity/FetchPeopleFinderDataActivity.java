@@ -63,6 +63,9 @@ public class FetchPeopleFinderDataActivity extends Activity implements DialogInt
         return new DownloadResultStrategy() {
             @Override
             public void onDownloadFinished(final boolean isSuccess) {
+                if (isFinishing()) {
+                    return;
+                }
                 if (isSuccess) {
                     processNextIntent();
                 } else {

@@ -119,10 +119,10 @@ public class EditionDetailActivity extends AppCompatActivity {
     }
 
     private void setCurrentBranch(String branchName) {
-        // An unknown name falls back to the first branch. An edition with no branches throws here.
+        // An unknown name falls back to the first branch. An edition with no branches keeps the name.
         currentBranch = selectedEdition.branchByName(branchName);
         if(currentBranch == null) {
-            currentBranch = selectedEdition.getBranches().get(0);
+            currentBranch = selectedEdition.getBranches().isEmpty() ? new Branch(branchName) : selectedEdition.getBranches().get(0);
         }
 
         Integer index = selectedEdition.branchNames().indexOf(currentBranch.getGithubBranch());

@@ -24,8 +24,7 @@ public class ActivContactProvider {
      * exception. A body of unknown length (-1) is still parsed.
      */
     public int getNotificationCount(String parameters) {
-        try {
-            Response response = HttpUtil.getResponse(URLUtil.composeURL(notificationURL, parameters));
+        try (Response response = HttpUtil.getResponse(URLUtil.composeURL(notificationURL, parameters))) {
             if (response.isSuccessful() && response.body().contentLength() != 0) {
                 return extractNotificationCount(response.body().string());
             }

@@ -257,11 +257,14 @@ public class NavigationIntentFactory {
     public static Intent buildEmailRequest(String toPersonByName, String bcc, String
             subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, bcc);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{toPersonByName});
+        if (bcc != null) {
+            intent.putExtra(Intent.EXTRA_BCC, new String[]{bcc});
+        }
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setType("message/partial");
+        intent.setType("message/rfc822");
         return intent;
     }
 

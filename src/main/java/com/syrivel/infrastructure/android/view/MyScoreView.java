@@ -134,6 +134,7 @@ public class MyScoreView extends LinearLayout implements IView<View> {
                 }
             });
         }
+        myScoreCursor.close();
     }
 
     /*

@@ -68,8 +68,7 @@ public class ConfigFileParser {
         // Any failure here, such as a missing file, bad XML or a non-numeric displayTime, is
         // caught and logged below. Entries already added stay in the maps, so the result can be
         // partial.
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Keep external entities out of the parse where the platform parser allows it
             try {

@@ -65,11 +65,8 @@ public class PolicySettingsFragment extends PreferenceFragmentCompat {
 
             boolean userLogged = LoginService.isUserLogged(getContext());
 
-            // Only forces the switch on. A logged-out user keeps whatever state the switch already
-            // had.
-            if (userLogged) {
-                profile.setChecked(userLogged);
-            }
+            // The switch shows the login state, whatever state it had stored.
+            profile.setChecked(userLogged);
 
             profile.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.syrivel.android.R;
 import com.syrivel.apprunner.AppRunner.Walk;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
@@ -16,6 +18,7 @@ import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.onboarding.OnboardingActivity;
 import com.syrivel.infrastructure.android.activity.policy.PolicyMainActivity;
+import com.syrivel.infrastructure.android.container.retrofit.Edition;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 import com.syrivel.infrastructure.android.service.container.ContainerConfig;
 import com.syrivel.stubbackend.StubBackend;
@@ -24,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -86,6 +90,14 @@ public class StartChainTest {
         Walk direct = new Walk(null);
         direct.launch();
         assertEquals(Arrays.asList(ApplicationLoaderActivity.class, EditionLoaderActivity.class, OnboardingActivity.class, HomeActivity.class), direct.visited);
+    }
+
+    @Test
+    public void anEditionWithoutBranchesShowsItsDetailWithTheDownloadDisabled() {
+        Edition edition = new Edition("demo", "master");
+        edition.getBranches().clear();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), EditionDetailActivity.class).putExtra(EditionDetailActivity.EDITION, edition);
+        assertFalse(Robolectric.buildActivity(EditionDetailActivity.class, detail).setup().get().findViewById(R.id.btn_download).isEnabled());
     }
 
     @Test

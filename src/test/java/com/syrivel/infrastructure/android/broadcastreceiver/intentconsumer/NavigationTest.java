@@ -1,5 +1,6 @@
 package com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,6 +110,13 @@ public class NavigationTest {
         Intent chat = navigate(NavigationIntentFactory.buildGoToChatIntent(app, "https://example.com/chat"));
         assertOpens(ChatWebViewActivity.class, chat);
         assertEquals("https://example.com/chat", chat.getStringExtra("targetParameterValue"));
+    }
+
+    @Test
+    public void anEmailRequestIsAddressedToItsRecipientWithItsBlindCopy() {
+        Intent mail = NavigationIntentFactory.buildEmailRequest("info@example.org", "desk@example.org", "Demo Expo", "Hello");
+        assertArrayEquals(new String[]{"info@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"desk@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
     }
 
     @Test

@@ -101,8 +101,7 @@ public class SubmitRegisterFormAction implements JSAction {
             sendStat(EventStatType.REGISTRATION_ATTEMPT);
             String url = generateRegisterUrl();
             String parameters = generateRegisterParameters(arg);
-            try {
-                Response postResult = HttpUtil.post(url, parameters, 5000);
+            try (Response postResult = HttpUtil.post(url, parameters, 5000)) {
                 // A non-success status or any exception maps to the localized
                 // "registration_error". A successful response yields its registerError text or
                 // null.
