@@ -168,8 +168,8 @@ public class PeopleFinderTest {
         context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent("routetosharedlocation/1", context));
         shadowOf(Looper.getMainLooper()).idle();
         FetchPeopleFinderDataActivity screen = Robolectric.buildActivity(FetchPeopleFinderDataActivity.class,
-                shadowOf(context).getNextStartedActivity()).setup().get();
-        ShadowDialog.getLatestDialog().cancel();
+                shadowOf(context).getNextStartedActivity()).create().get();
+        ShadowDialog.getLatestDialog().cancel(); // at once, before the download can end
         File photo = new File(SherpaFileUtils.getReleaseRootPath(context) + "/shared_location/"
                 + HashUtil.hashMD5(StubBackend.ADDRESS + "peoplefinder/demo/photo/bob"));
         for (int i = 0, after = 0; i < 200 && after < 10; i++, after += photo.isFile() ? 1 : 0) {
