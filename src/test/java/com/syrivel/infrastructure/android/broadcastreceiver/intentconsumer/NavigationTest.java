@@ -1,5 +1,6 @@
 package com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -131,6 +132,13 @@ public class NavigationTest {
         app.addPageToNavigationHistory(null, false, null);
         BaseEventBus.unregister(pages);
         assertEquals(List.of(app.getString(R.string.login_required_page_id), app.getString(R.string.main_page_id)), opened);
+    }
+
+    @Test
+    public void anEmailRequestIsAddressedToItsRecipientWithItsBlindCopy() {
+        Intent mail = NavigationIntentFactory.buildEmailRequest("info@example.org", "desk@example.org", "Demo Expo", "Hello");
+        assertArrayEquals(new String[]{"info@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"desk@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
     }
 
     @Test
