@@ -202,8 +202,16 @@ public class FloorPlanActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        // This pairs with registerOnEventBus(true) in initAutoFollowButton. It runs only when
-        // finish() is called, not on every destroy.
+        // This pairs with registerOnEventBus(true) in initAutoFollowButton. onDestroy does the same
+        // for a destroy without finish(), such as a configuration change.
+        if (fabGeoloc != null) {
+            fabGeoloc.registerOnEventBus(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (fabGeoloc != null) {
             fabGeoloc.registerOnEventBus(false);
         }
@@ -329,9 +337,12 @@ public class FloorPlanActivity extends AppCompatActivity {
                 );
                 floorPlanInfoPanel.show(location);
                 FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
-                // The statistic label is the booth's geo zone point OID, turned into a string.
-                String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(boothId));
-                StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", buoy);
+                // The statistic label is the booth's geo zone point OID, turned into a string. A
+                // booth that is on no floor plan has none, and no statistic is sent.
+                if (floorElement != null) {
+                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(boothId));
+                    StatisticSender.send(getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", buoy);
+                }
 
             } else if (routeSelector.setLocation(locationSelectorType, location.getName(), location.getId(), location.getBoothId())) {
                 if (!stateMachine.testState(ActivityStateMachine.State.INFO_PANEL)) {
@@ -430,8 +441,11 @@ public class FloorPlanActivity extends AppCompatActivity {
                 mapSurfaceView.setElementTo(databaseBoothId);
                 routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entity.getName(), entity.getId(), entity.getBoothId());
                 floorPlanInfoPanel.show(entity);
-                String buoy = String.valueOf(mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId).getFloorPlan().getLatticePointProvider().getGeozonePointOID(databaseBoothId));
-                StatisticSender.send(this, EventStatType.SET_LOCATION, "Map", buoy);
+                FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId);
+                if (floorElement != null) {
+                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(databaseBoothId));
+                    StatisticSender.send(this, EventStatType.SET_LOCATION, "Map", buoy);
+                }
             } else {
                 // Any other viewType shows the booth list as the root state and highlights the
                 // booth.

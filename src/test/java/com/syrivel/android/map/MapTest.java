@@ -19,6 +19,7 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerResources;
+import com.syrivel.android.core.db.dataprovider.DataProviderFactory;
 import com.syrivel.android.map.floorplan.FloorElement;
 import com.syrivel.android.map.panels.RouteSelector;
 import com.syrivel.android.map.floorplan.route.RouteMaker;
@@ -27,6 +28,8 @@ import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocationChanged;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +155,36 @@ public class MapTest {
         activity.onBackPressed();
         assertEquals(View.GONE, activity.floorPlanInfoPanel.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aBoothOnNoFloorPlanOpensFromTheBoothPickerAndTheSearch() {
+        // Acme Robotics also stands at C01, which no floor plan draws.
+        DataProviderFactory.getShowDatabase(context).execSQL(context, "INSERT INTO booth (id, foreignid, name, exhibit_hall_id) VALUES (20, 'C01', 'C01', 1)");
+        DataProviderFactory.getShowDatabase(context).execSQL(context, "INSERT INTO exhibitor_booth (exhibitor_id, booth_id) VALUES (1, 20)");
+        FloorPlanActivity activity = open("", "A10");
+        activity.findViewById(R.id.floor_plan_info_panel_booth).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("C01", text(activity.floorPlanInfoPanel, R.id.floor_plan_info_panel_booth));
+
+        activity.fabSearch.performClick();
+        activity.searchSelector.setQueryText("C01");
+        RecyclerView results = activity.searchSelector.findViewById(R.id.search_selector_results);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1000, 1000);
+        results.getChildAt(0).performClick();
+        assertEquals("Acme Robotics", text(activity.floorPlanInfoPanel, R.id.floor_plan_info_panel_title));
+        assertEquals(View.VISIBLE, activity.floorPlanInfoPanel.getVisibility());
+    }
+
+    @Test
+    public void aMapDestroyedWithoutFinishingNoLongerFollowsThePosition() {
+        ActivityController<FloorPlanActivity> map = Robolectric.buildActivity(FloorPlanActivity.class,
+                MapIntentFactory.buildGoToMapIntent(context, "hall_a")).setup();
+        int icon = shadowOf(map.get().fabGeoloc.getDrawable()).getCreatedFromResId();
+        map.destroy();
+        BaseEventBus.post(new OnLocationChanged(new DefaultGeolocationPosition(MapPosition.newPosition(100, 100, "hall_a"))));
+        assertEquals(icon, shadowOf(map.get().fabGeoloc.getDrawable()).getCreatedFromResId());
     }
 
     @Test
