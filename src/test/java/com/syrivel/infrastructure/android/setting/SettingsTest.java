@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.syrivel.android.login.LoginTest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -22,6 +24,7 @@ import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.plugin.pushnotification.AbstractClient;
 import com.syrivel.atouch.plugin.pushnotification.Client;
+import com.syrivel.infrastructure.android.activity.permission.PermissionManager;
 import com.syrivel.infrastructure.android.activity.policy.PolicySettingsActivity;
 import com.syrivel.smartaction.command.SmartActionFactoryImpl;
 
@@ -95,6 +98,22 @@ public class SettingsTest {
         screen(agendaSettings).findPreference(app.getString(R.string.notification_agenda_sound_checkbox_preference)).performClick();
         assertFalse(ContainerPreferencesKt.isAgendaReminderSoundActivated(app));
         assertTrue(ContainerPreferencesKt.isAgendaReminderVibrationActivated(app));
+    }
+
+    @Test
+    public void theGeolocationEntryAsksToEnableItAndIsLeftOutWithoutTheFeature() throws Exception {
+        // The edition has no location feature: no entry, and a Bluetooth change doesn't look for it.
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // During the show with location off, the entry asks to enable it.
+        FileUtils.writeStringToFile(new File(SherpaFileUtils.getReleasedFilePath(app, "resources.json")),
+                "{\"polestar_geolocation_enabled\": \"true\"}", StandardCharsets.UTF_8);
+        PermissionManager.newInstance(app).enableGeolocationDevMode(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("polestar_geolocation_preference_title_enable",
+                screen(settings).findPreference(app.getString(R.string.polestar_geolocation_preference_key)).getTitle().toString());
     }
 
     @Test

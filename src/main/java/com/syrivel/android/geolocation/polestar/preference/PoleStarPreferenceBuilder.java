@@ -23,7 +23,7 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder {
 
     /**
      * Null until buildPreferenceView finds the entry. PermissionListener uses it without a null
-     * check.
+     * check, so the observers that call it are resumed only once it is set.
      */
     private Preference preference;
 
@@ -45,8 +45,9 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder {
 
             if (preference != null) {
 
+                preference.setTitle(ContainerResources.getLocalizedString(preferenceFragment.getContext(), "polestar_geolocation_preference_title"));
                 // Called only after the preference is assigned, because the listener writes the
-                // title and icon to it.
+                // title and icon to it; it replaces the title above when geolocation is not usable.
                 permissionManager.fireLocationStatusChanged(permissionManager.isLocationEnabled());
 
                 if (canUseGeolocation) {
@@ -66,7 +67,6 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder {
                     preference.setEnabled(false);
                 }
 
-                preference.setTitle(ContainerResources.getLocalizedString(preferenceFragment.getContext(), "polestar_geolocation_preference_title"));
                 preference.setSummary(ContainerResources.getLocalizedString(preferenceFragment.getContext(), "polestar_geolocation_preference_summary"));
             }
         }
@@ -81,7 +81,7 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder {
 
     @Override
     public void resumePreferenceView() {
-        if (canUseGeolocation) {
+        if (canUseGeolocation && preference != null) {
             permissionManager.resumeObservers(true);
         }
     }
