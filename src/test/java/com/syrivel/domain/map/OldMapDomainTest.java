@@ -26,6 +26,7 @@ import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.factory.MapDataProviderFactory;
 import com.syrivel.domain.map.navigation.LocationCursor;
+import com.syrivel.domain.map.navigation.cursor.LocationCursorFactory;
 import com.syrivel.domain.map.navigation.provider.BoothRouteLocationProvider;
 import com.syrivel.domain.map.provider.VisitableBoothDataProvider;
 import com.syrivel.domain.map.route.FloorplanPath;
@@ -132,6 +133,15 @@ public class OldMapDomainTest {
         assertEquals("A16", restored.getCurrentLocation().getBooth().getForeignID());
         assertTrue(restored.movePrevious());
         assertEquals("A12", restored.getCurrentLocation().getBooth().getForeignID());
+    }
+
+    @Test
+    public void aRouteCursorWithNoKnownStopGoesToTheWorkedOutOnesAndStaysThere() {
+        LocationCursor cursor = LocationCursorFactory.newCursor(new ArrayList<>(), newRoute(new MapDataProviderFactory(context), "ENTRANCE"));
+        assertTrue(cursor.moveNext());
+        assertEquals("A10", cursor.getCurrentLocation().getBooth().getForeignID());
+        assertFalse(cursor.movePrevious());
+        assertEquals("A10", cursor.getCurrentLocation().getBooth().getForeignID());
     }
 
     @Test

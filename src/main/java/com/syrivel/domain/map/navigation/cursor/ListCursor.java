@@ -28,8 +28,8 @@ public class ListCursor implements LocationCursor {
 
     @Override
     public boolean moveNext() {
-        // Refuses to move past the last element, leaving the index on it.
-        if (listIndex == visitableLocations.size() - 1) {
+        // Refuses to move past the last element, leaving the index on it, or in an empty list.
+        if (listIndex >= visitableLocations.size() - 1) {
             return false;
         }
         ++listIndex;

@@ -49,8 +49,9 @@ public class TwoCursorDelegator implements LocationCursor {
     public boolean movePrevious() {
         boolean successful = currentCursor.movePrevious();
         // Stepping back from the start of cursor2 returns to cursor1 at its current position, its
-        // last element after forward traversal, without moving it.
-        if (!successful && currentCursor == cursor2) {
+        // last element after forward traversal, if cursor1 has one: the check steps cursor1 back
+        // and forth, or to its first element when it is there already.
+        if (!successful && currentCursor == cursor2 && (cursor1.movePrevious() ? cursor1.moveNext() : cursor1.moveFirst())) {
             currentCursor = cursor1;
             successful = true;
         }
