@@ -42,9 +42,10 @@ public class LocationSearchActivity extends AppCompatActivity {
 		setTitle(ContainerResources.getLocalizedString(this, "search_title"));
 		setContentView(R.layout.activity_location_search);
 		
-		// Under AppCompatActivity the framework action bar can be null, hence the check.
-		if (getActionBar() != null) {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+		// Under AppCompatActivity the action bar is the support one; a theme without one leaves it
+		// null, hence the check.
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		buildView();

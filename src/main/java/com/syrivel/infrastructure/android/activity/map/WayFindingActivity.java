@@ -57,8 +57,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         setTitle(ContainerResources.getLocalizedString(this, "search_title"));
         setContentView(R.layout.activity_location_search);
         setTitle(ContainerResources.getLocalizedString(this, "map_wayfinding_dialog_title"));
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         buildView();
     }

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
@@ -237,6 +241,27 @@ public class OldMapViewTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theSearchScreensGoUpAndShowAPlacesBoothAndHall() {
+        LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class).setup().get();
+        ActivityController<WayFindingActivity> wayFinding = Robolectric.buildActivity(WayFindingActivity.class).setup();
+        for (AppCompatActivity screen : new AppCompatActivity[]{search, wayFinding.get()}) {
+            assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        }
+        wayFinding.pause().stop().destroy();
+        ViewGroup container = search.findViewById(R.id.location_search_view_container);
+        ListView places = (ListView) container.getChildAt(container.getChildCount() - 1);
+        for (int i = places.getHeaderViewsCount(); i < places.getAdapter().getCount(); i++) {
+            if ("Cobalt Software".equals(((Cursor) places.getAdapter().getItem(i)).getString(2))) {
+                View row = places.getAdapter().getView(i, null, places);
+                assertEquals("B01", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+                assertEquals("Hall B", ((TextView) row.findViewById(R.id.hallName)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no Cobalt Software");
     }
 
     @Test
