@@ -24,13 +24,15 @@ class AndroidPreferencesRepository implements SuggestionRequestRepository {
 
     @Override
     public SuggestionRequestRepository clear() {
-        // Only the indexed keys below the stored size are removed.
+        // The indexed keys below the stored size are removed, then the size itself.
         int listSize = ContainerPreferencesKt.editionPreference(context).getInt(SUGGESTION_REQUEST_LIST_SIZE, 0);
         for (int i = 0; i < listSize; i++) {
             String key = SUGGESTION_REQUEST + i;
             ContainerPreferencesKt.editionPreference(context).edit()
                     .remove(key).apply();
         }
+        ContainerPreferencesKt.editionPreference(context).edit()
+                .remove(SUGGESTION_REQUEST_LIST_SIZE).apply();
         return this;
     }
 
