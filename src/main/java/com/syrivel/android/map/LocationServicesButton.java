@@ -26,6 +26,12 @@ public class LocationServicesButton extends FloatingActionButton {
 
     private LocationServicesMonitor locationServicesMonitor;
     private Animation animation;
+    private final Runnable clearAnimationRunnable = new Runnable() {
+        @Override
+        public void run() {
+            clearAnimation();
+        }
+    };
 
     public LocationServicesButton(Context context) {
         super(context);
@@ -130,15 +136,12 @@ public class LocationServicesButton extends FloatingActionButton {
     }
 
     /**
-     * The pulse is stopped after 5000 ms. Every call schedules its own clear.
+     * The pulse is stopped after 5000 ms. Every call cancels the clear of an earlier pulse and
+     * schedules its own.
      */
     private void animateLocationRequest() {
         startAnimation(animation);
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                clearAnimation();
-            }
-        }, ICON_FLASHING_INTERVAL_MS);
+        removeCallbacks(clearAnimationRunnable);
+        postDelayed(clearAnimationRunnable, ICON_FLASHING_INTERVAL_MS);
     }
 }

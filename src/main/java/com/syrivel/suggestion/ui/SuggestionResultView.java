@@ -100,7 +100,9 @@ public class SuggestionResultView extends CustomListView implements View.OnClick
 
                 @Override
                 public void onCancel() {
-                    // Cancelling also clears the flag and leaves the current list unchanged.
+                    // Cancelling also stops the loading animation, clears the flag and leaves the
+                    // current list unchanged.
+                    loadingAnimation.cancel();
                     geoZoneRefreshIsRequired = false;
                 }
             });

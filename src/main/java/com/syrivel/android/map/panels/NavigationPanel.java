@@ -98,6 +98,7 @@ public class NavigationPanel extends FrameLayout {
 
     private void initReachedDestinationViews() {
         reachedDestination = false;
+        reachedDestinationCounter = 0;
         TextView boothTitle = reachedDestinationView.findViewById(R.id.reached_destination_title_tv);
         boothTitle.setText(destination);
         setDestinationImageLogo();

@@ -181,6 +181,10 @@ public class LocateMeButton extends ImageButton {
             // The first location fix ends the waiting state and stops the blinking.
             waitForGeolocatedCoordinates(false);
         }
+        // A location that comes back restores the state it was lost in.
+        if (LOCATE_ME_STATE == LocateMeButtonState.LOCATION_LOST) {
+            LOCATE_ME_STATE = locateMeButtonStateBeforeLocationLostORChangeFloorPlan;
+        }
         // Each location update re-applies the current state, posting a status event every time.
         if (LOCATE_ME_STATE == LocateMeButtonState.TRACKING) {
             startTracking(floorplanName);

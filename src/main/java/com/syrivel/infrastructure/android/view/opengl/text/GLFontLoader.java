@@ -72,7 +72,7 @@ public class GLFontLoader {
 
         byte[] bitmap = new byte[bitmapDataLength];
 
-        for (int line = font.fntTexHeight - 1; line > 0; line--) {
+        for (int line = font.fntTexHeight - 1; line >= 0; line--) {
             if (inputStream.read(bitmap, line * lineLenght, lineLenght) != lineLenght) {
                 Log.e(LOG_TAG,"Font file contains less data than expected. Font file can be corrupted: " + name);
                 break;
