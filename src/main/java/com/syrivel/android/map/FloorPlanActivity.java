@@ -101,10 +101,11 @@ public class FloorPlanActivity extends AppCompatActivity {
         stateMachine = new ActivityStateMachine(this);
         if (intentParser != null) {
             if (intentParser.hasBoothId()) {
-                // The booth id from the intent must resolve on the floor plan, because the result
-                // is dereferenced directly.
+                // A booth id that no floor plan draws opens no booth.
                 FloorElement boothFloorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(intentParser.getBoothId());
-                openBooth(boothFloorElement.getBoothId(), boothFloorElement.getShortLabel());
+                if (boothFloorElement != null) {
+                    openBooth(boothFloorElement.getBoothId(), boothFloorElement.getShortLabel());
+                }
 
                 if (MapPositionPersistentStorage.getType(this) == GeolocationConstants.PositionType.I_AM_HERE) {
                     GeolocationPosition myHereLocation = MapPositionPersistentStorage.load(this);

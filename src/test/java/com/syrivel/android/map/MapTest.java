@@ -2,6 +2,7 @@ package com.syrivel.android.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,8 @@ public class MapTest {
         results.getChildAt(0).performClick();
         assertEquals("Acme Robotics", text(activity.floorPlanInfoPanel, R.id.floor_plan_info_panel_title));
         assertEquals(View.VISIBLE, activity.floorPlanInfoPanel.getVisibility());
+        // A route to it opens the map without a destination.
+        assertNull(open("", "C01").mapSurfaceView.getDestinationBooth());
     }
 
     @Test

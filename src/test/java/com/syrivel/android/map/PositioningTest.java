@@ -22,6 +22,7 @@ import com.syrivel.apprunner.WorkKeepingJobScheduler;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
+import com.syrivel.android.login.LoginTest;
 import com.syrivel.android.map.renderer.providers.UnitTypeProvider;
 import com.syrivel.android.statistics.saver.DatabaseWriterStatisticsService;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
@@ -91,7 +92,8 @@ public class PositioningTest {
     }
 
     @After
-    public void closeEdition() {
+    public void closeEdition() throws Exception {
+        LoginTest.forgetLoginStateOfTheProcess();
         BaseEventBus.unregister(this);
         CurrentUserPositionProvider.saveLiveMapPosition(null);
         ContainerCore.reset(context);
@@ -194,6 +196,20 @@ public class PositioningTest {
         map.exitButton.performClick();
         assertEquals(View.GONE, navigation.getVisibility());
         assertEquals(View.GONE, arrived.getVisibility());
+        map.finish();
+    }
+
+    @Test
+    public void arrivingAtABoothWithNobodyEndsTheNavigation() {
+        // A14 (50..150 x 180..250 on hall_a) holds nobody: the panel shows the booth itself.
+        LoginTest.logIn(context, "101");
+        FloorPlanActivity map = openMap("", "A14");
+        map.findViewById(R.id.floor_plan_info_panel_go_now).performClick();
+        for (int i = 0; i < 4; i++) {
+            fix(52, 182, 0.0, 0);
+        }
+        map.exitButton.performClick();
+        assertEquals(View.GONE, map.findViewById(R.id.floor_plan_activity_navigation_container).getVisibility());
         map.finish();
     }
 

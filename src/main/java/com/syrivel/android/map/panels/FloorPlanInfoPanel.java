@@ -302,7 +302,10 @@ public class FloorPlanInfoPanel extends FrameLayout {
     }
 
     public void reachedToDestination() {
-        setVisited(true);
+        // A booth shown for itself (no strategy) has no visited state.
+        if (favoriteAndVisitedStrategy != null) {
+            setVisited(true);
+        }
     }
 
     public void setVisited(boolean isVisited) {
