@@ -313,7 +313,7 @@ public class LoginTest {
         assertFalse(login().isLogged());
         assertEquals("", login().readToken() + login().readUserName() + login().readCredentialState());
         assertNull(CookieManager.getInstance().getCookie(StubBackend.ADDRESS));
-        assertEquals("", new SuggestionRequestRepositoryFactory().newRepository(context).findAll()[0]);
+        assertEquals(0, new SuggestionRequestRepositoryFactory().newRepository(context).findAll().length);
         assertEquals(0L, ContainerPreferencesKt.getLastFullSynchronisationTime(context));
 
         autoLogin();

@@ -48,8 +48,6 @@ import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 import com.syrivel.infrastructure.plist.XMLNode;
 import com.syrivel.stubbackend.ListsEndpoint;
 import com.syrivel.stubbackend.StubBackend;
-import com.syrivel.suggestion.request.SuggestionRequestRepository;
-import com.syrivel.suggestion.request.SuggestionRequestRepositoryFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -308,12 +306,6 @@ public class ListsTest {
         });
         // B07 is in the other hall: no distance, last
         assertEquals(List.of("A16 0", "A10 24", "B07 " + Integer.MAX_VALUE), rows);
-    }
-
-    @Test
-    public void clearedSuggestionRequestsAreNoLongerFound() {
-        SuggestionRequestRepository requests = new SuggestionRequestRepositoryFactory().newRepository(app);
-        assertEquals(0, requests.write(List.of("SELECT 1", "SELECT 2")).clear().findAll().length);
     }
 
     @Test
