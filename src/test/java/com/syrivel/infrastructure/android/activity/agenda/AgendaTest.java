@@ -351,6 +351,18 @@ public class AgendaTest {
     /**
      * Runs an export into the phone's calendar, answering its conflict dialogs with the choice.
      */
+    /** A device calendar event of calendar 1, its times in the show's time zone. */
+    private static ContentValues calendarEvent(String title, String begin, String end) throws Exception {
+        SimpleDateFormat paris = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, 1);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, paris.parse(begin).getTime());
+        event.put(CalendarContract.Events.DTEND, paris.parse(end).getTime());
+        return event;
+    }
+
     private void export(int choice, boolean applyToAll) {
         open(ExportAgendaActivity.class, send("exportagenda"));
         ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.agenda_export_calendar_listview);
@@ -373,16 +385,10 @@ public class AgendaTest {
         Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
         add(AgendaAppointmentType.SESSION, 1, "Opening keynote", "Hall A", "2030-06-12 09:30", "2030-06-12 10:30", 0);
         add(AgendaAppointmentType.OTHER, null, "Lunch", "Food court", "2030-06-12 12:00", "2030-06-12 13:00", 0);
-        // the calendar holds the keynote already, elsewhere (times in the show's time zone)
-        SimpleDateFormat paris = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
-        ContentValues keynote = new ContentValues();
-        keynote.put(CalendarContract.Events.CALENDAR_ID, 1);
-        keynote.put(CalendarContract.Events.TITLE, "Opening keynote");
+        // the calendar holds the keynote already, elsewhere
+        ContentValues keynote = calendarEvent("Opening keynote", "2030-06-12 09:30", "2030-06-12 10:30");
         keynote.put(CalendarContract.Events.EVENT_LOCATION, "Room 1");
         keynote.put(CalendarContract.Events.DESCRIPTION, "");
-        keynote.put(CalendarContract.Events.DTSTART, paris.parse("2030-06-12 09:30").getTime());
-        keynote.put(CalendarContract.Events.DTEND, paris.parse("2030-06-12 10:30").getTime());
         context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, keynote);
 
         export(R.id.agenda_export_choice_overwrite, false);
@@ -413,14 +419,7 @@ public class AgendaTest {
         work.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.example");
         context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, work);
         add(AgendaAppointmentType.OTHER, null, "Lunch", "Food court", "2030-06-12 12:00", "2030-06-12 13:00", 0);
-        SimpleDateFormat paris = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        paris.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
-        ContentValues lunch = new ContentValues();
-        lunch.put(CalendarContract.Events.CALENDAR_ID, 1);
-        lunch.put(CalendarContract.Events.TITLE, "Lunch");
-        lunch.put(CalendarContract.Events.DTSTART, paris.parse("2030-06-12 12:00").getTime());
-        lunch.put(CalendarContract.Events.DTEND, paris.parse("2030-06-12 13:00").getTime());
-        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, lunch);
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, calendarEvent("Lunch", "2030-06-12 12:00", "2030-06-12 13:00"));
 
         export(R.id.agenda_export_choice_overwrite, false);
         assertEquals(List.of("Lunch @ Food court"), calendar());
