@@ -62,6 +62,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
         private final TextView content;
         private final ImageView image;
         private TextView subtitle;
+        private final int defaultSubtitleColor = ContainerResources.getColor(context, "ton6");
 
         public ViewHolder(View view) {
             super(view);
@@ -71,7 +72,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
             subtitle = (TextView) view.findViewById(R.id.db_subtitle);
             // The default subtitle colour; applyColorStyle replaces it when the entity supplies
             // its own colour and sets it again otherwise.
-            subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
+            subtitle.setTextColor(defaultSubtitleColor);
             content = (TextView) view.findViewById(R.id.db_note_content);
         }
 
@@ -110,7 +111,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
             } else {
-                subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
+                subtitle.setTextColor(defaultSubtitleColor);
             }
         }
     }

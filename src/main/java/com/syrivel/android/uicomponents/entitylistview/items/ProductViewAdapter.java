@@ -50,6 +50,7 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
 
     private class ViewHolder extends AbstractViewHolder {
         private TextView exhibitorName;
+        private final int defaultExhibitorNameColor = ContainerResources.getColor(context, "ton6");
         private ImageView productImage;
 
         public ViewHolder(View itemView) {
@@ -58,7 +59,7 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
             exhibitorName = (TextView) itemView.findViewById(R.id.db_exhibitor);
             // This default colour is replaced by the entity's subtitle colour in applyColorStyle
             // when one is set.
-            exhibitorName.setTextColor(ContainerResources.getColor(context, "ton6"));
+            exhibitorName.setTextColor(defaultExhibitorNameColor);
             productImage = (ImageView) itemView.findViewById(R.id.db_path);
         }
 
@@ -94,7 +95,7 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
                 int color = ColorParser.parseColor(subtitleColor);
                 exhibitorName.setTextColor(color);
             } else {
-                exhibitorName.setTextColor(ContainerResources.getColor(context, "ton6"));
+                exhibitorName.setTextColor(defaultExhibitorNameColor);
             }
         }
     }

@@ -39,12 +39,13 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractViewHolder {
 
         private TextView subtitle;
+        private final int defaultSubtitleColor = ContainerResources.getColor(context, "ton6");
 
         public ViewHolder(View itemView) {
             super(itemView);
             subtitle = (TextView) itemView.findViewById(R.id.db_subtitle);
             // This is the default subtitle colour, replaced when the entity supplies its own.
-            subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
+            subtitle.setTextColor(defaultSubtitleColor);
         }
 
         @Override
@@ -75,7 +76,7 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
                 int color = ColorParser.parseColor(subtitleColor);
                 subtitle.setTextColor(color);
             } else {
-                subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
+                subtitle.setTextColor(defaultSubtitleColor);
             }
         }
 

@@ -45,6 +45,7 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractRecyclerViewAdapter.AbstractViewHolder {
         private TextView employer;
         private TextView job;
+        private final int defaultColor = ContainerResources.getColor(context, "ton6");
 
         /**
          * Provide a reference to the views for each data item
@@ -56,9 +57,9 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
             super(view);
 
             employer = (TextView) view.findViewById(R.id.db_employername);
-            employer.setTextColor(ContainerResources.getColor(context,"ton6"));
+            employer.setTextColor(defaultColor);
             job = (TextView) view.findViewById(R.id.db_jobtitle);
-            job.setTextColor(ContainerResources.getColor(context,"ton6"));
+            job.setTextColor(defaultColor);
         }
 
         /**
@@ -104,8 +105,8 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
                 job.setTextColor(customColor);
                 employer.setTextColor(customColor);
             } else {
-                job.setTextColor(ContainerResources.getColor(context,"ton6"));
-                employer.setTextColor(ContainerResources.getColor(context,"ton6"));
+                job.setTextColor(defaultColor);
+                employer.setTextColor(defaultColor);
             }
         }
 
