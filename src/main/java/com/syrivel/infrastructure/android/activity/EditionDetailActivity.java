@@ -79,12 +79,12 @@ public class EditionDetailActivity extends AppCompatActivity {
         this.selectedEdition = (Edition) getIntent().getSerializableExtra(EDITION);
 
         setContentView(R.layout.edition_detail_layout);
-        openEditionButton = (Button) findViewById(R.id.btn_open_edition);
-        downloadEdition = (ImageView) findViewById(R.id.btn_download);
-        branchDropDown = (RelativeLayout) findViewById(R.id.develop_spinner);
-        mProgressBar = (ProgressBar) findViewById(R.id.edition_progress_bar);
-        mProgressTitle = (TextView) findViewById(R.id.progress_title);
-        selectBranchSpinner = (Spinner) findViewById(R.id.select_branch);
+        openEditionButton = findViewById(R.id.btn_open_edition);
+        downloadEdition = findViewById(R.id.btn_download);
+        branchDropDown = findViewById(R.id.develop_spinner);
+        mProgressBar = findViewById(R.id.edition_progress_bar);
+        mProgressTitle = findViewById(R.id.progress_title);
+        selectBranchSpinner = findViewById(R.id.select_branch);
 
         initWidgets();
 
@@ -222,7 +222,7 @@ public class EditionDetailActivity extends AppCompatActivity {
                         mProgressTitle.setText("");
                         finish();
                     };
-                    ((IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each())
+                    PluginFactory.implementationsOf(IForceUpdate.class).each()
                             .executeDownload(this, runAfterInstall, false, true);
                     // The callback must return a value; null carries nothing.
                     return null;
@@ -260,7 +260,7 @@ public class EditionDetailActivity extends AppCompatActivity {
             downloadEdition.setVisibility(View.GONE);
 
             final Handler handler = new Handler();
-            final ImageView downloadComplete = (ImageView) findViewById(R.id.download_complete);
+            final ImageView downloadComplete = findViewById(R.id.download_complete);
             downloadComplete.setVisibility(View.VISIBLE);
             // The completion icon shows for 50 ms before the edition is opened.
             handler.postDelayed(() -> {
@@ -332,7 +332,7 @@ public class EditionDetailActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.catchphrase)).setText(selectedEdition.getSubTitle());
         ((TextView)findViewById(R.id.edition_description)).setText(selectedEdition.getDescription());
         ((TextView)findViewById(R.id.edition_city)).setText(selectedEdition.getVenueCity() +", "+ selectedEdition.getVenueCountry());
-        TextView showDate = (TextView) findViewById(R.id.edition_show_date);
+        TextView showDate = findViewById(R.id.edition_show_date);
 
         // date
         try {
@@ -388,7 +388,7 @@ public class EditionDetailActivity extends AppCompatActivity {
         openEditionButton.setOnClickListener(v -> openEdition());
 
         // delete button
-        final TextView btn_del = (TextView)findViewById(R.id.btn_del_edition);
+        final TextView btn_del = findViewById(R.id.btn_del_edition);
         btn_del.setOnClickListener(v -> showDialog(this));
     }
 
@@ -404,7 +404,7 @@ public class EditionDetailActivity extends AppCompatActivity {
 
         LinearLayoutManager mLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        recyclerViewImage = (RecyclerView) findViewById(R.id.editionRecyclerViewImage);
+        recyclerViewImage = findViewById(R.id.editionRecyclerViewImage);
         recyclerViewImage.setHasFixedSize(true);
         recyclerViewImage.setLayoutManager(mLayout);
         recyclerViewImage.setFocusable(false);
@@ -421,8 +421,8 @@ public class EditionDetailActivity extends AppCompatActivity {
     private void isVisibleOpenDeleteButton(boolean isDownloaded) {
 
         // The views are looked up again on every call; the fields are only assigned here.
-        openButton = (Button) findViewById(R.id.btn_open_edition);
-        deleteButton = (TextView) findViewById(R.id.btn_del_edition);
+        openButton = findViewById(R.id.btn_open_edition);
+        deleteButton = findViewById(R.id.btn_del_edition);
 
         if (isDownloaded){
                 openButton.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class EditionSelectionActivity extends AppCompatActivity {
         setContentView(R.layout.edition_selection_layout);
         setTitle(R.string.container_select_edition);
         progress = findViewById(R.id.edition_list_progress);
-        emptyText = (TextView) findViewById(R.id.edition_list_empty);
+        emptyText = findViewById(R.id.edition_list_empty);
 
         adapter = new ArrayAdapter<Edition>(this, android.R.layout.simple_list_item_2, android.R.id.text1) {
             @NonNull
@@ -56,7 +56,7 @@ public class EditionSelectionActivity extends AppCompatActivity {
                 return view;
             }
         };
-        ListView list = (ListView) findViewById(R.id.edition_list);
+        ListView list = findViewById(R.id.edition_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(this, EditionDetailActivity.class);

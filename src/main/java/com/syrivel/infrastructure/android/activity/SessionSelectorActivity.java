@@ -52,7 +52,7 @@ public class SessionSelectorActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_location_search);
 
-        LinearLayout view = (LinearLayout) findViewById(R.id.location_search_view_container);
+        LinearLayout view = findViewById(R.id.location_search_view_container);
 
         LinearLayout.LayoutParams parentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -100,7 +100,7 @@ public class SessionSelectorActivity extends AppCompatActivity {
             }
         }, filter);
 
-        boothLocationEditText = (EditText) findViewById(R.id.location_selection_search_editText);
+        boothLocationEditText = findViewById(R.id.location_selection_search_editText);
         // Attached after sessionListView exists, since the watcher calls filter on it from the
         // first keystroke.
         boothLocationEditText.addTextChangedListener(filterTextWatcher);

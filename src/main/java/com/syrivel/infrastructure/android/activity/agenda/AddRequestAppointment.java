@@ -80,7 +80,7 @@ public class AddRequestAppointment extends AgendaAbstractAppointmentActivity {
     @Override
     protected void endInitComponent() {
         setDescriptionReadOnly();
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topExtraInformationLayout);
+        LinearLayout topLayout = findViewById(R.id.topExtraInformationLayout);
         // With a root given, the layout is attached to topLayout and topLayout is returned, so the
         // lookups below search inside it.
         View extra = LayoutInflater.from(this).inflate(R.layout.agenda_request_appointment_extra, topLayout);

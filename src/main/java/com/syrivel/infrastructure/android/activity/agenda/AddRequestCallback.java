@@ -86,7 +86,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
     protected void endInitComponent() {
         setDescriptionReadOnly();
 
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topExtraInformationLayout);
+        LinearLayout topLayout = findViewById(R.id.topExtraInformationLayout);
         View extra = LayoutInflater.from(this).inflate(R.layout.agenda_request_callback_extra, topLayout);
 
         ((TextView) extra.findViewById(R.id.agenda_request_callback_extra_request_call_back_title)).setText(ContainerResources.getLocalizedString(this, "request_call_back_title"));
@@ -206,7 +206,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
                 dates.append("\n");
             }
 
-            final TextView warning = (TextView) findViewById(R.id.txtlink);
+            final TextView warning = findViewById(R.id.txtlink);
             warning.setText(String.format(message, dates.toString()));
             warning.setVisibility(View.VISIBLE);
 

@@ -149,7 +149,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
                 i++;
             }
         }
-        final ViewPager pager = ((ViewPager) findViewById(R.id.agendaViewPager));
+        final ViewPager pager = findViewById(R.id.agendaViewPager);
         pager.setAdapter(new AgendaPageAdapter(showDays));
         // if the current date is not in the show date range, display the configured number of days before the show
         pager.setCurrentItem(currentDayIndex == -1 ? getResources().getInteger(R.integer.agenda_days_before_show) : currentDayIndex);

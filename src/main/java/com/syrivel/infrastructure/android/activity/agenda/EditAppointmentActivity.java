@@ -53,8 +53,8 @@ public class EditAppointmentActivity extends AgendaAbstractAppointmentActivity
 
 	private void initExtraFields()
 	{
-		TextView linkView = (TextView) findViewById(R.id.txtlink);
-		TextView explainView = (TextView) findViewById(R.id.explain);
+		TextView linkView = findViewById(R.id.txtlink);
+		TextView explainView = findViewById(R.id.explain);
 
 		// Meetings always show the portal link. The explanation text depends on the request
 		// status: 3 is pending, 4 is requested, and any other value counts as approved.

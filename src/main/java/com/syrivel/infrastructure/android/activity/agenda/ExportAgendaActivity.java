@@ -195,7 +195,7 @@ public class ExportAgendaActivity extends FragmentActivity {
                             }
                         });
                 final ListCalendarAdapter adapter = new ListCalendarAdapter(this, calendars);
-                ListView calendarListView = (ListView) calendarChooserView.findViewById(R.id.agenda_export_calendar_listview);
+                ListView calendarListView = calendarChooserView.findViewById(R.id.agenda_export_calendar_listview);
                 calendarListView.setAdapter(adapter);
                 final AlertDialog calendarChooserDialog = builder.create();
                 calendarListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -431,20 +431,20 @@ public class ExportAgendaActivity extends FragmentActivity {
     private void initDialogControls(){
         if (dialogContentView == null) {
             this.dialogContentView = View.inflate(ProgressDialogUtil.getDefaultDeviceTheme(this), R.layout.export_agenda_activity_layout, null);
-            TextView dialogHeadLine = (TextView) dialogContentView.findViewById(R.id.agenda_export_user_choice_title);
+            TextView dialogHeadLine = dialogContentView.findViewById(R.id.agenda_export_user_choice_title);
             dialogHeadLine.setText(ContainerResources.getLocalizedString(this, "export_agenda_user_choice_title"));
-            this.dialogAppointmentDateView = (TextView) dialogContentView.findViewById(R.id.agenda_export_appointment_date);
-            this.dialogAppointmentTitleView = (TextView) dialogContentView.findViewById(R.id.agenda_export_appointment_subject);
-            this.dialogCheckboxView = (CheckBox) dialogContentView.findViewById(R.id.agenda_export_choice_apply_to_all);
+            this.dialogAppointmentDateView = dialogContentView.findViewById(R.id.agenda_export_appointment_date);
+            this.dialogAppointmentTitleView = dialogContentView.findViewById(R.id.agenda_export_appointment_subject);
+            this.dialogCheckboxView = dialogContentView.findViewById(R.id.agenda_export_choice_apply_to_all);
             dialogCheckboxView.setText(ContainerResources.getLocalizedString(this, "export_agenda_choice_apply_to_all"));
-            this.dialogChoiceGroup = (RadioGroup) dialogContentView.findViewById(R.id.agenda_export_user_action_group);
-            TextView radioButtonReplace = (TextView) dialogContentView.findViewById(R.id.agenda_export_choice_overwrite);
+            this.dialogChoiceGroup = dialogContentView.findViewById(R.id.agenda_export_user_action_group);
+            TextView radioButtonReplace = dialogContentView.findViewById(R.id.agenda_export_choice_overwrite);
             radioButtonReplace.setText(ContainerResources.getLocalizedString(this, "export_agenda_choice_overwrite"));
             dialogReplaceId = radioButtonReplace.getId();
-            TextView radioButtonCopy = (TextView) dialogContentView.findViewById(R.id.agenda_export_choice_make_copy);
+            TextView radioButtonCopy = dialogContentView.findViewById(R.id.agenda_export_choice_make_copy);
             radioButtonCopy.setText(ContainerResources.getLocalizedString(this, "export_agenda_choice_make_copy"));
             dialogCopyId = radioButtonCopy.getId();
-            TextView radioButtonSkip = (TextView) dialogContentView.findViewById(R.id.agenda_export_choice_skip);
+            TextView radioButtonSkip = dialogContentView.findViewById(R.id.agenda_export_choice_skip);
             radioButtonSkip.setText(ContainerResources.getLocalizedString(this, "export_agenda_choice_skip"));
         }
         // A View can have only one parent. The previous dialog may still hold it, and adding it to

@@ -198,7 +198,7 @@ public class ViewAppointmentActivity extends AbstractFragmentActivity {
     }
 
     private void initBackground() {
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.viewAppointmentlinearLayout);
+		LinearLayout linearLayout = findViewById(R.id.viewAppointmentlinearLayout);
 		AgendaService.setBackgroundForEvent(linearLayout, appointment.getType());
 	}
 
@@ -218,14 +218,14 @@ public class ViewAppointmentActivity extends AbstractFragmentActivity {
 	private void initFields() {
         Resources res = getApplicationContext().getResources();
 
-        TextView txtLink = (TextView) findViewById(R.id.txtlink);
-        TextView txtExplain = (TextView) findViewById(R.id.explain);
+        TextView txtLink = findViewById(R.id.txtlink);
+        TextView txtExplain = findViewById(R.id.explain);
 
-        TextView appointmentDateTextView = (TextView) findViewById(R.id.textViewAppointmentDate);
-        TextView appointmentLocationTextView = (TextView) findViewById(R.id.textViewAppointmentLocation);
-        TextView appointmentSubjectTextView = (TextView) findViewById(R.id.textViewAppointmentSubject);
-        TextView appointmentHourTextView = (TextView) findViewById(R.id.textViewAppointmentHour);
-        TextView appointmentNoteTextView = (TextView) findViewById(R.id.textViewAppointmentNote);
+        TextView appointmentDateTextView = findViewById(R.id.textViewAppointmentDate);
+        TextView appointmentLocationTextView = findViewById(R.id.textViewAppointmentLocation);
+        TextView appointmentSubjectTextView = findViewById(R.id.textViewAppointmentSubject);
+        TextView appointmentHourTextView = findViewById(R.id.textViewAppointmentHour);
+        TextView appointmentNoteTextView = findViewById(R.id.textViewAppointmentNote);
 
         appointmentSubjectTextView.setText(appointment.getSubject());
 

@@ -61,7 +61,7 @@ public class LocationSearchActivity extends AppCompatActivity {
     }
 	
 	private void buildView() {
-		LinearLayout locationSearchViewContainer = (LinearLayout) findViewById(R.id.location_search_view_container);
+		LinearLayout locationSearchViewContainer = findViewById(R.id.location_search_view_container);
 		initSearchbar(locationSearchViewContainer);
 		// The list must exist before the search box is wired, because the text watcher filters it.
 		// For that reason initLocationEditText is called only from here.
@@ -105,7 +105,7 @@ public class LocationSearchActivity extends AppCompatActivity {
 	}
 	
 	private void initWayFindingButton() {
-		ImageView wayfindingButton = (ImageView) findViewById(R.id.way_finding_button);
+		ImageView wayfindingButton = findViewById(R.id.way_finding_button);
 		wayfindingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class LocationSearchActivity extends AppCompatActivity {
 	}
 	
 	private void initLocationEditText() {
-		final ClearableEditText locationEditText = (ClearableEditText) findViewById(R.id.location_selection_box);
+		final ClearableEditText locationEditText = findViewById(R.id.location_selection_box);
         locationEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         locationEditText.setHint(ContainerResources.getLocalizedString(this, "location_search_hint"));
 

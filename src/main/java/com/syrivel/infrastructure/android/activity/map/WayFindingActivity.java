@@ -65,13 +65,13 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
     private void buildView() {
 
-        LinearLayout locationViewContainer = (LinearLayout) findViewById(R.id.location_search_view_container);
+        LinearLayout locationViewContainer = findViewById(R.id.location_search_view_container);
         LinearLayout.LayoutParams standardLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout myView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.wayfinding_bar_layout, null);
         locationViewContainer.addView(myView, standardLayoutParams);
 
-        ImageView switchDestinationButton = (ImageView) findViewById(R.id.switch_destination_button);
+        ImageView switchDestinationButton = findViewById(R.id.switch_destination_button);
         // A single target value means the animation runs from the view's current rotation to 180
         // degrees. It is started only when the presenter calls switchLocation back.
         rotationAnimation = ObjectAnimator.ofFloat(switchDestinationButton, View.ROTATION, 180);
@@ -85,7 +85,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
             }
         });
 
-        originLocation = (ClearableEditText) findViewById(R.id.booth_origin_location);
+        originLocation = findViewById(R.id.booth_origin_location);
         originLocation.setHint(ContainerResources.getLocalizedString(this, "map_a_star_dialog_from"));
         originLocation.setEllipsize(TextUtils.TruncateAt.END);
         originLocation.setHintTextColor(getResources().getColor(R.color.transparent_white));
@@ -96,7 +96,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
             presenter.resetStartData();
         }));
 
-        destinationLocation = (ClearableEditText) findViewById(R.id.booth_destination_location);
+        destinationLocation = findViewById(R.id.booth_destination_location);
         destinationLocation.setHint(ContainerResources.getLocalizedString(this, "map_a_star_dialog_to"));
         destinationLocation.setEllipsize(TextUtils.TruncateAt.END);
         destinationLocation.setHintTextColor(getResources().getColor(R.color.transparent_white));
@@ -204,7 +204,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
         locationViewContainer.addView(locationListView, standardLayoutParams);
 
-        myCurrentPositionButton = (LinearLayout) findViewById(R.id.my_position);
+        myCurrentPositionButton = findViewById(R.id.my_position);
         // The my_position view may be absent from the inflated layout, so the listener is attached
         // only when the view is found.
         if (myCurrentPositionButton != null) {

@@ -97,9 +97,9 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
 
 
     private void initButtons(final View view) {
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.permission_dialog_buttons_section);
+        final LinearLayout layout = view.findViewById(R.id.permission_dialog_buttons_section);
         // LOCATION
-        bnLocation = (Button) layout.findViewById(R.id.permission_dialog_button_location);
+        bnLocation = layout.findViewById(R.id.permission_dialog_button_location);
         bnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         });
 
         // BLUETOOTH
-        bnBluetooth = (Button) layout.findViewById(R.id.permission_dialog_button_bluetooth);
+        bnBluetooth = layout.findViewById(R.id.permission_dialog_button_bluetooth);
         // Without a bluetooth adapter the button gets no listener, and bluetoothFeature below
         // hides it.
         if (permissionManager.bluetoothExists()) {
@@ -126,7 +126,7 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         }
 
         // NOTIFICATION
-        bnNotification = (Button) layout.findViewById(R.id.permission_dialog_button_notifications);
+        bnNotification = layout.findViewById(R.id.permission_dialog_button_notifications);
         bnNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
