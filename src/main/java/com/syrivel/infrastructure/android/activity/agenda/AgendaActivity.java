@@ -163,7 +163,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -467,7 +467,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
         final AgendaGridViewRenderer layoutManager = new AgendaGridViewRenderer(minEventDuration);
         layoutManager.setLayoutListener(new AgendaGridViewRenderer.LayoutListener() {
             @Override
-            public void OnPrepareLayout(AgendaGridViewRenderer dayAgendaGridView) {
+            public void OnPrepareLayout(AgendaGridViewRenderer renderer) {
                 Log.d(getClass().getSimpleName(), "OnPrepareLayout -> " + currentDay.getDayTime().toString());
                 // find appointment and update list
                 if (layoutManager.getAppointments() == null) {
@@ -476,7 +476,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
             }
 
             @Override
-            public void OnPerformLayout(AgendaGridViewRenderer dayAgendaGridView) {
+            public void OnPerformLayout(AgendaGridViewRenderer renderer) {
                 // hide the new event marker when the layout is performed
                 newEventMarkup.hide();
             }

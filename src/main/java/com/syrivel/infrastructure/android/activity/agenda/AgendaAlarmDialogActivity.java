@@ -42,7 +42,7 @@ public class AgendaAlarmDialogActivity extends Activity {
 				})
 				.setPositiveButton(ContainerResources.getLocalizedString(this, "agenda_view_appointment_caption"), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						// broadcast event to navigate to the appointment
 						if (StringUtils.isNotNullAndNotEmpty(sherpaKey)) {
 							sendBroadcast(AgendaIntentFactory.buildViewAppointmentIntent(AgendaAlarmDialogActivity.this, sherpaKey, editionCode));

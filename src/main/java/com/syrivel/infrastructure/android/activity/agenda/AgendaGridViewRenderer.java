@@ -20,9 +20,9 @@ import java.util.List;
 public class AgendaGridViewRenderer {
 
     public interface LayoutListener {
-        void OnPrepareLayout(AgendaGridViewRenderer dayAgendaGridView);
+        void OnPrepareLayout(AgendaGridViewRenderer renderer);
 
-        void OnPerformLayout(AgendaGridViewRenderer dayAgendaGridView);
+        void OnPerformLayout(AgendaGridViewRenderer renderer);
     }
 
     private static final int MINUTES_PER_DAY = 24 * 60;

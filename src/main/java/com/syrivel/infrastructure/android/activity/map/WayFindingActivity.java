@@ -238,9 +238,9 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         originLocation.addTextChangedListener(filterTextWatcher);
         originLocation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(final View view, final boolean b) {
+            public void onFocusChange(final View view, final boolean hasFocus) {
                 // Only gaining focus is reported to the presenter; losing focus is ignored.
-                if (b) {
+                if (hasFocus) {
                     presenter.onStartBoothBoxClick();
                 }
             }
@@ -248,8 +248,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         destinationLocation.addTextChangedListener(filterTextWatcher);
         destinationLocation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(final View view, final boolean b) {
-                if (b) {
+            public void onFocusChange(final View view, final boolean hasFocus) {
+                if (hasFocus) {
                     presenter.onEndBoothBoxClick();
                 }
             }
@@ -289,7 +289,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         // Every edit in either box re-filters the one shared list with the box's whole current
         // text.
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             locationListView.filter(sequence);
         }
     };
@@ -379,7 +379,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
      */
     public interface WayFindingViewListener {
 
-        void onWayFindingSelected(BoothSelection bundle, BoothSelection destinationBundle);
+        void onWayFindingSelected(BoothSelection originBundle, BoothSelection destinationBundle);
 
     }
 }

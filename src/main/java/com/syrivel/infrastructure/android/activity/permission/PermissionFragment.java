@@ -212,14 +212,14 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
                     .setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(final DialogInterface dialogInterface, final int i) {
+                                public void onClick(final DialogInterface dialogInterface, final int which) {
                                     getActivity().finish();
                                 }
                             })
                     .setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(final DialogInterface dialogInterface, final int i) {
+                                public void onClick(final DialogInterface dialogInterface, final int which) {
 
                                 }
                             })

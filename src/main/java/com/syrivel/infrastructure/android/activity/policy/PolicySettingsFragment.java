@@ -19,7 +19,7 @@ import com.syrivel.infrastructure.android.view.utils.LogoutUtils;
 public class PolicySettingsFragment extends PreferenceFragmentCompat {
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.policy_preference_screen);
 
         initPreferenceStates();
