@@ -339,11 +339,11 @@ public class EditionDetailActivity extends AppCompatActivity {
             // Converts yyyy-MM-dd into a full month name, two-digit day and year, using the
             // default locale. If either date fails to parse, the date line is left empty.
             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date startDateString = originalFormat.parse(selectedEdition.getStartDate());
-            Date endDateString = originalFormat.parse(selectedEdition.getEndDate());
+            Date startDate = originalFormat.parse(selectedEdition.getStartDate());
+            Date endDate = originalFormat.parse(selectedEdition.getEndDate());
             SimpleDateFormat targetFormat = new SimpleDateFormat("MMMM dd, yyyy");
-            String firstDate = targetFormat.format(startDateString);
-            String secondDate = targetFormat.format(endDateString);
+            String firstDate = targetFormat.format(startDate);
+            String secondDate = targetFormat.format(endDate);
             showDate.setText(firstDate + " - " + secondDate);
         } catch (ParseException e) {
             e.printStackTrace();

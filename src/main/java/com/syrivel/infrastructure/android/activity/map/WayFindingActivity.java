@@ -133,17 +133,17 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
     private void initPresenter() {
         presenter = new BoothSelectionDialogPresenter(this, locationListView, new WayFindingViewListener() {
             @Override
-            public void onWayFindingSelected(BoothSelection selectedBooth, BoothSelection selectedDestination) {
+            public void onWayFindingSelected(BoothSelection selectedOrigin, BoothSelection selectedDestination) {
                 // Only sets the result and does not finish. The activity closes later, through
                 // back, Up or close(). Origin and destination each carry name, foreign id, photo
                 // and profile URL.
                 Intent intent = new Intent();
-                intent.putExtra("ORIGIN_NAME", selectedBooth.getName());
-                intent.putExtra("ORIGIN_FOREIGN_ID", selectedBooth.getForeignId());
+                intent.putExtra("ORIGIN_NAME", selectedOrigin.getName());
+                intent.putExtra("ORIGIN_FOREIGN_ID", selectedOrigin.getForeignId());
                 intent.putExtra("DESTINATION_NAME", selectedDestination.getName());
                 intent.putExtra("DESTINATION_FOREIGN_ID", selectedDestination.getForeignId());
-                intent.putExtra("ORIGIN_SHARED_LOCATION_PHOTO", selectedBooth.getLocationPhoto());
-                intent.putExtra("ORIGIN_SHARED_PROFILE_URL", selectedBooth.getLocationProfileURL());
+                intent.putExtra("ORIGIN_SHARED_LOCATION_PHOTO", selectedOrigin.getLocationPhoto());
+                intent.putExtra("ORIGIN_SHARED_PROFILE_URL", selectedOrigin.getLocationProfileURL());
                 intent.putExtra("DESTINATION_SHARED_LOCATION_PHOTO", selectedDestination.getLocationPhoto());
                 intent.putExtra("DESTINATION_SHARED_PROFILE_URL", selectedDestination.getLocationProfileURL());
                 setResult(RESULT_OK, intent);

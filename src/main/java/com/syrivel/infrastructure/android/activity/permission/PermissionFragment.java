@@ -115,8 +115,8 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
             bnBluetooth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final boolean currentLocationEnabled = permissionManager.isBluetoothEnabled();
-                    permissionManager.setBluetoothAdapterEnabled(!currentLocationEnabled);
+                    final boolean currentBluetoothEnabled = permissionManager.isBluetoothEnabled();
+                    permissionManager.setBluetoothAdapterEnabled(!currentBluetoothEnabled);
                     // The button stays disabled until onBluetoothStatusChanged reports STATE_ON or
                     // STATE_OFF.
                     bnBluetooth.setEnabled(false);

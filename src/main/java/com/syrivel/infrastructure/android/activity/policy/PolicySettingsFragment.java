@@ -34,15 +34,15 @@ public class PolicySettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void initStatsPreference() {
-        // The stats switch, despite the local name. It starts from the stored permission.
-        TwoStatePreference profile = findPreference(getString(R.string.policy_preference_checkbox_app_user_information_key));
-        if(profile != null) {
-            profile.setSingleLineTitle(false);
+        // The stats switch. It starts from the stored permission.
+        TwoStatePreference stats = findPreference(getString(R.string.policy_preference_checkbox_app_user_information_key));
+        if(stats != null) {
+            stats.setSingleLineTitle(false);
 
             boolean permission= PolicyManager.hasPermissionStats(getContext());
-            profile.setChecked(permission);
+            stats.setChecked(permission);
 
-            profile.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            stats.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     TwoStatePreference p = (TwoStatePreference)preference;
