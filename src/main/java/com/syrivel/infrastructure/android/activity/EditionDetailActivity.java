@@ -388,8 +388,7 @@ public class EditionDetailActivity extends AppCompatActivity {
         openEditionButton.setOnClickListener(v -> openEdition());
 
         // delete button
-        final TextView btn_del = findViewById(R.id.btn_del_edition);
-        btn_del.setOnClickListener(v -> showDialog(this));
+        findViewById(R.id.btn_del_edition).setOnClickListener(v -> showDialog(this));
     }
 
     private void loadImageRecyclerAdapter() {

@@ -149,8 +149,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
         String date = intent.getStringExtra("activ_touch_callback_info_date");
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date d = SimpleDateFormatCache.getSQLDateFormat().parse(date);
-                setStartDate(d);
+                setStartDate(SimpleDateFormatCache.getSQLDateFormat().parse(date));
             } catch (ParseException e) {
                 Logger.getLogger().d(this.getClass(), "Unable to parse received date:", e);
             }

@@ -427,8 +427,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 
         final AgendaGridView view = new AgendaGridView(AgendaActivity.this);
         view.restoreSetting(currentAgendaGridConfig);
-        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         view.setHourClickListener(new AgendaGridView.HourClickClickListener() {
             @Override
@@ -556,8 +555,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
             Log.d(getClass().getSimpleName(), "destroyItem -> " + Integer.toString(position));
             // The renderer always exists, because instantiateItem stored one for this position.
             // The view stays in the container until the pool hands it out again.
-            AgendaGridViewRenderer layoutManager = viewsModels.get(position);
-            layoutManager.setView(null);
+            viewsModels.get(position).setView(null);
         }
 
         @Override

@@ -68,8 +68,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         LinearLayout locationViewContainer = findViewById(R.id.location_search_view_container);
         LinearLayout.LayoutParams standardLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout myView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.wayfinding_bar_layout, null);
-        locationViewContainer.addView(myView, standardLayoutParams);
+        locationViewContainer.addView(this.getLayoutInflater().inflate(R.layout.wayfinding_bar_layout, null), standardLayoutParams);
 
         ImageView switchDestinationButton = findViewById(R.id.switch_destination_button);
         // A single target value means the animation runs from the view's current rotation to 180

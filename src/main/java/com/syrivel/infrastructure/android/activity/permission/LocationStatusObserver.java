@@ -135,8 +135,7 @@ class LocationStatusObserver extends AbstractPermissionStatusObserver {
 		// Unregisters first so that repeated calls to start never leave the receiver registered
 		// twice.
 		stop();
-		final IntentFilter intentFilter = new IntentFilter("android.location.PROVIDERS_CHANGED");
-		getContext().registerReceiver(locationReceiver, intentFilter);
+		getContext().registerReceiver(locationReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 	}
 
 	public void stop() {

@@ -44,8 +44,7 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         // A new manager is created on each view creation, with this fragment as its callback
         // target.
         permissionManager = PermissionManager.newInstance(getContext(), this);
-        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

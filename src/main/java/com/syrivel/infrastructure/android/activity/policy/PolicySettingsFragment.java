@@ -81,8 +81,7 @@ public class PolicySettingsFragment extends PreferenceFragmentCompat {
                         //Desactivation button
                         preference.setEnabled(false);
                         //Call logout
-                        LogoutUtils lu = new LogoutUtils(getContext(), null);
-                        lu.beginLogout();
+                        new LogoutUtils(getContext(), null).beginLogout();
                     } else {
                         //Connecting User
                         p.setChecked(false);
