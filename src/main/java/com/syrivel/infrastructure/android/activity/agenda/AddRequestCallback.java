@@ -86,7 +86,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
     protected void endInitComponent() {
         setDescriptionReadOnly();
 
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topExtraInformationLayout);
+        LinearLayout topLayout = findViewById(R.id.topExtraInformationLayout);
         View extra = LayoutInflater.from(this).inflate(R.layout.agenda_request_callback_extra, topLayout);
 
         ((TextView) extra.findViewById(R.id.agenda_request_callback_extra_request_call_back_title)).setText(ContainerResources.getLocalizedString(this, "request_call_back_title"));
@@ -149,8 +149,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
         String date = intent.getStringExtra("activ_touch_callback_info_date");
         if (!TextUtils.isEmpty(date)) {
             try {
-                Date d = SimpleDateFormatCache.getSQLDateFormat().parse(date);
-                setStartDate(d);
+                setStartDate(SimpleDateFormatCache.getSQLDateFormat().parse(date));
             } catch (ParseException e) {
                 Logger.getLogger().d(this.getClass(), "Unable to parse received date:", e);
             }
@@ -206,7 +205,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
                 dates.append("\n");
             }
 
-            final TextView warning = (TextView) findViewById(R.id.txtlink);
+            final TextView warning = findViewById(R.id.txtlink);
             warning.setText(String.format(message, dates.toString()));
             warning.setVisibility(View.VISIBLE);
 

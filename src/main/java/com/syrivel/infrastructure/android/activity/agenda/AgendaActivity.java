@@ -149,7 +149,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
                 i++;
             }
         }
-        final ViewPager pager = ((ViewPager) findViewById(R.id.agendaViewPager));
+        final ViewPager pager = findViewById(R.id.agendaViewPager);
         pager.setAdapter(new AgendaPageAdapter(showDays));
         // if the current date is not in the show date range, display the configured number of days before the show
         pager.setCurrentItem(currentDayIndex == -1 ? getResources().getInteger(R.integer.agenda_days_before_show) : currentDayIndex);
@@ -163,7 +163,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -427,8 +427,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
 
         final AgendaGridView view = new AgendaGridView(AgendaActivity.this);
         view.restoreSetting(currentAgendaGridConfig);
-        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         view.setHourClickListener(new AgendaGridView.HourClickClickListener() {
             @Override
@@ -467,7 +466,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
         final AgendaGridViewRenderer layoutManager = new AgendaGridViewRenderer(minEventDuration);
         layoutManager.setLayoutListener(new AgendaGridViewRenderer.LayoutListener() {
             @Override
-            public void OnPrepareLayout(AgendaGridViewRenderer dayAgendaGridView) {
+            public void OnPrepareLayout(AgendaGridViewRenderer renderer) {
                 Log.d(getClass().getSimpleName(), "OnPrepareLayout -> " + currentDay.getDayTime().toString());
                 // find appointment and update list
                 if (layoutManager.getAppointments() == null) {
@@ -476,7 +475,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
             }
 
             @Override
-            public void OnPerformLayout(AgendaGridViewRenderer dayAgendaGridView) {
+            public void OnPerformLayout(AgendaGridViewRenderer renderer) {
                 // hide the new event marker when the layout is performed
                 newEventMarkup.hide();
             }
@@ -556,8 +555,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
             Log.d(getClass().getSimpleName(), "destroyItem -> " + Integer.toString(position));
             // The renderer always exists, because instantiateItem stored one for this position.
             // The view stays in the container until the pool hands it out again.
-            AgendaGridViewRenderer layoutManager = viewsModels.get(position);
-            layoutManager.setView(null);
+            viewsModels.get(position).setView(null);
         }
 
         @Override

@@ -65,13 +65,12 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
     private void buildView() {
 
-        LinearLayout locationViewContainer = (LinearLayout) findViewById(R.id.location_search_view_container);
+        LinearLayout locationViewContainer = findViewById(R.id.location_search_view_container);
         LinearLayout.LayoutParams standardLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout myView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.wayfinding_bar_layout, null);
-        locationViewContainer.addView(myView, standardLayoutParams);
+        locationViewContainer.addView(this.getLayoutInflater().inflate(R.layout.wayfinding_bar_layout, null), standardLayoutParams);
 
-        ImageView switchDestinationButton = (ImageView) findViewById(R.id.switch_destination_button);
+        ImageView switchDestinationButton = findViewById(R.id.switch_destination_button);
         // A single target value means the animation runs from the view's current rotation to 180
         // degrees. It is started only when the presenter calls switchLocation back.
         rotationAnimation = ObjectAnimator.ofFloat(switchDestinationButton, View.ROTATION, 180);
@@ -85,7 +84,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
             }
         });
 
-        originLocation = (ClearableEditText) findViewById(R.id.booth_origin_location);
+        originLocation = findViewById(R.id.booth_origin_location);
         originLocation.setHint(ContainerResources.getLocalizedString(this, "map_a_star_dialog_from"));
         originLocation.setEllipsize(TextUtils.TruncateAt.END);
         originLocation.setHintTextColor(getResources().getColor(R.color.transparent_white));
@@ -96,7 +95,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
             presenter.resetStartData();
         }));
 
-        destinationLocation = (ClearableEditText) findViewById(R.id.booth_destination_location);
+        destinationLocation = findViewById(R.id.booth_destination_location);
         destinationLocation.setHint(ContainerResources.getLocalizedString(this, "map_a_star_dialog_to"));
         destinationLocation.setEllipsize(TextUtils.TruncateAt.END);
         destinationLocation.setHintTextColor(getResources().getColor(R.color.transparent_white));
@@ -133,17 +132,17 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
     private void initPresenter() {
         presenter = new BoothSelectionDialogPresenter(this, locationListView, new WayFindingViewListener() {
             @Override
-            public void onWayFindingSelected(BoothSelection selectedBooth, BoothSelection selectedDestination) {
+            public void onWayFindingSelected(BoothSelection selectedOrigin, BoothSelection selectedDestination) {
                 // Only sets the result and does not finish. The activity closes later, through
                 // back, Up or close(). Origin and destination each carry name, foreign id, photo
                 // and profile URL.
                 Intent intent = new Intent();
-                intent.putExtra("ORIGIN_NAME", selectedBooth.getName());
-                intent.putExtra("ORIGIN_FOREIGN_ID", selectedBooth.getForeignId());
+                intent.putExtra("ORIGIN_NAME", selectedOrigin.getName());
+                intent.putExtra("ORIGIN_FOREIGN_ID", selectedOrigin.getForeignId());
                 intent.putExtra("DESTINATION_NAME", selectedDestination.getName());
                 intent.putExtra("DESTINATION_FOREIGN_ID", selectedDestination.getForeignId());
-                intent.putExtra("ORIGIN_SHARED_LOCATION_PHOTO", selectedBooth.getLocationPhoto());
-                intent.putExtra("ORIGIN_SHARED_PROFILE_URL", selectedBooth.getLocationProfileURL());
+                intent.putExtra("ORIGIN_SHARED_LOCATION_PHOTO", selectedOrigin.getLocationPhoto());
+                intent.putExtra("ORIGIN_SHARED_PROFILE_URL", selectedOrigin.getLocationProfileURL());
                 intent.putExtra("DESTINATION_SHARED_LOCATION_PHOTO", selectedDestination.getLocationPhoto());
                 intent.putExtra("DESTINATION_SHARED_PROFILE_URL", selectedDestination.getLocationProfileURL());
                 setResult(RESULT_OK, intent);
@@ -204,7 +203,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
 
         locationViewContainer.addView(locationListView, standardLayoutParams);
 
-        myCurrentPositionButton = (LinearLayout) findViewById(R.id.my_position);
+        myCurrentPositionButton = findViewById(R.id.my_position);
         // The my_position view may be absent from the inflated layout, so the listener is attached
         // only when the view is found.
         if (myCurrentPositionButton != null) {
@@ -238,9 +237,9 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         originLocation.addTextChangedListener(filterTextWatcher);
         originLocation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(final View view, final boolean b) {
+            public void onFocusChange(final View view, final boolean hasFocus) {
                 // Only gaining focus is reported to the presenter; losing focus is ignored.
-                if (b) {
+                if (hasFocus) {
                     presenter.onStartBoothBoxClick();
                 }
             }
@@ -248,8 +247,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         destinationLocation.addTextChangedListener(filterTextWatcher);
         destinationLocation.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(final View view, final boolean b) {
-                if (b) {
+            public void onFocusChange(final View view, final boolean hasFocus) {
+                if (hasFocus) {
                     presenter.onEndBoothBoxClick();
                 }
             }
@@ -289,7 +288,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         // Every edit in either box re-filters the one shared list with the box's whole current
         // text.
         @Override
-        public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             locationListView.filter(sequence);
         }
     };
@@ -379,7 +378,7 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
      */
     public interface WayFindingViewListener {
 
-        void onWayFindingSelected(BoothSelection bundle, BoothSelection destinationBundle);
+        void onWayFindingSelected(BoothSelection originBundle, BoothSelection destinationBundle);
 
     }
 }

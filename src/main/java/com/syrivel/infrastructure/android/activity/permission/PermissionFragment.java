@@ -44,8 +44,7 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         // A new manager is created on each view creation, with this fragment as its callback
         // target.
         permissionManager = PermissionManager.newInstance(getContext(), this);
-        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -97,9 +96,9 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
 
 
     private void initButtons(final View view) {
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.permission_dialog_buttons_section);
+        final LinearLayout layout = view.findViewById(R.id.permission_dialog_buttons_section);
         // LOCATION
-        bnLocation = (Button) layout.findViewById(R.id.permission_dialog_button_location);
+        bnLocation = layout.findViewById(R.id.permission_dialog_button_location);
         bnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,15 +107,15 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         });
 
         // BLUETOOTH
-        bnBluetooth = (Button) layout.findViewById(R.id.permission_dialog_button_bluetooth);
+        bnBluetooth = layout.findViewById(R.id.permission_dialog_button_bluetooth);
         // Without a bluetooth adapter the button gets no listener, and bluetoothFeature below
         // hides it.
         if (permissionManager.bluetoothExists()) {
             bnBluetooth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final boolean currentLocationEnabled = permissionManager.isBluetoothEnabled();
-                    permissionManager.setBluetoothAdapterEnabled(!currentLocationEnabled);
+                    final boolean currentBluetoothEnabled = permissionManager.isBluetoothEnabled();
+                    permissionManager.setBluetoothAdapterEnabled(!currentBluetoothEnabled);
                     // The button stays disabled until onBluetoothStatusChanged reports STATE_ON or
                     // STATE_OFF.
                     bnBluetooth.setEnabled(false);
@@ -126,7 +125,7 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
         }
 
         // NOTIFICATION
-        bnNotification = (Button) layout.findViewById(R.id.permission_dialog_button_notifications);
+        bnNotification = layout.findViewById(R.id.permission_dialog_button_notifications);
         bnNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,14 +211,14 @@ public class PermissionFragment extends YesNoButtonFragment implements Permissio
                     .setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(final DialogInterface dialogInterface, final int i) {
+                                public void onClick(final DialogInterface dialogInterface, final int which) {
                                     getActivity().finish();
                                 }
                             })
                     .setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(final DialogInterface dialogInterface, final int i) {
+                                public void onClick(final DialogInterface dialogInterface, final int which) {
 
                                 }
                             })
