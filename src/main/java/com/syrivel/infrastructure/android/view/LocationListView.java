@@ -181,7 +181,7 @@ public class LocationListView extends ListView implements IExhibitorListProvider
         // exists.
         if(MapPositionPersistentStorage.getType(context) != GeolocationConstants.PositionType.NONE){
             final View myPositionLayout = View.inflate(context, R.layout.my_position_layout, null);
-            final TextView myPositionTextView = (TextView)myPositionLayout.findViewById(R.id.position_textview);
+            final TextView myPositionTextView = myPositionLayout.findViewById(R.id.position_textview);
             LocationListView.this.addHeaderView(myPositionLayout);
             // listener is read when the touch happens, not when it is attached, so it can be set
             // after construction.
@@ -222,13 +222,13 @@ public class LocationListView extends ListView implements IExhibitorListProvider
 
             GeoZoneHolder holder = new GeoZoneHolder();
 
-            holder.icon = (ImageView) newView.findViewById(R.id.iconView);
+            holder.icon = newView.findViewById(R.id.iconView);
 
-            holder.title = (TextView) newView.findViewById(R.id.title);
-            holder.subtitle = (TextView) newView.findViewById(R.id.subtitle);
+            holder.title = newView.findViewById(R.id.title);
+            holder.subtitle = newView.findViewById(R.id.subtitle);
             holder.subtitle.setTextColor(ContainerResources.getColor(context, "ton6"));
-            holder.hallName = (TextView) newView.findViewById(R.id.hallName);
-            holder.hallLayout = (RelativeLayout)newView.findViewById(R.id.boothNumberLayout);
+            holder.hallName = newView.findViewById(R.id.hallName);
+            holder.hallLayout = newView.findViewById(R.id.boothNumberLayout);
             newView.setTag(holder);
 
             return newView;

@@ -42,7 +42,7 @@ public class ListItemView extends LinearLayout implements IView<View> {
         // attached to this view.
         inflateViewFromXML(context, R.layout.custom_list_item);
         ImageView imageView = findViewById(R.id.icon);
-        textView = (TextView) findViewById(R.id.title);
+        textView = findViewById(R.id.title);
         strategy = TypeViewStrategyResolver.resolve(context, node);
         strategy.populateView(imageView, textView, node);
         // Header rows get their own colours, left padding and 14dip text; every other row gets the

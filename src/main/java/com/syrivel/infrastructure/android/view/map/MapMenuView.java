@@ -49,7 +49,7 @@ public class MapMenuView extends LinearLayout implements View.OnClickListener {
     private void init() {
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.map_menu_layout, this);
-        menuItemContainer = (LinearLayout) findViewById(R.id.mapMenuItemContainer);
+        menuItemContainer = findViewById(R.id.mapMenuItemContainer);
         menuItemContainer.setOrientation(currentOrientation.equals(Orientation.VERTICAL) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         menuItemContainer.setBackgroundResource(currentOrientation.equals(Orientation.VERTICAL) ? R.drawable.map_menu_background_vertical : R.drawable.map_menu_background_horizontal);
         String ton3Color = ContainerResources.getColorAsString(getContext(), "ton3");

@@ -68,7 +68,7 @@ public class SearchViewItem extends LinearLayout implements IView<View>, IntentE
 			finalLabel = String.format(ContainerResources.getLocalizedString(getContext(), "search_item_label"), label, value);
 		}
 		
-		TextView labelView = ((TextView)findViewById(R.id.listview_item_title));
+		TextView labelView = findViewById(R.id.listview_item_title);
 		labelView.setText(finalLabel);
 	}
 

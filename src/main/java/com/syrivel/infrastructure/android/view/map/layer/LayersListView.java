@@ -72,7 +72,7 @@ public class LayersListView extends ListView {
             View mapsleOutput = inflater.inflate(R.layout.map_layers_filter_row_layout, parent, false);
 
 
-            final CheckBox checkbox = (CheckBox) mapsleOutput.findViewById(R.id.checkBox);
+            final CheckBox checkbox = mapsleOutput.findViewById(R.id.checkBox);
             // The state is set before the change listener is attached, so showing a row never
             // fires onLayerChange.
             checkbox.setChecked(currentLayer.isVisible());
@@ -89,7 +89,7 @@ public class LayersListView extends ListView {
                 }
             });
 
-            TextView caption = (TextView)mapsleOutput.findViewById(R.id.textViewCaption);
+            TextView caption = mapsleOutput.findViewById(R.id.textViewCaption);
             caption.setText(currentLayer.getCaption());
             caption.setOnClickListener(new OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class LayersListView extends ListView {
             });
 
 
-            ImageView layerIconImageView = (ImageView)mapsleOutput.findViewById(R.id.imageViewLayerIcon);
+            ImageView layerIconImageView = mapsleOutput.findViewById(R.id.imageViewLayerIcon);
             layerIconImageView.setImageResource(currentLayer.getImageRessourceID());
             layerIconImageView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -37,7 +37,7 @@ public class RouteModeMapMenu extends LinearLayout implements RouteModeMenuView{
         // Inflating with this as the root adds the layout's children to this LinearLayout, which
         // lets findViewById on this view find mapMenu and the booth text views.
         LayoutInflater.from(context).inflate(R.layout.map_route_menu, this);
-        menuView = (MapMenuView) findViewById(R.id.mapMenu);
+        menuView = findViewById(R.id.mapMenu);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class RouteModeMapMenu extends LinearLayout implements RouteModeMenuView{
      * leaves the earlier actions in the menu.
      */
     public void createActions(){
-        Button clearRoute = (Button) findViewById(R.id.clear_route);
+        Button clearRoute = findViewById(R.id.clear_route);
         clearRoute.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,19 +106,19 @@ public class RouteModeMapMenu extends LinearLayout implements RouteModeMenuView{
 
     @Override
     public void setCurrentBooth(String caption, String boothNumber){
-        TextView currentCaption = (TextView) findViewById(R.id.textViewCurrentBoothCaption);
+        TextView currentCaption = findViewById(R.id.textViewCurrentBoothCaption);
         currentCaption.setText(caption);
 
-        TextView currentNumber = (TextView) findViewById(R.id.textViewCurrentBoothNumber);
+        TextView currentNumber = findViewById(R.id.textViewCurrentBoothNumber);
         currentNumber.setText(boothNumber);
     }
 
     @Override
     public void setNextBooth(String caption, String boothNumber) {
-        TextView nextCaption = (TextView) findViewById(R.id.textViewNextBoothCaption);
+        TextView nextCaption = findViewById(R.id.textViewNextBoothCaption);
         nextCaption.setText(caption);
 
-        TextView nextNumber = (TextView) findViewById(R.id.textViewNextBoothNumber);
+        TextView nextNumber = findViewById(R.id.textViewNextBoothNumber);
         nextNumber.setText(boothNumber);
     }
 
