@@ -44,7 +44,7 @@ public class LocateMeButton extends ImageButton {
      * Holds the press start time in ms once ACTION_DOWN is seen. Before that, MAX_VALUE makes the
      * elapsed time negative, so an ACTION_UP without a prior DOWN counts as a click.
      */
-    private long longPressDuration = Long.MAX_VALUE;
+    private long pressStartTime = Long.MAX_VALUE;
     private boolean followMapMarker = true;
     private boolean followMapMarkerPaused = false;
     private boolean waitForGeolocatedCoordinates = true;
@@ -66,15 +66,15 @@ public class LocateMeButton extends ImageButton {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        longPressDuration = System.currentTimeMillis();
+                        pressStartTime = System.currentTimeMillis();
                         return true;
                     case MotionEvent.ACTION_UP:
                         // A long press toggles the geolocation dev mode, a short one acts as a click
-                        int longPressDurationSeconds = getPermissionManager().getGeolocationDevModeLongPressDurationSeconds
+                        int longPressDurationMillis = getPermissionManager().getGeolocationDevModeLongPressDurationSeconds
                                 (ENABLE_GEOLOC_DEV_MODE_DEFAULT_LONG_PRESS_DURATION_SECONDS) * 1000;
                         // The configured seconds are converted to ms, e.g. the default 5 becomes
                         // 5000. A press lasting exactly the threshold still counts as a click.
-                        if ((System.currentTimeMillis() - longPressDuration) > longPressDurationSeconds) {
+                        if ((System.currentTimeMillis() - pressStartTime) > longPressDurationMillis) {
                             getPermissionManager().enableGeolocationDevMode(
                                     !PermissionManager.isGeolocationDevMode(context));
                             return true;

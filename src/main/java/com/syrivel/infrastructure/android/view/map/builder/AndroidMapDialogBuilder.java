@@ -52,17 +52,17 @@ public class AndroidMapDialogBuilder implements MapDialogBuilder {
      * non-empty, so otherwise the activity receives no such key at all.
      */
     private Intent createSearchBoothDialogIntent(String customHintText, String initialSearchText) {
-        Intent dialog = new Intent(context, LocationSelectionActivity.class);
+        Intent intent = new Intent(context, LocationSelectionActivity.class);
 
         if (StringUtils.isNotNullAndNotEmpty(customHintText)) {
-            dialog.putExtra("INTENT_KEY_CUSTOM_HINT_TEXT", customHintText);
+            intent.putExtra("INTENT_KEY_CUSTOM_HINT_TEXT", customHintText);
         }
 
         if (StringUtils.isAllStringNotNullAndNotEmpty(initialSearchText)) {
-            dialog.putExtra("INTENT_KEY_DEFAULT_SEARCH", initialSearchText);
+            intent.putExtra("INTENT_KEY_DEFAULT_SEARCH", initialSearchText);
         }
 
-        return dialog;
+        return intent;
     }
     @Override
     public Dialog createShowMapInfoDialog() {

@@ -44,7 +44,7 @@ public class WayFindingIntentResultHandler implements IntentResultHandler {
         final String destForeignID = data.getStringExtra("DESTINATION_FOREIGN_ID");
 
         String destPhotoUrl = data.getStringExtra("DESTINATION_SHARED_LOCATION_PHOTO");
-        String destChatURL = data.getStringExtra("DESTINATION_SHARED_PROFILE_URL");
+        String destProfileUrl = data.getStringExtra("DESTINATION_SHARED_PROFILE_URL");
 
         //context resolution
         final PositionResolver startResolver;
@@ -53,7 +53,7 @@ public class WayFindingIntentResultHandler implements IntentResultHandler {
         // One MapPositionResolver serves both ends.
         MapPositionResolver mapPositionResolver = new MapPositionResolver(context);
         startResolver = new PositionResolver(context, mapPositionResolver, startLabelName, startForeignID, startProfileUrl, startPhotoUrl);
-        destinationPositionResolver = new PositionResolver(context, mapPositionResolver, destLabelName, destForeignID, destChatURL, destPhotoUrl);
+        destinationPositionResolver = new PositionResolver(context, mapPositionResolver, destLabelName, destForeignID, destProfileUrl, destPhotoUrl);
 
         // The destination is resolved only inside the start callback, so the start is known when
         // the event is built. If either end's user data query fails, onFail calls nothing and no

@@ -69,27 +69,27 @@ public class LayersListView extends ListView {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call, so the listeners below are always bound to this
             // position's layer.
-            View mapsleOutput = inflater.inflate(R.layout.map_layers_filter_row_layout, parent, false);
+            View row = inflater.inflate(R.layout.map_layers_filter_row_layout, parent, false);
 
 
-            final CheckBox checkbox = mapsleOutput.findViewById(R.id.checkBox);
+            final CheckBox checkbox = row.findViewById(R.id.checkBox);
             // The state is set before the change listener is attached, so showing a row never
             // fires onLayerChange.
             checkbox.setChecked(currentLayer.isVisible());
 
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The layer is updated before the listener is called, so the listener sees the
                     // new visibility. The listener is optional.
-                    currentLayer.setVisible(b);
+                    currentLayer.setVisible(isChecked);
                     if (listener != null) {
                         listener.onLayerChange(currentLayer);
                     }
                 }
             });
 
-            TextView caption = mapsleOutput.findViewById(R.id.textViewCaption);
+            TextView caption = row.findViewById(R.id.textViewCaption);
             caption.setText(currentLayer.getCaption());
             caption.setOnClickListener(new OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class LayersListView extends ListView {
             });
 
 
-            ImageView layerIconImageView = mapsleOutput.findViewById(R.id.imageViewLayerIcon);
+            ImageView layerIconImageView = row.findViewById(R.id.imageViewLayerIcon);
             layerIconImageView.setImageResource(currentLayer.getImageRessourceID());
             layerIconImageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -112,14 +112,14 @@ public class LayersListView extends ListView {
 
 
             //clicking anywhere on the row toggles the checkbox
-            mapsleOutput.setOnClickListener(new OnClickListener() {
+            row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     checkbox.setChecked(!checkbox.isChecked());
                 }
             });
 
-            return mapsleOutput;
+            return row;
         }
 
     }

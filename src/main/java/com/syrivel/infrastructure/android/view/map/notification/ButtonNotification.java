@@ -14,18 +14,18 @@ public class ButtonNotification implements VisualNotification {
 
     private Context context;
 
-    private String captionID;
-    private String messageID;
+    private String caption;
+    private String message;
     private int buttonMessageID;
     private NotificationHandler resultHandler;
 
 
-    public ButtonNotification(Context context, String captionID, String messageID, int buttonMessageID, NotificationHandler resultHandler) {
+    public ButtonNotification(Context context, String caption, String message, int buttonMessageID, NotificationHandler resultHandler) {
         this.context = context;
-        this.messageID = messageID;
+        this.message = message;
         this.buttonMessageID = buttonMessageID;
         this.resultHandler = resultHandler;
-        this.captionID = captionID;
+        this.caption = caption;
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ButtonNotification implements VisualNotification {
         // With setCancelable(false), back and outside touches do not close the dialog, so the
         // positive button is the only path shown here that reaches onNotificationDone.
         DialogBuilderFactory.newAlertDialogBuilder(context).
-                setMessage(messageID).
-                setTitle(captionID).
+                setMessage(message).
+                setTitle(caption).
                 setCancelable(false).
                 setPositiveButton(buttonMessageID, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
