@@ -170,8 +170,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
                 isEnabled = cursor.getInt(enabledColumnIndex) == 1;
             }
         } catch (Exception exception) {
-            final String debugTag = getClass().getName();
-            Log.d(debugTag, exception.getMessage());
+            Log.d(getClass().getName(), exception.getMessage());
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

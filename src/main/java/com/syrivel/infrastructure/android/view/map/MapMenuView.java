@@ -56,8 +56,7 @@ public class MapMenuView extends LinearLayout implements View.OnClickListener {
         String  toolbar_background_alpha = getResources().getString(R.string.map_menu_alpha);
         // Replace the alpha part of the color string with the configured alpha
         String appColorStr = new StringBuffer(ton3Color).delete(1, 3).insert(1, toolbar_background_alpha).toString();
-        int appColor = ColorParser.parseColor(appColorStr);
-        setBackgroundColor(appColor);
+        setBackgroundColor(ColorParser.parseColor(appColorStr));
 
     }
 

@@ -45,8 +45,7 @@ public class RouteModeContextMenuComponent implements GeozoneClickedListener
 		// exhibitors go to the picker list, so an empty booth shows a list with no items.
 		if (exhibitorsInBoothID.size() == 1)
 		{
-			ContextMenu<MapViewBoothContextMenuCommandFactory> contextMenu = createContextMenuForExhibitor(exhibitorsInBoothID.get(0), this.contextMenuFactory);
-			contextMenu.show();
+			createContextMenuForExhibitor(exhibitorsInBoothID.get(0), this.contextMenuFactory).show();
 		}
 		else
 		{
@@ -62,8 +61,7 @@ public class RouteModeContextMenuComponent implements GeozoneClickedListener
 					@Override
 					public void onItemClick()
 					{
-						ContextMenu contextMenu = RouteModeContextMenuComponent.this.createContextMenuForExhibitor(exhibitor, RouteModeContextMenuComponent.this.contextMenuFactory);
-						contextMenu.show();
+						RouteModeContextMenuComponent.this.createContextMenuForExhibitor(exhibitor, RouteModeContextMenuComponent.this.contextMenuFactory).show();
 					}
 				};
 				contextMenu.executeCommand(exhibitorContextMenuCommandFactory.createExhibitorMenuItemCommand(
@@ -113,12 +111,10 @@ public class RouteModeContextMenuComponent implements GeozoneClickedListener
 			public void onItemClick()
 			{
 				// The dialog is looked up by exhibitor id, not by booth id.
-				Exhibitor exhibitorEntity = exhibitor;
-
 				RouteModeContextMenuComponent.this
 						.dialogBuilder
 						.createViewExhibitorDialog(
-								exhibitorEntity.getId())
+								exhibitor.getId())
 						.show();
 			}
 		};

@@ -158,8 +158,7 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
     public static int getType(Context context) {
         SharedPreferences preferences = editionPreference(context);
 
-        int type = preferences.getInt(RESULT_CODE_TYPE_KEY, ResultCodeType.NONE.ordinal());
-        return type;
+        return preferences.getInt(RESULT_CODE_TYPE_KEY, ResultCodeType.NONE.ordinal());
     }
 
     static boolean hasType(Context context) {
