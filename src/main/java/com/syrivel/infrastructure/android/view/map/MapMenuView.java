@@ -49,15 +49,14 @@ public class MapMenuView extends LinearLayout implements View.OnClickListener {
     private void init() {
         inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.map_menu_layout, this);
-        menuItemContainer = (LinearLayout) findViewById(R.id.mapMenuItemContainer);
+        menuItemContainer = findViewById(R.id.mapMenuItemContainer);
         menuItemContainer.setOrientation(currentOrientation.equals(Orientation.VERTICAL) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         menuItemContainer.setBackgroundResource(currentOrientation.equals(Orientation.VERTICAL) ? R.drawable.map_menu_background_vertical : R.drawable.map_menu_background_horizontal);
         String ton3Color = ContainerResources.getColorAsString(getContext(), "ton3");
         String  toolbar_background_alpha = getResources().getString(R.string.map_menu_alpha);
         // Replace the alpha part of the color string with the configured alpha
         String appColorStr = new StringBuffer(ton3Color).delete(1, 3).insert(1, toolbar_background_alpha).toString();
-        int appColor = ColorParser.parseColor(appColorStr);
-        setBackgroundColor(appColor);
+        setBackgroundColor(ColorParser.parseColor(appColorStr));
 
     }
 
