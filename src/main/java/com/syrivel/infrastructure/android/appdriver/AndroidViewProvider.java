@@ -58,7 +58,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * "image" (density-resolved images of the release folder), "url" (absolute, or a file of the
  * release folder), "columns" (grid; style="livetiles": a live-tile grid), a child &lt;sql&gt; (data
  * lists, DataListView).
- * The types whose own view needs another area's classes that are not in yet get the unknown view.
+ * The location search and change route types get the unknown view.
  */
 public class AndroidViewProvider implements IViewProvider<View> {
 
