@@ -37,14 +37,14 @@ public class AgendaSettingsFragment extends PreferenceFragmentCompat {
         String agendaSoundCheckboxPreferenceKey = getString(R.string.notification_agenda_sound_checkbox_preference);
         String agendaVibrationCheckboxPreferenceKey = getString(R.string.notification_agenda_vibration_checkbox_preference);
 
-        agendaPreferenceCategory = (PreferenceCategory) findPreference(agendaCheckboxPreferenceKey);
+        agendaPreferenceCategory = findPreference(agendaCheckboxPreferenceKey);
         agendaPreferenceCategory.setTitle(ContainerResources.getLocalizedString(getContext(), "notification_agenda_checkbox_title"));
 
-        notificationAgendaSoundPreference = (TwoStatePreference) findPreference(agendaSoundCheckboxPreferenceKey);
+        notificationAgendaSoundPreference = findPreference(agendaSoundCheckboxPreferenceKey);
         notificationAgendaSoundPreference.setTitle(ContainerResources.getLocalizedString(getContext(), "notification_agenda_sound_checkbox_title"));
         notificationAgendaSoundPreference.setSummary(ContainerResources.getLocalizedString(getContext(), "notification_agenda_sound_checkbox_description"));
 
-        notificationAgendaVibrationPreference = (TwoStatePreference) findPreference(agendaVibrationCheckboxPreferenceKey);
+        notificationAgendaVibrationPreference = findPreference(agendaVibrationCheckboxPreferenceKey);
         notificationAgendaVibrationPreference.setTitle(ContainerResources.getLocalizedString(getContext(), "notification_agenda_vibration_checkbox_title"));
         notificationAgendaVibrationPreference.setSummary(ContainerResources.getLocalizedString(getContext(), "notification_agenda_vibration_checkbox_description"));
     }
