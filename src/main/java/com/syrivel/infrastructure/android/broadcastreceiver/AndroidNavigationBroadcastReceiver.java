@@ -54,7 +54,7 @@ public class AndroidNavigationBroadcastReceiver extends BroadcastReceiver {
             for (IntentDecorator pluginDecorator : PluginFactory.createAllIntentDecorator()) {
                 decoratedIntent = pluginDecorator.decorate(decoratedIntent, ctx);
             }
-           ((IForceUpdate)PluginFactory.implementationsOf(IForceUpdate.class).each()).executeDownload(ctx,true, false);
+           PluginFactory.implementationsOf(IForceUpdate.class).each().executeDownload(ctx,true, false);
 
             NotificationCounterChecker notificationCounterChecker = NotificationCounterChecker.getInstance();
             notificationCounterChecker.check(ctx, false);
@@ -79,7 +79,7 @@ public class AndroidNavigationBroadcastReceiver extends BroadcastReceiver {
 
 
     private void callApplyUpdates(Context ctx, DecoratedIntent decoratedIntent) {
-        ((IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each()).
+        PluginFactory.implementationsOf(IForceUpdate.class).each().
                 executeApplyPendingUpdates(ATouchApplication.getInstance(ctx).getCurrentActivity(), () -> {
                     decoratedIntent.processIntent(ctx);
                 },false);
