@@ -209,49 +209,49 @@ public class NavigationIntentFactory {
         return intent;
     }
 
-    public static Intent buildStickyGoToPageIntent(Context context, String targetParameterValue, String targetParameterValueValue) {
-        Intent intent = buildGoToPageIntent(context, targetParameterValue, targetParameterValueValue);
+    public static Intent buildStickyGoToPageIntent(Context context, String pageKey, String targetParameterValue) {
+        Intent intent = buildGoToPageIntent(context, pageKey, targetParameterValue);
         intent.putExtra(STICKY, true);
         return intent;
     }
 
-    public static Intent buildStickyGoToPageIntent(Context context, String targetParameterValue, String targetParameterName, String targetParameterValueValue) {
-        Intent intent = buildGoToPageIntent(context, targetParameterValue, targetParameterName, targetParameterValueValue);
+    public static Intent buildStickyGoToPageIntent(Context context, String pageKey, String targetParameterName, String targetParameterValue) {
+        Intent intent = buildGoToPageIntent(context, pageKey, targetParameterName, targetParameterValue);
         intent.putExtra(STICKY, true);
         return intent;
     }
 
-    public static Intent buildGoToPageIntent(Context context, String targetParameterValue, String targetParameterValueValue) {
+    public static Intent buildGoToPageIntent(Context context, String pageKey, String targetParameterValue) {
         // The parameter name defaults to "id".
-        return buildGoToPageIntent(context, targetParameterValue, "id", targetParameterValueValue);
+        return buildGoToPageIntent(context, pageKey, "id", targetParameterValue);
     }
 
-    public static Intent buildGoToPageIntent(Context context, String targetParameterValue, String targetParameterName, String targetParameterValueValue) {
-        Intent intent = buildGoToPageIntent(context, targetParameterValue);
+    public static Intent buildGoToPageIntent(Context context, String pageKey, String targetParameterName, String targetParameterValue) {
+        Intent intent = buildGoToPageIntent(context, pageKey);
         // These literal keys are not constants. The web view and chat builders reuse
         // "targetParameterValue" for a URL or chat target, so readers must use the same strings.
         intent.putExtra("targetParameterName", targetParameterName);
-        intent.putExtra("targetParameterValue", targetParameterValueValue);
+        intent.putExtra("targetParameterValue", targetParameterValue);
         return intent;
     }
 
-    public static Intent buildGoToPageIntent(Context context, String targetParameterValue) {
+    public static Intent buildGoToPageIntent(Context context, String pageKey) {
         Intent intent = new Intent(context, AndroidNavigationBroadcastReceiver.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(GO_TO);
-        intent.putExtra(PAGE_KEY, targetParameterValue);
+        intent.putExtra(PAGE_KEY, pageKey);
         return intent;
     }
 
-    public static Intent buildGoToPageTabIntent(Context context, String targetParameterValue, String tabId) {
-        Intent intent = buildGoToPageIntent(context, targetParameterValue);
+    public static Intent buildGoToPageTabIntent(Context context, String pageKey, String tabId) {
+        Intent intent = buildGoToPageIntent(context, pageKey);
         intent.putExtra(TAB_ID_KEY, tabId);
         return intent;
     }
 
-    public static Intent buildGoToPageIntent(Context context, int targetParameterValueId) {
+    public static Intent buildGoToPageIntent(Context context, int pageKeyId) {
         // The resource id is resolved to its string at once.
-        return buildGoToPageIntent(context, context.getString(targetParameterValueId));
+        return buildGoToPageIntent(context, context.getString(pageKeyId));
     }
 
     public static Intent buildEmailRequest(String toPersonByName, String bcc, String
