@@ -128,7 +128,7 @@ public class VirtualTableRow<ValueType> {
         /* The new cell that will be added to the table. */
         VirtualTableCell<ValueType> newCell;
         /* Index where the cell will be inserted. */
-        int currentIndex = NO_OVERLAY;
+        int freeIndex = NO_OVERLAY;
 
         if (!this.containOverlayCell) {
             /*
@@ -147,31 +147,31 @@ public class VirtualTableRow<ValueType> {
         } else {
             /* Look for a free index that stays free over all the spanned rows. */
             for (int i = 0;
-                 i != cellCount && (currentIndex == NO_OVERLAY);
+                 i != cellCount && (freeIndex == NO_OVERLAY);
                  ++i) {
                 // Columns already held in this row, including by cells spanning in from rows
                 // above, are skipped.
                 if (cells.containsKey(i)) {
                     continue;
                 }
-                Boolean availableIndex = false;
+                Boolean indexTaken = false;
                 VirtualTableRow<ValueType> currentRow = null;
-                // Checks rows currentIndex through currentIndex+span inclusive. availableIndex
+                // Checks rows currentIndex through currentIndex+span inclusive. indexTaken
                 // becomes true when column i is taken in one of them, which ends the loop and
                 // rejects the column. A row that getRow returns as null counts as free.
                 for (int iRow = this.currentIndex;
-                     iRow <= (this.currentIndex + span) && !availableIndex;
-                     ++iRow, availableIndex = (currentRow != null && currentRow.cells.containsKey(i))) {
+                     iRow <= (this.currentIndex + span) && !indexTaken;
+                     ++iRow, indexTaken = (currentRow != null && currentRow.cells.containsKey(i))) {
                     currentRow = owner.getRow(iRow);
                 }
-                if (!availableIndex) {
-                    currentIndex = i;
+                if (!indexTaken) {
+                    freeIndex = i;
                 }
             }
             /*
              * Adding the new cell in the table.
              */
-            if (currentIndex == NO_OVERLAY) {
+            if (freeIndex == NO_OVERLAY) {
                 newCell = new VirtualTableCell<ValueType>(span,
                         cellCount,
                         this.currentIndex,
@@ -188,12 +188,12 @@ public class VirtualTableRow<ValueType> {
                 }
             } else {
                 newCell = new VirtualTableCell<ValueType>(span,
-                        currentIndex,
+                        freeIndex,
                         this.currentIndex,
                         value,
                         this
                 );
-                cells.put(currentIndex, newCell);
+                cells.put(freeIndex, newCell);
             }
         }
         // Rows after this one, up to the last row reached through spanning cells and below the
