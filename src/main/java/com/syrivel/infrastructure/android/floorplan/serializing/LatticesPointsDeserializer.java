@@ -17,7 +17,7 @@ public class LatticesPointsDeserializer {
             // The reads must stay in stream order: x, y, bias, booth id, then connected points.
             float[]     xArray = SerializerHelper.deserialiseFloatArray(objectInputStream);
             float[]     yArray = SerializerHelper.deserialiseFloatArray(objectInputStream);
-            float[]     bArray = SerializerHelper.deserialiseFloatArray(objectInputStream);
+            float[]     biasArray = SerializerHelper.deserialiseFloatArray(objectInputStream);
             String[]    boothIdArray = SerializerHelper.deserialiseStringArray(objectInputStream);
             short[][]   connectedArray = SerializerHelper.deserialiseArrayOfShortArray(objectInputStream);
 
@@ -25,7 +25,7 @@ public class LatticesPointsDeserializer {
             latticePointProvider
                     .writeX(xArray)
                     .writeY(yArray)
-                    .writeBias(bArray)
+                    .writeBias(biasArray)
                     .writeBoothID(boothIdArray)
                     .writeConnectedPoints(connectedArray);
 
