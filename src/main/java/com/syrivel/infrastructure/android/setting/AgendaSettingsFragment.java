@@ -79,7 +79,7 @@ public class AgendaSettingsFragment extends PreferenceFragmentCompat {
      * Left empty because the screen is already added in onCreate.
      */
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
 
     }
 }

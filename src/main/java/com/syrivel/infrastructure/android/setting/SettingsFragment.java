@@ -34,10 +34,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         // The init steps below look preferences up by key. They must follow inflation, and their
         // keys must exist in R.xml.settings.
-        setPreferencesFromResource(R.xml.settings, s);
+        setPreferencesFromResource(R.xml.settings, rootKey);
         initAboutText();
         initSynchronizationPreferences();
         initAgendaPreferences();
