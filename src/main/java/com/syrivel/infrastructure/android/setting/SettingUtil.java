@@ -98,10 +98,9 @@ public class SettingUtil {
         if (TextUtils.isEmpty(s)) {
             return s;
         }
-        char[] arr = s.toCharArray();
         boolean capitalizeNext = true;
         StringBuilder phrase = new StringBuilder();
-        for (char c : arr) {
+        for (char c : s.toCharArray()) {
             if (capitalizeNext && Character.isLetter(c)) {
                 phrase.append(Character.toUpperCase(c));
                 capitalizeNext = false;
