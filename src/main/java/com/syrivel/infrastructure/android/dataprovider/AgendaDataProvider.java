@@ -95,8 +95,7 @@ public class AgendaDataProvider {
             Date dayTime = cal.getTime();
             result.add(new AgendaDay(dayTime, String.format(ContainerResources.getLocalizedString(context, "day_caption_format"), i++), true));
             cal.add(Calendar.DATE, 1);
-            if (cal.getTime().before(showDate[1])) {
-            } else {
+            if (!cal.getTime().before(showDate[1])) {
                 break;
             }
         }
