@@ -56,8 +56,7 @@ public class AndroidNavigationBroadcastReceiver extends BroadcastReceiver {
             }
            PluginFactory.implementationsOf(IForceUpdate.class).each().executeDownload(ctx,true, false);
 
-            NotificationCounterChecker notificationCounterChecker = NotificationCounterChecker.getInstance();
-            notificationCounterChecker.check(ctx, false);
+            NotificationCounterChecker.getInstance().check(ctx, false);
 
             FullUserDataSyncChecker.getInstance().check(ctx,false);
         }
