@@ -45,9 +45,8 @@ public class AgendaEventAlarmReceiver extends BroadcastReceiver {
         // The dialog text is the subject followed by the formatted date. The notification shows
         // only the subject and carries the date through setWhen.
         String content = getNotificationContent(msg, getLocalDateString(date));
-        boolean foreground = isForeground(context);
 
-        if (foreground) {
+        if (isForeground(context)) {
 
 
             Intent alarmDialogIntent = new Intent(context, AgendaAlarmDialogActivity.class);
