@@ -54,10 +54,9 @@ public class AndroidNavigationBroadcastReceiver extends BroadcastReceiver {
             for (IntentDecorator pluginDecorator : PluginFactory.createAllIntentDecorator()) {
                 decoratedIntent = pluginDecorator.decorate(decoratedIntent, ctx);
             }
-           ((IForceUpdate)PluginFactory.implementationsOf(IForceUpdate.class).each()).executeDownload(ctx,true, false);
+           PluginFactory.implementationsOf(IForceUpdate.class).each().executeDownload(ctx,true, false);
 
-            NotificationCounterChecker notificationCounterChecker = NotificationCounterChecker.getInstance();
-            notificationCounterChecker.check(ctx, false);
+            NotificationCounterChecker.getInstance().check(ctx, false);
 
             FullUserDataSyncChecker.getInstance().check(ctx,false);
         }
@@ -79,7 +78,7 @@ public class AndroidNavigationBroadcastReceiver extends BroadcastReceiver {
 
 
     private void callApplyUpdates(Context ctx, DecoratedIntent decoratedIntent) {
-        ((IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each()).
+        PluginFactory.implementationsOf(IForceUpdate.class).each().
                 executeApplyPendingUpdates(ATouchApplication.getInstance(ctx).getCurrentActivity(), () -> {
                     decoratedIntent.processIntent(ctx);
                 },false);
