@@ -61,7 +61,7 @@ public class NoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.note_activity);
-        noteEditor = (EditText) findViewById(R.id.note);
+        noteEditor = findViewById(R.id.note);
         findViewById(R.id.note_toolbar).setBackgroundColor(ContainerResources.getColor(this,"ton6"));
 
         try {

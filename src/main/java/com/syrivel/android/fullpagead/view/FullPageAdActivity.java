@@ -53,17 +53,17 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullpagead);
 
-        ad = (ImageView) findViewById(R.id.advertisementPage);
-        closeButton = (Button) findViewById(R.id.close_button);
+        ad = findViewById(R.id.advertisementPage);
+        closeButton = findViewById(R.id.close_button);
 
-        learnMoreButton = (Button) findViewById(R.id.learn_more_button);
+        learnMoreButton = findViewById(R.id.learn_more_button);
 
         String smartAction = getSmartAction();
         // INVISIBLE keeps the button's layout space, so the ad layout does not shift.
         boolean hideLearnMoreButton = smartAction != null && smartAction.contains("doNothing");
         learnMoreButton.setVisibility(hideLearnMoreButton ? View.INVISIBLE : View.VISIBLE);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.full_page_ad_progress);
+        ProgressBar progressBar = findViewById(R.id.full_page_ad_progress);
 
         initListener();
 
@@ -234,8 +234,8 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
 
     private void onFullPageAdClick() {
         Intent intent = getIntent();
-        ImageView ad = (ImageView) findViewById(R.id.advertisementPage);
-        Button learnMoreButton = (Button) findViewById(R.id.learn_more_button);
+        ImageView ad = findViewById(R.id.advertisementPage);
+        Button learnMoreButton = findViewById(R.id.learn_more_button);
         // Tap handlers are attached only when there is no close delay. With a delay, taps on the
         // image and on learn more do nothing.
         if(getCloseDelay() <= 0) {

@@ -90,7 +90,7 @@ public class LiveSafeActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -112,7 +112,7 @@ public class LiveSafeActivity extends AppCompatActivity {
     }
 
     private void initListView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.live_safe_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.live_safe_recycler_view);
         // Fixed size lets the list skip re-measuring itself when its items change.
         recyclerView.setHasFixedSize(true);
 

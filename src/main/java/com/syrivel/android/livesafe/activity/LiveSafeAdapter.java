@@ -56,7 +56,7 @@ public class LiveSafeAdapter extends RecyclerView.Adapter<LiveSafeAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.live_safe_tip_type_name);
+            name = itemView.findViewById(R.id.live_safe_tip_type_name);
         }
     }
 }
