@@ -100,9 +100,7 @@ public class XMLParser {
     }
 
     private static XPath newXPath() {
-        XPathFactory factory = XPathFactory.newInstance();
-
-        return factory.newXPath();
+        return XPathFactory.newInstance().newXPath();
     }
 
     public static XPathExpression newXPathExpression(final String xPathExpression) throws XPathExpressionException {

@@ -58,8 +58,7 @@ public class DatabaseService {
         try {
             // Any failure, such as a missing table, yields revision 0. The long result is narrowed
             // to int.
-            long result = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_last_rev_sync).execForLong();
-            return (int) result;
+            return (int) SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_last_rev_sync).execForLong();
         } catch (Exception e) {
             return 0;
         }

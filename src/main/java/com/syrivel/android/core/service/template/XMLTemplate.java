@@ -90,9 +90,7 @@ public class XMLTemplate implements TemplatingEngine {
 
     private Transformer buildXsltTransformer(Source xslInputSource) throws Exception {
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
-        Transformer xsltTransformer = transformerFactory.newTransformer(xslInputSource);
-
-        return xsltTransformer;
+        return transformerFactory.newTransformer(xslInputSource);
     }
 
     private Source buildInputSource(InputStream byteStream, String systemId) {

@@ -17,9 +17,7 @@ public class LoginService {
 
     public static LoginProvider createProvider(Context ctx) {
         LoginDataProvider dataProvider = createLoginDataProvider(ctx);
-        LoginProvider provider = PluginAbstractFactory.newLoginProvider().createLoginProvider(ctx, dataProvider);
-
-        return provider;
+        return PluginAbstractFactory.newLoginProvider().createLoginProvider(ctx, dataProvider);
     }
 
     public static LoginDataProvider createLoginDataProvider(Context ctx) {
