@@ -92,14 +92,12 @@ public abstract class AbstractLoginWebRequestListener implements WebRequestListe
 
     @Override
     public void onLoginFailedResponse() {
-        String errorMessage = ContainerResources.getLocalizedString(this.context, "login_message_bad_credential");
-        onFail(errorMessage);
+        onFail(ContainerResources.getLocalizedString(this.context, "login_message_bad_credential"));
     }
 
     @Override
     public void onInitialisationFail() {
-        String errorMessage = ContainerResources.getLocalizedString(this.context, "login_message_technical_error");
-        onFail(errorMessage);
+        onFail(ContainerResources.getLocalizedString(this.context, "login_message_technical_error"));
     }
 
     protected abstract void onLoginSuccessful();
