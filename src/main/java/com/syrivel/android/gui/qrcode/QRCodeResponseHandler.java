@@ -42,8 +42,7 @@ public class QRCodeResponseHandler {
         try {
             List<QrCodeResponseResolverFactory> qrCodeResponseResolversFactories = PluginAbstractFactory.loadQrCodeResponseResolverFactory();
             for (QrCodeResponseResolverFactory qrCodeResponseResolverFactory : qrCodeResponseResolversFactories) {
-                QrCodeResponseResolver qrCodeResponseResolver = qrCodeResponseResolverFactory.createQrCodeResponseStrategy(context) ;
-                responseResolversStrategyList.add(qrCodeResponseResolver);
+                responseResolversStrategyList.add(qrCodeResponseResolverFactory.createQrCodeResponseStrategy(context));
             }
         } catch (Exception e) {
             new AndroidClientLogger(QRCodeResponseHandler.class).error("Error while loading QR Code response handler.", e);
