@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -168,8 +167,7 @@ public class LiveSafeActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu, menu);
+        getMenuInflater().inflate(R.menu.menu, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -181,9 +179,7 @@ public class LiveSafeActivity extends AppCompatActivity {
 
         // History opens without a result request; other items go to the default handling.
         if (itemId == R.id.live_safe_menu_history) {
-            Intent tipHistoryIntent = TipHistoryActivity.createIntent(this);
-
-            startActivity(tipHistoryIntent);
+            startActivity(TipHistoryActivity.createIntent(this));
 
             return true;
         }

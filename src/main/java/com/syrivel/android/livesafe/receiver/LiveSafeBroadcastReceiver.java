@@ -18,8 +18,7 @@ public class LiveSafeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getStringExtra("smartActionType") != null) {
-            EmergencyAndSideKickActions emergencyAndSideKicks = new EmergencyAndSideKickActions(intent);
-            emergencyAndSideKicks.liveSafeActions(context);
+            new EmergencyAndSideKickActions(intent).liveSafeActions(context);
         } else {
             Intent intentNavigation = new Intent(context, LiveSafeActivity.class);
             intentNavigation.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
