@@ -35,7 +35,7 @@ public class QRCodeResponseHandler {
      * resolver is built first. If plugin loading fails, the error is logged and any resolvers
      * added before the failure are kept.
      */
-    public void getQrCodeStrategies(Context context) {
+    public void loadQrCodeStrategies(Context context) {
         defaultResponse = PluginAbstractFactory.newQrCodeResponseResolverFactory().createQrCodeResponseStrategy(context);
 
         responseResolversStrategyList = new ArrayList<QrCodeResponseResolver>();

@@ -79,7 +79,7 @@ public class QRCodeTest {
         scanner = Robolectric.buildActivity(QRCodeActivity.class, new Intent(context, QRCodeActivity.class)
                 .putExtra(QRCodeResponseHandler.VALID_RESPONSES, context.getResources().getStringArray(R.array.scanning_features)));
         scanner.setup();
-        handler.getQrCodeStrategies(scanner.get());
+        handler.loadQrCodeStrategies(scanner.get());
     }
 
     @After

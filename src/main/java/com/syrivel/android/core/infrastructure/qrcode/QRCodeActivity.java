@@ -56,7 +56,7 @@ public class QRCodeActivity extends Activity {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         reader.setHints(hints);
-        responseHandler.getQrCodeStrategies(this);
+        responseHandler.loadQrCodeStrategies(this);
     }
 
     @Override
