@@ -77,11 +77,11 @@ object ContainerPackageManager {
             // packages overwrite files from earlier ones.
             files.sort()
             for (name in files) {
-                val file1Path = FileUtil.concatFileName(packagePath, name!!)
-                ContainerPackageManager.openPackage(context, file1Path)
+                val packageFilePath = FileUtil.concatFileName(packagePath, name!!)
+                ContainerPackageManager.openPackage(context, packageFilePath)
                 DatabaseService.createShowDatabase(context.applicationContext)
                 // The package is deleted once applied, so the next init does not unpack it again.
-                FileUtils.deleteQuietly(File(file1Path))
+                FileUtils.deleteQuietly(File(packageFilePath))
                 // Runs after each package, so a delete list applies before the next package
                 // unpacks.
                 processDeletedFiles(context)
