@@ -66,12 +66,12 @@ public class EmergencyAndSideKickActions {
                     // Same call as the emergency case, but the statistic also records the phone
                     // number.
                     case LIVE_SAFE_SECURITY_CALL:
-                        EmergencyCall.Builder builder_ = new EmergencyCall.Builder();
-                        builder_.setMessage(emergencytext)
+                        EmergencyCall.Builder securityCallBuilder = new EmergencyCall.Builder();
+                        securityCallBuilder.setMessage(emergencytext)
                                 .setNumber(phoneNumber)
                                 .setTipTypeId(14)
                                 .setTrack(true);
-                        LiveSafeSDK.getInstance().makeCall(builder_.build(), onSuccess, onFail);
+                        LiveSafeSDK.getInstance().makeCall(securityCallBuilder.build(), onSuccess, onFail);
                         StatisticSender.send(LiveSafeSDK.getInstance().getContext(), EventStatType.LIVE_SAFE_SECURITY_CALL, "LiveSafe", phoneNumber);
 
                         break;
