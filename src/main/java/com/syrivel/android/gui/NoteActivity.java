@@ -219,7 +219,7 @@ public class NoteActivity extends AppCompatActivity {
                 .setMessage(ContainerResources.getLocalizedString(this, "delete_note"))
                 .setPositiveButton(ContainerResources.getLocalizedString(this, "yes"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         deleteNote();
                     }
                 })
@@ -241,7 +241,7 @@ public class NoteActivity extends AppCompatActivity {
                 .setMessage(ContainerResources.getLocalizedString(this, "delete_empty_note"))
                 .setPositiveButton(ContainerResources.getLocalizedString(this, "yes"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         deleteNote();
                     }
                 })
@@ -253,7 +253,7 @@ public class NoteActivity extends AppCompatActivity {
                 })
                 .setNegativeButton(ContainerResources.getLocalizedString(this, "no"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         exitNoteActivity();
                     }
                 })
@@ -269,7 +269,7 @@ public class NoteActivity extends AppCompatActivity {
                 .setMessage(ContainerResources.getLocalizedString(this, "save_note"))
                 .setPositiveButton(ContainerResources.getLocalizedString(this, "yes"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         saveNote();
                     }
                 })
@@ -281,7 +281,7 @@ public class NoteActivity extends AppCompatActivity {
                 })
                 .setNegativeButton(ContainerResources.getLocalizedString(this, "no"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         exitNoteActivity();
                     }
                 })
