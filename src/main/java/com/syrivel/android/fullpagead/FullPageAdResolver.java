@@ -52,8 +52,8 @@ class FullPageAdResolver {
                 "com.syrivel.android.intent.GO_TO_HOME") || intent.getBoolean("fromAd", false);
     }
 
-    private boolean isFullPageAdForCategory(String pageId) {
-        return pageId.equalsIgnoreCase("fullPageAdCategoryPromoSlotId");
+    private boolean isFullPageAdForCategory(String promoSlot) {
+        return promoSlot.equalsIgnoreCase("fullPageAdCategoryPromoSlotId");
     }
 
     private boolean isExhibitorPage(Context context, FullPageAdIntent atouchIntent) {
