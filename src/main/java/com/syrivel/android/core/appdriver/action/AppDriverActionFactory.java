@@ -17,9 +17,9 @@ public class AppDriverActionFactory {
      */
     public static AppDriverAction resolveAction(String actionName, String actionParameter) {
         try {
-            AppDriverActionType appDriverAction = AppDriverActionType.actionFromString(actionName);
+            AppDriverActionType actionType = AppDriverActionType.actionFromString(actionName);
 
-            switch (appDriverAction) {
+            switch (actionType) {
                 case SCAN_QR_CODE:
                     return new ScanQRCodeAction();
 
