@@ -35,15 +35,14 @@ public class QRCodeResponseHandler {
      * resolver is built first. If plugin loading fails, the error is logged and any resolvers
      * added before the failure are kept.
      */
-    public void getQrCodeStrategies(Context context) {
+    public void loadQrCodeStrategies(Context context) {
         defaultResponse = PluginAbstractFactory.newQrCodeResponseResolverFactory().createQrCodeResponseStrategy(context);
 
         responseResolversStrategyList = new ArrayList<QrCodeResponseResolver>();
         try {
             List<QrCodeResponseResolverFactory> qrCodeResponseResolversFactories = PluginAbstractFactory.loadQrCodeResponseResolverFactory();
             for (QrCodeResponseResolverFactory qrCodeResponseResolverFactory : qrCodeResponseResolversFactories) {
-                QrCodeResponseResolver qrCodeResponseResolver = qrCodeResponseResolverFactory.createQrCodeResponseStrategy(context) ;
-                responseResolversStrategyList.add(qrCodeResponseResolver);
+                responseResolversStrategyList.add(qrCodeResponseResolverFactory.createQrCodeResponseStrategy(context));
             }
         } catch (Exception e) {
             new AndroidClientLogger(QRCodeResponseHandler.class).error("Error while loading QR Code response handler.", e);
