@@ -149,7 +149,7 @@ public class FloorPlanActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContainerResources.getColor(this, "ton8"));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContainerResources.getColor(this, "ton6"));
         setSupportActionBar(toolbar);
         // The title is blanked first. If the page XML cannot be loaded, or pageId is null, the
@@ -173,7 +173,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initFloorSelectorButton() {
-        fabFloor = (FloatingActionButton) findViewById(R.id.floor_plan_activity_fab_select_floor);
+        fabFloor = findViewById(R.id.floor_plan_activity_fab_select_floor);
         // With a single floor, the button is removed from the layout and the field is set to null.
         if (mapSurfaceView.getFloorPlanProvider().hasManyFloors()) {
             fabFloor.setOnClickListener(v -> new FloorPlanSelector(this, mapSurfaceView.getFloorId(), mapSurfaceView.getFloorPlanSelectorListener()));
@@ -189,7 +189,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initAutoFollowButton() {
-        fabGeoloc = (LocationServicesButton) findViewById(R.id.floor_plan_activity_fab_geolocation);
+        fabGeoloc = findViewById(R.id.floor_plan_activity_fab_geolocation);
         // When start() fails, the button is removed and fabGeoloc becomes null. onUserMapScroll
         // and finish() check for that null.
         if (fabGeoloc.start(mapSurfaceView)) {
@@ -241,7 +241,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initMapSurface() {
-        mapSurfaceView = (MapSurfaceView) findViewById(R.id.floor_plan_activity_map_surface);
+        mapSurfaceView = findViewById(R.id.floor_plan_activity_map_surface);
         mapSurfaceView.setListener(new MapSurfaceView.OnMapSurfaceViewListener() {
             @Override
             public void onBoothSelected(FloorElement boothFloorElement, boolean isUserLocation) {
@@ -292,7 +292,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
     private void initNavigationPanel() {
         reachedDestinationView = findViewById(R.id.reached_destination_root);
-        navigationPanel = (NavigationPanel) findViewById(R.id.go_now);
+        navigationPanel = findViewById(R.id.go_now);
         // Both outcomes leave the navigation state and hide the container. Only a confirmed prompt
         // marks the destination as reached and drops the route origin.
         navigationPanel.setListener((confirmed -> {
@@ -312,7 +312,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initSearchSelector() {
-        searchSelector = (SearchSelector) findViewById(R.id.search_selector_activity_SearchSelector);
+        searchSelector = findViewById(R.id.search_selector_activity_SearchSelector);
         searchSelector.setListener(() -> onBackPressed());
         SearchSelectorResultsAdapter searchSelectorResultsAdapter = new SearchSelectorResultsAdapter(this, (location) -> {
             // The search overlay closes before the chosen location is applied to the root state.
@@ -368,7 +368,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initInfoPanel() {
-        routeSelector = (RouteSelector) findViewById(R.id.route_selector);
+        routeSelector = findViewById(R.id.route_selector);
         routeSelector.setListener(new RouteSelector.OnRouteSelectorListener() {
             @Override
             public void onRouteSelectorClicked(LocationSelectorType type, String searchText) {
@@ -381,7 +381,7 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
         });
 
-        floorPlanInfoPanel = (FloorPlanInfoPanel) findViewById(R.id.floor_plan_activity_info_panel);
+        floorPlanInfoPanel = findViewById(R.id.floor_plan_activity_info_panel);
         floorPlanInfoPanel.setListener(new FloorPlanInfoPanel.OnFloorPlanInfoPanelListener() {
             @Override
             public void onPanelShown(String panelForegroundComponent) {
@@ -422,7 +422,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initLocationList() {
-        floorPlanLocationList = (FloorPlanLocationList) findViewById(R.id.floor_plan_activity_location_list);
+        floorPlanLocationList = findViewById(R.id.floor_plan_activity_location_list);
         FloorPlanLocationListAdapter adapter = new FloorPlanLocationListAdapter(this, entry -> {
             stateMachine.enterState(ActivityStateMachine.State.INFO_PANEL);
             routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entry.getName(), entry.getId(), entry.getBoothId());

@@ -262,7 +262,7 @@ public class FloorPlanSelector {
             // other maps to overwrite stale state.
             View view = super.getView(position, convertView, parent);
 
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             FloorPlanInfo map = maps.get(position);
             final boolean isCurrentMap = map.mapId.equals(currentFloorPlanId);
 
