@@ -49,7 +49,7 @@ public class GeolocationSettingsFragment extends PreferenceFragmentCompat {
     private void initPreferenceStates() {
         MAX_CLICKS_TO_ENABLE_GEOLOC_DEV_MODE = getResources().getInteger(R.integer.polestar_geolocation_dev_mode_clicks);
         // The category is assumed to exist in the XML. A null here would throw on the next line.
-        geolocPreferenceCategory = (PreferenceCategory) findPreference(getString(R.string.polestar_geolocation_category_key));
+        geolocPreferenceCategory = findPreference(getString(R.string.polestar_geolocation_category_key));
         geolocPreferenceCategory.setTitle(ContainerResources.getLocalizedString(getContext(), "polestar_geolocation_preference_title"));
         permissionManager = PermissionManager.newInstance(getActivity());
 
@@ -62,13 +62,13 @@ public class GeolocationSettingsFragment extends PreferenceFragmentCompat {
 
     private void initBeaconPreference() {
         PreferenceCategory beaconPreferenceCategory =
-                (PreferenceCategory) findPreference(getString(R.string.polestar_beacon_category_key));
+                findPreference(getString(R.string.polestar_beacon_category_key));
         if (beaconPreferenceCategory != null) {
             beaconPreferenceCategory.setTitle(ContainerResources.getLocalizedString(getContext(), "polestar_beacon_category_title"));
             // Without the beacons feature, the whole beacon category is removed from the screen.
             if (PermissionManager.checkFeatureIncluded(this.getActivity(), PermissionManager.IncludedFeatures.BEACONS)) {
                 final String BEACON_NOTIFICATION_PREF_KEY = getString(R.string.polestar_beacon_preference_enable_key);
-                TwoStatePreference beaconEnabledPreference = (TwoStatePreference) findPreference(BEACON_NOTIFICATION_PREF_KEY);
+                TwoStatePreference beaconEnabledPreference = findPreference(BEACON_NOTIFICATION_PREF_KEY);
 
                 beaconEnabledPreference.setTitle(ContainerResources.getLocalizedString(getContext(), "polestar_beacon_preference_enable_title"));
                 // Defaults to on. Writing the value straight back stores that default, so other
@@ -88,7 +88,7 @@ public class GeolocationSettingsFragment extends PreferenceFragmentCompat {
                 // The value is stored under this literal key, which is independent of the resource
                 // key used to find the preference.
                 final String BEACON_NOTIFICATION_REPEATABLE_KEY = "BEACON_NOTIFICATION_REPEATABLE";
-                TwoStatePreference beaconNotificationRepeatablePreference = (TwoStatePreference) findPreference(getString(R.string.polestar_beacon_preference_repeatable_key));
+                TwoStatePreference beaconNotificationRepeatablePreference = findPreference(getString(R.string.polestar_beacon_preference_repeatable_key));
 
                 beaconNotificationRepeatablePreference.setTitle(ContainerResources.getLocalizedString(getContext(), "polestar_beacon_preference_repeatable_title"));
                 beaconNotificationRepeatablePreference.setSummary(ContainerResources.getLocalizedString(getContext(), "polestar_beacon_preference_repeatable_summary"));
@@ -111,7 +111,7 @@ public class GeolocationSettingsFragment extends PreferenceFragmentCompat {
         // Unlike the beacon settings, the default of true is only displayed and not written back.
         // The stored value stays unset until the user clicks.
         final String GEOLOCATION_ACTIVATED = getString(R.string.polestar_geolocation_preference_enable_key);
-        TwoStatePreference geolocationEnabledPreference = (TwoStatePreference) findPreference(GEOLOCATION_ACTIVATED);
+        TwoStatePreference geolocationEnabledPreference = findPreference(GEOLOCATION_ACTIVATED);
         if (geolocationEnabledPreference != null) {
             boolean geolocationEnabled = ContainerPreferencesKt.editionPreference(getContext()).getBoolean(GEOLOCATION_ACTIVATED, true);
             geolocationEnabledPreference.setChecked(geolocationEnabled);
