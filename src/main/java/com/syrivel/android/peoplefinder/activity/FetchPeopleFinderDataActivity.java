@@ -91,7 +91,7 @@ public class FetchPeopleFinderDataActivity extends Activity implements DialogInt
 
     private void processNextIntent() {
         final DecoratedIntent decoratedIntent =
-                (DecoratedIntent) getIntent().getParcelableExtra(DecoratedIntent.class.toString());
+                getIntent().getParcelableExtra(DecoratedIntent.class.toString());
         decoratedIntent.processIntent(FetchPeopleFinderDataActivity.this);
         finish();
     }
