@@ -376,15 +376,15 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLocationsSwapped(boolean swappedPointsToSelection) {
-                mapSurfaceView.swapFromTo(swappedPointsToSelection);
+            public void onLocationsSwapped(boolean originalOrder) {
+                mapSurfaceView.swapFromTo(originalOrder);
             }
         });
 
         floorPlanInfoPanel = findViewById(R.id.floor_plan_activity_info_panel);
         floorPlanInfoPanel.setListener(new FloorPlanInfoPanel.OnFloorPlanInfoPanelListener() {
             @Override
-            public void onPanelShown(String panelForegroundComponent) {
+            public void onPanelShown(String boothDatabaseId) {
             }
 
             @Override
@@ -401,11 +401,11 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGoNowClicked(SearchEntity searchEntity, String floorBoothId, String floorPlanId) {
+            public void onGoNowClicked(SearchEntity searchEntity, String currentBoothName, String title) {
                 // The navigation state is entered before the panel is shown. The navigation panel
                 // listener leaves it again.
                 stateMachine.enterState(ActivityStateMachine.State.NAVIGATION);
-                navigationPanel.show(mapSurfaceView.getDestinationBooth(), searchEntity, floorBoothId, floorPlanId,
+                navigationPanel.show(mapSurfaceView.getDestinationBooth(), searchEntity, currentBoothName, title,
                         reachedDestinationView);
                 navigationContainer.setVisibility(View.VISIBLE);
             }
@@ -430,28 +430,28 @@ public class FloorPlanActivity extends AppCompatActivity {
         });
         floorPlanLocationList.setAdapter(adapter);
 
-        // viewType: 0 = no item found, 1 = click to a booth, anything else = click to the booth list
-        floorPlanLocationList.setListener((viewType, entity, databaseBoothId) -> {
-            if (viewType == 0) {
+        // dataCount: 0 = no item found, 1 = click to a booth, anything else = click to the booth list
+        floorPlanLocationList.setListener((dataCount, entity, boothId) -> {
+            if (dataCount == 0) {
                 // With no match, the screen falls back to the DEFAULT root state and shows a
                 // toast.
                 stateMachine.enterRootState(ActivityStateMachine.State.DEFAULT);
                 Toast.makeText(this, ContainerResources.getLocalizedString(this, "no_item_found"), Toast.LENGTH_SHORT).show();
-            } else if (viewType == 1) {
+            } else if (dataCount == 1) {
                 stateMachine.enterRootState(ActivityStateMachine.State.INFO_PANEL);
-                mapSurfaceView.setElementTo(databaseBoothId);
+                mapSurfaceView.setElementTo(boothId);
                 routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entity.getName(), entity.getId(), entity.getBoothId());
                 floorPlanInfoPanel.show(entity);
-                FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId);
+                FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
                 if (floorElement != null) {
-                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(databaseBoothId));
+                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(boothId));
                     StatisticSender.send(this, EventStatType.SET_LOCATION, "Map", buoy);
                 }
             } else {
-                // Any other viewType shows the booth list as the root state and highlights the
+                // Any other dataCount shows the booth list as the root state and highlights the
                 // booth.
                 stateMachine.enterRootState(ActivityStateMachine.State.LOCATION_LIST);
-                mapSurfaceView.setElementTo(databaseBoothId);
+                mapSurfaceView.setElementTo(boothId);
             }
         });
     }

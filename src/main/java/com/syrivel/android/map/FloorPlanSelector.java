@@ -271,9 +271,9 @@ public class FloorPlanSelector {
             tv.setTypeface(isCurrentMap ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             // A mutated copy keeps the color filter from spreading through shared drawable state
             // to other rows.
-            Drawable icon1 = icon.getConstantState().newDrawable().mutate();
-            tv.setCompoundDrawablesRelativeWithIntrinsicBounds(icon1, null, null, null);
-            icon1.setColorFilter(isCurrentMap ? colorFilter : colorFilterUnselected);
+            Drawable rowIcon = icon.getConstantState().newDrawable().mutate();
+            tv.setCompoundDrawablesRelativeWithIntrinsicBounds(rowIcon, null, null, null);
+            rowIcon.setColorFilter(isCurrentMap ? colorFilter : colorFilterUnselected);
 
             return view;
         }
