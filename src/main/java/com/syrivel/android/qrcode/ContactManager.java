@@ -12,8 +12,8 @@ public class ContactManager {
 
 	private Context context;
 
-	public ContactManager(Context c) {
-		context = c;
+	public ContactManager(Context context) {
+		this.context = context;
 	}
 
 	public void addToUserContact(Contact contact) {

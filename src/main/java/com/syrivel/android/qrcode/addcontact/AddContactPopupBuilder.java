@@ -16,9 +16,9 @@ class AddContactPopupBuilder {
 	 * The dialog builder and the context must be the same one so that localized strings and button
 	 * labels match the dialog.
 	 */
-	AddContactPopupBuilder(final Context c) {
-		this.builder = DialogBuilderFactory.newAlertDialogBuilder(c);
-		this.context = c;
+	AddContactPopupBuilder(final Context context) {
+		this.builder = DialogBuilderFactory.newAlertDialogBuilder(context);
+		this.context = context;
 	}
 
 	/**

@@ -18,9 +18,9 @@ class QRCodeScannerReader implements OnContactRetrievedListener {
 
 	private final Context context;
 
-	public QRCodeScannerReader(final Context c, final ContactDataRetrievalServiceFacade s) {
-		this.context = c;
-		this.service = s;
+	public QRCodeScannerReader(final Context context, final ContactDataRetrievalServiceFacade service) {
+		this.context = context;
+		this.service = service;
 	}
 	
 	public void onQRCodeScanned(String qrcode) {

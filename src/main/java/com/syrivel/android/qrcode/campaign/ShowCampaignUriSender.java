@@ -14,8 +14,8 @@ class ShowCampaignUriSender extends QrCodeResponseResolver {
 	private static final QRCodeState WAITING_PROCESS = new QRCodeState(QRCodeState.State.WAITING_PROCESS);
 	private static final String LANDING_QR = ".*/landing/qr/[a-zA-Z0-9_-]+/[0-9]+.*";
 
-	ShowCampaignUriSender(final Context c) {
-		super(true, true, c);
+	ShowCampaignUriSender(final Context context) {
+		super(true, true, context);
 	}
 
 	@Override

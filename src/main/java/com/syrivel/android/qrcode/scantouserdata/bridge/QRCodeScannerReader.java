@@ -23,9 +23,9 @@ class QRCodeScannerReader implements ScanInfoDataRequest.ScanUserDataRequestList
 	private final ScanInfoDataRequest service;
 	private final Context context;
 
-	public QRCodeScannerReader(final Context c, final ScanInfoDataRequest s) {
-		this.context = c;
-		this.service = s;
+	public QRCodeScannerReader(final Context context, final ScanInfoDataRequest service) {
+		this.context = context;
+		this.service = service;
 	}
 
 	public void onQRCodeScanned(String qrcode) {
