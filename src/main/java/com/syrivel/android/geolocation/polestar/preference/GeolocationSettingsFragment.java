@@ -36,7 +36,7 @@ public class GeolocationSettingsFragment extends PreferenceFragmentCompat {
     private int devModeActivationClickCounter;
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.polestar_preference_screen);
         initPreferenceStates();
     }
