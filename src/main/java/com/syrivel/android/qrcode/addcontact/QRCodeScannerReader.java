@@ -53,8 +53,8 @@ class QRCodeScannerReader implements OnContactRetrievedListener {
 
     private void displayExhibitorNotAllowedToScanMessage() {
         Toast toast= Toast.makeText(this.context, ContainerResources.getLocalizedString(context,"error_exhibitor_are_not_allowed_to_scan_contact"), Toast.LENGTH_LONG);
-        // 1 is the value of Toast.LENGTH_LONG, so the toast stays long.
-        toast.setDuration(1);
+        // The duration is set to Toast.LENGTH_LONG again, so the toast stays long.
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
