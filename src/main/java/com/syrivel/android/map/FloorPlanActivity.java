@@ -501,8 +501,7 @@ public class FloorPlanActivity extends AppCompatActivity {
      * Returns null when no booth has this database id. A new provider is created on every call.
      */
     public String getFloorBoothIdByDatabaseId(String boothDatabaseId) {
-        BoothDataProvider boothDataProvider = new BoothDataProvider(this);
-        Booth booth = boothDataProvider.getBoothByID(boothDatabaseId);
+        Booth booth = new BoothDataProvider(this).getBoothByID(boothDatabaseId);
         return booth == null ? null : booth.getForeignID();
     }
 

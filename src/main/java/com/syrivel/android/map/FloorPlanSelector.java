@@ -249,11 +249,9 @@ public class FloorPlanSelector {
             padding = getContext().getResources().getDimensionPixelSize(R.dimen.icon_margin);
             icon = ContextCompat.getDrawable(context, R.drawable.ic_map);
 
-            int ton6 = ContainerResources.getColor(getContext(), "ton6");
-            colorFilter = new PorterDuffColorFilter(ton6, PorterDuff.Mode.SRC_IN);
+            colorFilter = new PorterDuffColorFilter(ContainerResources.getColor(getContext(), "ton6"), PorterDuff.Mode.SRC_IN);
 
-            int grey_ton2 = ContextCompat.getColor(getContext(), R.color.grey_ton2);
-            colorFilterUnselected = new PorterDuffColorFilter(grey_ton2, PorterDuff.Mode.SRC_IN);
+            colorFilterUnselected = new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.grey_ton2), PorterDuff.Mode.SRC_IN);
         }
 
         @Override
@@ -283,8 +281,7 @@ public class FloorPlanSelector {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {
                     // Positions map straight onto maps because the list has no header rows.
-                    FloorPlanInfo map = maps.get(position);
-                    listener.onFloorPlanSelected(map.mapId);
+                    listener.onFloorPlanSelected(maps.get(position).mapId);
                 }
             };
         }
