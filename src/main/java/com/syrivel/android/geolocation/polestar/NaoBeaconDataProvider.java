@@ -29,8 +29,7 @@ public class NaoBeaconDataProvider implements BeaconNotificationDataProvider {
         final SQLiteQuery.SqliteTemplate<Void> template = new SQLiteQuery.SqliteTemplate<Void>() {
             @Override
             public Void execute(Cursor cursor) throws Exception {
-                BeaconNotification notification = buildBeaconNotificationFromCursor(cursor);
-                strategy.processNotification(notification);
+                strategy.processNotification(buildBeaconNotificationFromCursor(cursor));
                 return null;
             }
         };
@@ -47,8 +46,7 @@ public class NaoBeaconDataProvider implements BeaconNotificationDataProvider {
                 // do-while handles the current row before advancing, so this assumes the cursor is
                 // already on the first row when execute is called.
                 do {
-                    BeaconNotification notification = buildBeaconNotificationFromCursor(cursor);
-                    strategy.processNotification(notification);
+                    strategy.processNotification(buildBeaconNotificationFromCursor(cursor));
                 } while (cursor.moveToNext());
                 return null;
             }

@@ -56,8 +56,7 @@ class PoleStarPreferenceBuilder implements PreferencesBuilder {
                         boolean canModifySettings = permissionManager.isLocationEnabled() || !permissionManager.isShowLive();
 
                         if (canModifySettings) {
-                            Intent settingsActivity = new Intent(preferenceFragment.getActivity(), GeolocationSettingsActivity.class);
-                            preferenceFragment.startActivity(settingsActivity);
+                            preferenceFragment.startActivity(new Intent(preferenceFragment.getActivity(), GeolocationSettingsActivity.class));
                         } else {
                             permissionManager.showDeviceLocationPermissions(preferenceFragment.getActivity());
                         }
