@@ -60,8 +60,7 @@ class QRCodeScannerReader implements OnContactRetrievedListener {
 
     @Override
 	public void onContactDataRetrieved(Contact contact) {		
-		final AddContactPopupBuilder builder = newContactAddingConfirmationDialog(contact);
-		builder.show(contact.getName());
+		newContactAddingConfirmationDialog(contact).show(contact.getName());
 	}
 
 	/**

@@ -27,8 +27,7 @@ class QRCodeScannerBridge extends QrCodeResponseResolver {
 
 	@Override
 	public QRCodeState resolve(String qrCodeContent) {
-		final QRCodeScannerReader scannerReader = new QRCodeScannerReader(context,ScanInfoRequestFactory.newScanInfoRequest(this.context));
-		scannerReader.onQRCodeScanned(qrCodeContent);
+		new QRCodeScannerReader(context,ScanInfoRequestFactory.newScanInfoRequest(this.context)).onQRCodeScanned(qrCodeContent);
 		return QRCodeState.WAITING_PROCESS;
 	}
 }

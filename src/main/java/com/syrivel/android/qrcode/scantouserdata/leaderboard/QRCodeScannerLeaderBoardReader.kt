@@ -37,10 +37,7 @@ class QRCodeScannerLeaderBoardReader(private val context: Context) {
                     // caught.
                     onResponse(QrScanHistory(Date(), "qr_code", Integer.valueOf(targetId)))
                     // The history row is written before the smart action broadcast is sent.
-                    val smartActionIntent = NavigationIntentFactory.newSmartActionIntent(smartAction, context)
-                    smartActionIntent.run {
-                        context.sendBroadcast(this)
-                    }
+                    context.sendBroadcast(NavigationIntentFactory.newSmartActionIntent(smartAction, context))
                 } else {
                     onError()
                 }
