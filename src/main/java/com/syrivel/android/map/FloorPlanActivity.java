@@ -149,7 +149,7 @@ public class FloorPlanActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContainerResources.getColor(this, "ton8"));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContainerResources.getColor(this, "ton6"));
         setSupportActionBar(toolbar);
         // The title is blanked first. If the page XML cannot be loaded, or pageId is null, the
@@ -173,7 +173,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initFloorSelectorButton() {
-        fabFloor = (FloatingActionButton) findViewById(R.id.floor_plan_activity_fab_select_floor);
+        fabFloor = findViewById(R.id.floor_plan_activity_fab_select_floor);
         // With a single floor, the button is removed from the layout and the field is set to null.
         if (mapSurfaceView.getFloorPlanProvider().hasManyFloors()) {
             fabFloor.setOnClickListener(v -> new FloorPlanSelector(this, mapSurfaceView.getFloorId(), mapSurfaceView.getFloorPlanSelectorListener()));
@@ -189,7 +189,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initAutoFollowButton() {
-        fabGeoloc = (LocationServicesButton) findViewById(R.id.floor_plan_activity_fab_geolocation);
+        fabGeoloc = findViewById(R.id.floor_plan_activity_fab_geolocation);
         // When start() fails, the button is removed and fabGeoloc becomes null. onUserMapScroll
         // and finish() check for that null.
         if (fabGeoloc.start(mapSurfaceView)) {
@@ -241,7 +241,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initMapSurface() {
-        mapSurfaceView = (MapSurfaceView) findViewById(R.id.floor_plan_activity_map_surface);
+        mapSurfaceView = findViewById(R.id.floor_plan_activity_map_surface);
         mapSurfaceView.setListener(new MapSurfaceView.OnMapSurfaceViewListener() {
             @Override
             public void onBoothSelected(FloorElement boothFloorElement, boolean isUserLocation) {
@@ -292,7 +292,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
     private void initNavigationPanel() {
         reachedDestinationView = findViewById(R.id.reached_destination_root);
-        navigationPanel = (NavigationPanel) findViewById(R.id.go_now);
+        navigationPanel = findViewById(R.id.go_now);
         // Both outcomes leave the navigation state and hide the container. Only a confirmed prompt
         // marks the destination as reached and drops the route origin.
         navigationPanel.setListener((confirmed -> {
@@ -312,7 +312,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initSearchSelector() {
-        searchSelector = (SearchSelector) findViewById(R.id.search_selector_activity_SearchSelector);
+        searchSelector = findViewById(R.id.search_selector_activity_SearchSelector);
         searchSelector.setListener(() -> onBackPressed());
         SearchSelectorResultsAdapter searchSelectorResultsAdapter = new SearchSelectorResultsAdapter(this, (location) -> {
             // The search overlay closes before the chosen location is applied to the root state.
@@ -368,7 +368,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initInfoPanel() {
-        routeSelector = (RouteSelector) findViewById(R.id.route_selector);
+        routeSelector = findViewById(R.id.route_selector);
         routeSelector.setListener(new RouteSelector.OnRouteSelectorListener() {
             @Override
             public void onRouteSelectorClicked(LocationSelectorType type, String searchText) {
@@ -376,15 +376,15 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLocationsSwapped(boolean swappedPointsToSelection) {
-                mapSurfaceView.swapFromTo(swappedPointsToSelection);
+            public void onLocationsSwapped(boolean originalOrder) {
+                mapSurfaceView.swapFromTo(originalOrder);
             }
         });
 
-        floorPlanInfoPanel = (FloorPlanInfoPanel) findViewById(R.id.floor_plan_activity_info_panel);
+        floorPlanInfoPanel = findViewById(R.id.floor_plan_activity_info_panel);
         floorPlanInfoPanel.setListener(new FloorPlanInfoPanel.OnFloorPlanInfoPanelListener() {
             @Override
-            public void onPanelShown(String panelForegroundComponent) {
+            public void onPanelShown(String boothDatabaseId) {
             }
 
             @Override
@@ -401,11 +401,11 @@ public class FloorPlanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGoNowClicked(SearchEntity searchEntity, String floorBoothId, String floorPlanId) {
+            public void onGoNowClicked(SearchEntity searchEntity, String currentBoothName, String title) {
                 // The navigation state is entered before the panel is shown. The navigation panel
                 // listener leaves it again.
                 stateMachine.enterState(ActivityStateMachine.State.NAVIGATION);
-                navigationPanel.show(mapSurfaceView.getDestinationBooth(), searchEntity, floorBoothId, floorPlanId,
+                navigationPanel.show(mapSurfaceView.getDestinationBooth(), searchEntity, currentBoothName, title,
                         reachedDestinationView);
                 navigationContainer.setVisibility(View.VISIBLE);
             }
@@ -422,7 +422,7 @@ public class FloorPlanActivity extends AppCompatActivity {
     }
 
     private void initLocationList() {
-        floorPlanLocationList = (FloorPlanLocationList) findViewById(R.id.floor_plan_activity_location_list);
+        floorPlanLocationList = findViewById(R.id.floor_plan_activity_location_list);
         FloorPlanLocationListAdapter adapter = new FloorPlanLocationListAdapter(this, entry -> {
             stateMachine.enterState(ActivityStateMachine.State.INFO_PANEL);
             routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entry.getName(), entry.getId(), entry.getBoothId());
@@ -430,28 +430,28 @@ public class FloorPlanActivity extends AppCompatActivity {
         });
         floorPlanLocationList.setAdapter(adapter);
 
-        // viewType: 0 = no item found, 1 = click to a booth, anything else = click to the booth list
-        floorPlanLocationList.setListener((viewType, entity, databaseBoothId) -> {
-            if (viewType == 0) {
+        // dataCount: 0 = no item found, 1 = click to a booth, anything else = click to the booth list
+        floorPlanLocationList.setListener((dataCount, entity, boothId) -> {
+            if (dataCount == 0) {
                 // With no match, the screen falls back to the DEFAULT root state and shows a
                 // toast.
                 stateMachine.enterRootState(ActivityStateMachine.State.DEFAULT);
                 Toast.makeText(this, ContainerResources.getLocalizedString(this, "no_item_found"), Toast.LENGTH_SHORT).show();
-            } else if (viewType == 1) {
+            } else if (dataCount == 1) {
                 stateMachine.enterRootState(ActivityStateMachine.State.INFO_PANEL);
-                mapSurfaceView.setElementTo(databaseBoothId);
+                mapSurfaceView.setElementTo(boothId);
                 routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, entity.getName(), entity.getId(), entity.getBoothId());
                 floorPlanInfoPanel.show(entity);
-                FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(databaseBoothId);
+                FloorElement floorElement = mapSurfaceView.getFloorPlanProvider().getBoothById(boothId);
                 if (floorElement != null) {
-                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(databaseBoothId));
+                    String buoy = String.valueOf(floorElement.getFloorPlan().getLatticePointProvider().getGeozonePointOID(boothId));
                     StatisticSender.send(this, EventStatType.SET_LOCATION, "Map", buoy);
                 }
             } else {
-                // Any other viewType shows the booth list as the root state and highlights the
+                // Any other dataCount shows the booth list as the root state and highlights the
                 // booth.
                 stateMachine.enterRootState(ActivityStateMachine.State.LOCATION_LIST);
-                mapSurfaceView.setElementTo(databaseBoothId);
+                mapSurfaceView.setElementTo(boothId);
             }
         });
     }
@@ -501,8 +501,7 @@ public class FloorPlanActivity extends AppCompatActivity {
      * Returns null when no booth has this database id. A new provider is created on every call.
      */
     public String getFloorBoothIdByDatabaseId(String boothDatabaseId) {
-        BoothDataProvider boothDataProvider = new BoothDataProvider(this);
-        Booth booth = boothDataProvider.getBoothByID(boothDatabaseId);
+        Booth booth = new BoothDataProvider(this).getBoothByID(boothDatabaseId);
         return booth == null ? null : booth.getForeignID();
     }
 

@@ -249,11 +249,9 @@ public class FloorPlanSelector {
             padding = getContext().getResources().getDimensionPixelSize(R.dimen.icon_margin);
             icon = ContextCompat.getDrawable(context, R.drawable.ic_map);
 
-            int ton6 = ContainerResources.getColor(getContext(), "ton6");
-            colorFilter = new PorterDuffColorFilter(ton6, PorterDuff.Mode.SRC_IN);
+            colorFilter = new PorterDuffColorFilter(ContainerResources.getColor(getContext(), "ton6"), PorterDuff.Mode.SRC_IN);
 
-            int grey_ton2 = ContextCompat.getColor(getContext(), R.color.grey_ton2);
-            colorFilterUnselected = new PorterDuffColorFilter(grey_ton2, PorterDuff.Mode.SRC_IN);
+            colorFilterUnselected = new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.grey_ton2), PorterDuff.Mode.SRC_IN);
         }
 
         @Override
@@ -262,7 +260,7 @@ public class FloorPlanSelector {
             // other maps to overwrite stale state.
             View view = super.getView(position, convertView, parent);
 
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             FloorPlanInfo map = maps.get(position);
             final boolean isCurrentMap = map.mapId.equals(currentFloorPlanId);
 
@@ -271,9 +269,9 @@ public class FloorPlanSelector {
             tv.setTypeface(isCurrentMap ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             // A mutated copy keeps the color filter from spreading through shared drawable state
             // to other rows.
-            Drawable icon1 = icon.getConstantState().newDrawable().mutate();
-            tv.setCompoundDrawablesRelativeWithIntrinsicBounds(icon1, null, null, null);
-            icon1.setColorFilter(isCurrentMap ? colorFilter : colorFilterUnselected);
+            Drawable rowIcon = icon.getConstantState().newDrawable().mutate();
+            tv.setCompoundDrawablesRelativeWithIntrinsicBounds(rowIcon, null, null, null);
+            rowIcon.setColorFilter(isCurrentMap ? colorFilter : colorFilterUnselected);
 
             return view;
         }
@@ -283,8 +281,7 @@ public class FloorPlanSelector {
                 @Override
                 public void onClick(DialogInterface dialog, int position) {
                     // Positions map straight onto maps because the list has no header rows.
-                    FloorPlanInfo map = maps.get(position);
-                    listener.onFloorPlanSelected(map.mapId);
+                    listener.onFloorPlanSelected(maps.get(position).mapId);
                 }
             };
         }

@@ -18,9 +18,9 @@ class QRCodeScannerReader implements OnContactRetrievedListener {
 
 	private final Context context;
 
-	public QRCodeScannerReader(final Context c, final ContactDataRetrievalServiceFacade s) {
-		this.context = c;
-		this.service = s;
+	public QRCodeScannerReader(final Context context, final ContactDataRetrievalServiceFacade service) {
+		this.context = context;
+		this.service = service;
 	}
 	
 	public void onQRCodeScanned(String qrcode) {
@@ -53,15 +53,14 @@ class QRCodeScannerReader implements OnContactRetrievedListener {
 
     private void displayExhibitorNotAllowedToScanMessage() {
         Toast toast= Toast.makeText(this.context, ContainerResources.getLocalizedString(context,"error_exhibitor_are_not_allowed_to_scan_contact"), Toast.LENGTH_LONG);
-        // 1 is the value of Toast.LENGTH_LONG, so the toast stays long.
-        toast.setDuration(1);
+        // The duration is set to Toast.LENGTH_LONG again, so the toast stays long.
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
     @Override
 	public void onContactDataRetrieved(Contact contact) {		
-		final AddContactPopupBuilder builder = newContactAddingConfirmationDialog(contact);
-		builder.show(contact.getName());
+		newContactAddingConfirmationDialog(contact).show(contact.getName());
 	}
 
 	/**
