@@ -28,7 +28,7 @@ public class BackendSenderStatisticsService extends JobService {
      * -1 is kept after a successful send. After a failure this holds a smaller batch size for the
      * next run of this instance.
      */
-    private int recordsToProcess = -1;
+    private int recordsToProcess = DatabaseStatisticEventProvider.ALL_RECORDS;
 
     private AsyncTask<Void, Void, Void> mTask;
 
@@ -92,7 +92,7 @@ public class BackendSenderStatisticsService extends JobService {
                     // failed post keeps them queued.
                     eventProvider.erase(size);
 
-                    setRecordsToProcessNextTime(-1);
+                    setRecordsToProcessNextTime(DatabaseStatisticEventProvider.ALL_RECORDS);
                     Log.d(getClass().getSimpleName(), "Stat events sent: " + Integer.toString(size));
                 } catch (OutOfMemoryError | Exception e) {
                     setRecordsToProcessNextTime(size);
@@ -106,14 +106,14 @@ public class BackendSenderStatisticsService extends JobService {
     }
 
     private void setRecordsToProcessNextTime(int size) {
-        if (size == -1) {
-            recordsToProcess = -1;
+        if (size == DatabaseStatisticEventProvider.ALL_RECORDS) {
+            recordsToProcess = DatabaseStatisticEventProvider.ALL_RECORDS;
         } else {
             // The batch is a tenth of the failed size, at least 20. For example, 500 failed gives
             // 50, and 150 gives 15, raised to 20.
-            recordsToProcess = size / 10;
-            if (recordsToProcess < 20) {
-                recordsToProcess = 20;
+            recordsToProcess = size / DatabaseStatisticEventProvider.DIVIDER;
+            if (recordsToProcess < DatabaseStatisticEventProvider.MIN_SAFE_COUNT) {
+                recordsToProcess = DatabaseStatisticEventProvider.MIN_SAFE_COUNT;
             }
         }
     }
