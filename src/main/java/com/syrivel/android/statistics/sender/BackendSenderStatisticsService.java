@@ -71,9 +71,9 @@ public class BackendSenderStatisticsService extends JobService {
     }
 
     private void sendStatsToBackend(DatabaseStatisticEventProvider eventProvider) {
-        List<StatisticEvent> event = eventProvider.getEvents(recordsToProcess);
+        List<StatisticEvent> events = eventProvider.getEvents(recordsToProcess);
 
-        int size = event.size();
+        int size = events.size();
         if (size > 0) {
             // send stat events
             ByteArrayOutputStream out = null;
@@ -83,7 +83,7 @@ public class BackendSenderStatisticsService extends JobService {
 
                     JSONStatisticEventSerializer statisticEventSerializer = new JSONStatisticEventSerializer(
                             getApplicationContext());
-                    statisticEventSerializer.serialize(event, out);
+                    statisticEventSerializer.serialize(events, out);
 
                     WebServiceFactory webServiceFactory = new WebServiceFactory(this);
                     webServiceFactory.newStatReportService().reportStats(PARAM_DATA + out.toString("UTF-8"));
