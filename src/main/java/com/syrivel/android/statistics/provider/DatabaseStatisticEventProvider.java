@@ -69,7 +69,7 @@ public class DatabaseStatisticEventProvider {
                 }while (cursor.moveToNext());
                 return statisticEvents;
             }
-        }, (List<StatisticEvent>) new ArrayList<StatisticEvent>());
+        }, new ArrayList<StatisticEvent>());
 
         return statisticEvents;
     }
