@@ -58,7 +58,7 @@ public class DatabaseStatisticEventProvider {
             sqlQuery.addParam(":count", count);
         }
 
-        List<StatisticEvent> statisticEvents = sqlQuery.applyTemplate(new SQLiteQuery.SqliteTemplate<List<StatisticEvent>>() {
+        return sqlQuery.applyTemplate(new SQLiteQuery.SqliteTemplate<List<StatisticEvent>>() {
             @Override
             public List<StatisticEvent> execute(Cursor cursor) throws Exception {
                 List<StatisticEvent> statisticEvents = new ArrayList<>();
@@ -70,8 +70,6 @@ public class DatabaseStatisticEventProvider {
                 return statisticEvents;
             }
         }, new ArrayList<StatisticEvent>());
-
-        return statisticEvents;
     }
 
     /**

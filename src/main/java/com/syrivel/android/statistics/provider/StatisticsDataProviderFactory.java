@@ -17,8 +17,7 @@ public class StatisticsDataProviderFactory {
 
     private static String getCurrentStatDatabase(Context context) {
         // For example a resource name "stats" and full name "X" give "stats_X.sqlite".
-        String dbName = context.getString(R.string.statistics_database_name) + "_" + ContainerCore.getFullName();
-        return dbName +".sqlite";
+        return context.getString(R.string.statistics_database_name) + "_" + ContainerCore.getFullName() + ".sqlite";
     }
 
     public static StatisticsDataProvider getStatDatabase(Context context){
