@@ -76,9 +76,9 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
         }
 
         View containerView = convertView.findViewById(R.id.filterExpandedListContainer);
-        final ImageView iconView = (ImageView) convertView.findViewById(R.id.filterExpandedListIcon);
-        final TextView titleView = (TextView) convertView.findViewById(R.id.filterExpandedListItem);
-        final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.filterExpandedListCheckBox);
+        final ImageView iconView = convertView.findViewById(R.id.filterExpandedListIcon);
+        final TextView titleView = convertView.findViewById(R.id.filterExpandedListItem);
+        final CheckBox checkBox = convertView.findViewById(R.id.filterExpandedListCheckBox);
 
         if (listFilter.get(groupPosition).getType() == ListFilter.TYPE.CATEGORY) {
             final ListFilterCategory filterCategory = (ListFilterCategory) listFilter.get(groupPosition);
@@ -184,7 +184,7 @@ public class FilterListAdapter extends BaseExpandableListAdapter {
         View containerView = convertView.findViewById(R.id.filterListGroupContainer);
         containerView.setBackgroundColor(ContainerResources.getColor(context, "ton6"));
 
-        TextView titleView = (TextView) convertView.findViewById(R.id.filterListGroupTitle);
+        TextView titleView = convertView.findViewById(R.id.filterListGroupTitle);
         View divider = convertView.findViewById(R.id.filterListGroupDivider);
 
         View groupIcon = convertView.findViewById(R.id.filterListGroupIcon);

@@ -67,13 +67,13 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
         public ViewHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.shortlist_iconContainer);
-            name = (TextView) view.findViewById(R.id.db_subject);
-            subtitle = (TextView) view.findViewById(R.id.db_subtitle);
+            image = view.findViewById(R.id.shortlist_iconContainer);
+            name = view.findViewById(R.id.db_subject);
+            subtitle = view.findViewById(R.id.db_subtitle);
             // The default subtitle colour; applyColorStyle replaces it when the entity supplies
             // its own colour and sets it again otherwise.
             subtitle.setTextColor(defaultSubtitleColor);
-            content = (TextView) view.findViewById(R.id.db_note_content);
+            content = view.findViewById(R.id.db_note_content);
         }
 
         @Override

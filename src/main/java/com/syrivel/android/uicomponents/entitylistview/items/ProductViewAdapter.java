@@ -56,11 +56,11 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            exhibitorName = (TextView) itemView.findViewById(R.id.db_exhibitor);
+            exhibitorName = itemView.findViewById(R.id.db_exhibitor);
             // This default colour is replaced by the entity's subtitle colour in applyColorStyle
             // when one is set.
             exhibitorName.setTextColor(defaultExhibitorNameColor);
-            productImage = (ImageView) itemView.findViewById(R.id.db_path);
+            productImage = itemView.findViewById(R.id.db_path);
         }
 
         @Override

@@ -90,12 +90,12 @@ public class ScanExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             super(itemView);
 
             booth_info = itemView.findViewById(R.id.db_booth_info);
-            booth_locate_image = (ImageView) itemView.findViewById(R.id.booth_locate_image);
-            boothNumber = (TextView) itemView.findViewById(R.id.db_booth);
-            exhibitHall = (TextView) itemView.findViewById(R.id.db_exhibithall);
-            image = (ImageView) itemView.findViewById(R.id.db_path);
-            campaign = (TextView) itemView.findViewById(R.id.db_campaign);
-            date = (TextView) itemView.findViewById(R.id.db_date);
+            booth_locate_image = itemView.findViewById(R.id.booth_locate_image);
+            boothNumber = itemView.findViewById(R.id.db_booth);
+            exhibitHall = itemView.findViewById(R.id.db_exhibithall);
+            image = itemView.findViewById(R.id.db_path);
+            campaign = itemView.findViewById(R.id.db_campaign);
+            date = itemView.findViewById(R.id.db_date);
             dot = itemView.findViewById(R.id.db_dot);
         }
 

@@ -43,7 +43,7 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            subtitle = (TextView) itemView.findViewById(R.id.db_subtitle);
+            subtitle = itemView.findViewById(R.id.db_subtitle);
             // This is the default subtitle colour, replaced when the entity supplies its own.
             subtitle.setTextColor(defaultSubtitleColor);
         }

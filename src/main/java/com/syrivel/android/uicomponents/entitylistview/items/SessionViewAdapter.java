@@ -194,10 +194,10 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            startDate = (TextView) itemView.findViewById(R.id.db_startdate);
-            eventTime = (TextView) itemView.findViewById(R.id.db_eventtime);
-            location = (TextView) itemView.findViewById(R.id.db_location);
-            paid = (ImageView) itemView.findViewById(R.id.db_free);
+            startDate = itemView.findViewById(R.id.db_startdate);
+            eventTime = itemView.findViewById(R.id.db_eventtime);
+            location = itemView.findViewById(R.id.db_location);
+            paid = itemView.findViewById(R.id.db_free);
         }
 
         @Override

@@ -56,9 +56,9 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
         public ViewHolder(View view) {
             super(view);
 
-            employer = (TextView) view.findViewById(R.id.db_employername);
+            employer = view.findViewById(R.id.db_employername);
             employer.setTextColor(defaultColor);
-            job = (TextView) view.findViewById(R.id.db_jobtitle);
+            job = view.findViewById(R.id.db_jobtitle);
             job.setTextColor(defaultColor);
         }
 

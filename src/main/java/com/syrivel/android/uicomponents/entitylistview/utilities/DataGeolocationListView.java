@@ -91,7 +91,7 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
         converter = new RecyclerViewConverterUtils(getContext(), node);
         adapter = getRecyclerViewAdapter(node);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) findViewById(R.id.data_aggregate_recycler_view);
+        recyclerView = findViewById(R.id.data_aggregate_recycler_view);
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundResource(R.color.grey_ton2);

@@ -91,7 +91,7 @@ public class LeaderBoardView extends LinearLayout implements IViewGroup<View> {
     private void factory(XMLNode node) {
         adapter = getRecyclerViewAdapter(node);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) findViewById(R.id.data_aggregate_recycler_view);
+        recyclerView = findViewById(R.id.data_aggregate_recycler_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundResource(R.color.grey_ton2);
