@@ -34,9 +34,6 @@ import com.syrivel.infrastructure.plist.XMLNode;
 
 import java.util.Date;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 /**
  * Lists sessions with date, time range, location and a paid marker, and greys out sessions that
  * have ended. When actionName is "addToAgenda", the shortlist icon adds the session to the agenda
@@ -125,7 +122,7 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
                                 // The registration dialog calls back into addToAgenda; the lambda
                                 // returns null to fit Function1<Context, Unit>.
                                 SessionRegistrationDialogActivity.show(view, context, TargetType.SESSION, session.getId(),
-                                        (Function1<Context, Unit>) (Context c) -> {
+                                        (Context c) -> {
                                             addToAgenda(view, session.getId());
                                             return null;
                                         });
