@@ -89,7 +89,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
     var targetParameterToSend: String? = node.getAttribute("targetParameterName") ?: Constants.EMPTY_STRING
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExhibitorMapViewAdapter.ExhibitorMapViewHolder {
-        val inflater = LayoutInflater.from(parent?.context)
+        val inflater = LayoutInflater.from(parent.context)
         return ExhibitorMapViewHolder(inflater, parent)
     }
 
@@ -124,7 +124,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
         notifyDataSetChanged()
     }
 
-    inner class ExhibitorMapViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater!!.inflate(R.layout.list_exhibitors_shortlist, parent, false)) {
+    inner class ExhibitorMapViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.list_exhibitors_shortlist, parent, false)) {
 
         private val cell: View?
         private val logo: ImageView?
@@ -158,7 +158,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
                 } else {
                     // The entity's path is appended to the show's resource URL to form the image
                     // address.
-                    var resourceUrl = ShowService.resolveShowParameters(context!!).resourceUrl
+                    var resourceUrl = ShowService.resolveShowParameters(context).resourceUrl
                     resourceUrl += exhibitorShortlist.path
                     Glide.with(context).load(resourceUrl).apply(RequestOptions().placeholder(R.drawable.exhibitor_placeholder).error(R.drawable.exhibitor_placeholder).circleCrop().centerInside()).into(logo!!)
                 }
@@ -189,7 +189,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
                 icon1on.setOnClickListener(IconOneOnClickListener(this, exhibitor))
                 icon1off.setOnClickListener(IconOneOffClickListener(this, exhibitor))
                 icon2!!.setOnClickListener(IconTwoClickListener(this, exhibitor))
-                icon2.text = ContainerResources.getLocalizedString(context!!, "directions")
+                icon2.text = ContainerResources.getLocalizedString(context, "directions")
 
                 itemView.setOnClickListener(ItemClickListener(this, exhibitor))
 
@@ -198,7 +198,7 @@ class ExhibitorMapViewAdapter(var context: Context, node: XMLNode) : RecyclerVie
                 if (!TextUtils.isEmpty(exhibitor.backgroundColor)) {
                     cell!!.background = getSelectorDrawable(ColorParser.parseColor(exhibitor.backgroundColor))
                 } else {
-                    cell!!.background = getSelectorDrawable(ContextCompat.getColor(context!!, R.color.white))
+                    cell!!.background = getSelectorDrawable(ContextCompat.getColor(context, R.color.white))
                 }
             }
         }
