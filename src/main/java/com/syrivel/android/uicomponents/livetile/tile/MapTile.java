@@ -175,14 +175,13 @@ class MapTile extends AbstractTile implements MapLayout.GeolocationServiceEventL
     }
 
     /**
-     * Loads the density-specific bitmap synchronously and stretches it to fill the tile; -1 is
-     * MATCH_PARENT.
+     * Loads the density-specific bitmap synchronously and stretches it to fill the tile.
      */
     private ImageView createImageView(Context context, String placeholderPicture) {
         final String pictureFileName = DensityUtils.resolveImageUrlAccordingScreenDensity(context, placeholderPicture);
         Bitmap bitmap = BitmapLoader.loadFromReleaseDirectory(context, pictureFileName);
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setImageBitmap(bitmap);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         return view;
