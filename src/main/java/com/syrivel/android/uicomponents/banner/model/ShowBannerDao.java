@@ -40,8 +40,7 @@ public class ShowBannerDao {
     }
 
     private static String getBannerFilePath(Context context) {
-        int resourceDirPathId = R.string.asset_show_banner_dir_path;
-        String path = SherpaFileUtils.getLocalizedAssetDirPath(resourceDirPathId, context);
+        String path = SherpaFileUtils.getLocalizedAssetDirPath(R.string.asset_show_banner_dir_path, context);
         // The localized path is a format string; the resolved resolution fills its placeholder.
         return String.format(path, DensityUtils.resolveResolution(context));
     }
@@ -120,8 +119,7 @@ public class ShowBannerDao {
                         // detail page.
                         action = "exhibitordetail/" + bannerDto.exhibitorId;
                     }
-                    ShowPromoBanner banner = new ShowPromoBanner(resolvedFilePath, action, bannerDto.purchasedPromoID);
-                    banners.add(banner);
+                    banners.add(new ShowPromoBanner(resolvedFilePath, action, bannerDto.purchasedPromoID));
 
                 }
             }
