@@ -142,7 +142,7 @@ public class FloorPlanInfoPanel extends FrameLayout {
             switch (entityType) {
                 case SESSION:
                 case EXHIBITOR: {
-                    intent = NavigationIntentFactory.buildGoToPageIntentWithStickyExtras(getContext(), entityType.eventStatType.getType());
+                    intent = NavigationIntentFactory.buildGoToPageIntentWithStickyExtras(getContext(), entityType.detailPage.getType());
                     intent.putExtra("targetParameterValue", entityId);
                     intent.putExtra("DATA_TYPE_KEY", entityType.name());
                     break;

@@ -11,10 +11,10 @@ public class SearchSelectorOptions {
         /**
          * The detail page that "more info" opens.
          */
-        public final DetailPage eventStatType;
+        public final DetailPage detailPage;
 
         SearchObjectOfInterest(DetailPage detailPage) {
-            this.eventStatType = detailPage;
+            this.detailPage = detailPage;
         }
     }
 
