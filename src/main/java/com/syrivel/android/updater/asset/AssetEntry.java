@@ -74,8 +74,7 @@ public class AssetEntry extends AbstractEntry {
      */
     private String resolveSplashScreenAssetPath(String assetFileName) {
         String srcAssetsSplashscreensDirPath = SherpaFileUtils.getLocalizedAssetDirPath(R.string.assets_splashscreens_dir, context);
-        String assetPathToTransfer = DensityUtils.resolveImageUrlAccordingScreenDensity(context,
+        return DensityUtils.resolveImageUrlAccordingScreenDensity(context,
                 FileUtil.concatFileName(srcAssetsSplashscreensDirPath, assetFileName));
-        return assetPathToTransfer;
     }
 }

@@ -77,8 +77,7 @@ public class DatabaseDownloadCommand extends DownloadCommand {
 
     private static String resolveSQLRevisionFileName(Context context) {
         String databaseRevisionId = resolveCurrentDatabaseRevisionId(context);
-        String formatedFileName = String.format(UPDATES_SQL_FILE_NAME, databaseRevisionId);
-        return formatedFileName;
+        return String.format(UPDATES_SQL_FILE_NAME, databaseRevisionId);
     }
 
     private static String resolveCurrentDatabaseRevisionId(Context context) {
