@@ -215,7 +215,7 @@ public class ForceUpdate implements IForceUpdate {
                         // Checked again after disabling, so a cancel during the last download of a
                         // task skips its apply step.
                         if (canceled()) return;
-                        appliedUpdates += applyUpdates(updateTask.updateCommands, silent);
+                        appliedUpdates += applyUpdates(updateTask.updateCommand, silent);
                     }
 
                     if (appliedUpdates > 0) {
@@ -413,14 +413,14 @@ public class ForceUpdate implements IForceUpdate {
     }
 
     class UpdateTask {
-        final UpdateCommand updateCommands;
+        final UpdateCommand updateCommand;
         final List<DownloadCommand> downloadCommands = new ArrayList<>();
 
         /**
          * Downloads run in the order given here.
          */
         UpdateTask(UpdateCommand updateCommand, DownloadCommand... downloadCommands) {
-            this.updateCommands = updateCommand;
+            this.updateCommand = updateCommand;
             Collections.addAll(this.downloadCommands, downloadCommands);
         }
     }

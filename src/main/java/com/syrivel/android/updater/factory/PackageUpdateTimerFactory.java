@@ -21,10 +21,10 @@ public class PackageUpdateTimerFactory {
     public static IntervalTimer createUpdaterTimer(Context context) {
         Resources resources = context.getResources();
         int cooldownDefaultTime = resources.getInteger(R.integer.cooldown_default);
-        long lastManifestDate = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_package_sync).execForLong(cooldownDefaultTime);
+        long interval = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_package_sync).execForLong(cooldownDefaultTime);
 
         // The cast keeps only the low 32 bits, so a result above Integer.MAX_VALUE wraps to a
         // different interval.
-        return TimerFactory.createSharedPrefTimer(context, UPDATE_TIMER_PREF_KEY, (int) lastManifestDate);
+        return TimerFactory.createSharedPrefTimer(context, UPDATE_TIMER_PREF_KEY, (int) interval);
     }
 }

@@ -104,11 +104,11 @@ public class DatabaseUpdateCommand extends UpdateCommand {
     }
 
     private void sendSynDataSuccessStat(Context context, boolean isFirstLiveUpdate, long start) {
-        String context2 = isFirstLiveUpdate ? "Initial update" : "Live update";
+        String eventFrom = isFirstLiveUpdate ? "Initial update" : "Live update";
         // Measured from beforeCommandExecute, so it includes the base start and its logging.
         long elapsed = System.currentTimeMillis() - start;
 
-        StatisticSender.send(context, EventStatType.SYNC_DATA_SUCCESS, context2, Long.toString(elapsed));
+        StatisticSender.send(context, EventStatType.SYNC_DATA_SUCCESS, eventFrom, Long.toString(elapsed));
     }
 
     private static void sendSynDataFailureStat(Context context) {
