@@ -25,10 +25,10 @@ public class CurrentUserPositionSelectorView extends LinearLayout {
 		inflate(context, R.layout.location_selector_item_layout, this);
 		// The layout must contain these ids with these view types, or the casts fail while the
 		// view is built.
-		locationListView = (LocationListView) findViewById(R.id.exhibitor_list_view);
+		locationListView = findViewById(R.id.exhibitor_list_view);
 		locationListView.setOnLocationClickListener(onItemClickListener);
 		
-		final ClearableEditText searchTextField = (ClearableEditText) findViewById(R.id.booth_search_box);
+		final ClearableEditText searchTextField = findViewById(R.id.booth_search_box);
 		searchTextField.setHint(ContainerResources.getLocalizedString(context, "search_booth_hint"));
 		searchTextField.addTextChangedListener(filterTextWatcher);
 	}
