@@ -44,7 +44,7 @@ public class PushPreferencesFragment extends PreferenceFragmentCompat {
     // Inflated here, after super.onCreate has set up the preference manager, so
     // onCreatePreferences stays empty.
     addPreferencesFromResource(R.xml.push_preference_screen);
-    category = (PreferenceCategory) findPreference(categoryKey);
+    category = findPreference(categoryKey);
     category.setTitle(ContainerResources.getLocalizedString(getContext(), "push_preference_settings_title"));
 
     // Must exist before initPreferenceList reads it and before any toggle change reaches
@@ -76,14 +76,14 @@ public class PushPreferencesFragment extends PreferenceFragmentCompat {
    * Each toggle's key doubles as its storage key.
    */
   private void initPreferenceList(final PreferenceGroup preferenceGroup){
-    final TwoStatePreference sound = (TwoStatePreference) preferenceGroup.findPreference(
+    final TwoStatePreference sound = preferenceGroup.findPreference(
                        getActivity().getString(R.string.push_pref_key_sound));
     sound.setTitle(ContainerResources.getLocalizedString(getContext(), "sound_preference_title"));
     sound.setSummary(ContainerResources.getLocalizedString(getContext(), "notification_show_sound_checkbox_description"));
     sound.setChecked(prefStorage.get(sound.getKey()));
     sound.setOnPreferenceChangeListener(onItemClicked);
 
-    final TwoStatePreference vibrate = (TwoStatePreference) preferenceGroup.findPreference(
+    final TwoStatePreference vibrate = preferenceGroup.findPreference(
                        getActivity().getString(R.string.push_pref_key_vibrate));
     vibrate.setTitle(ContainerResources.getLocalizedString(getContext(), "vibrate_preference_title"));
     vibrate.setSummary(ContainerResources.getLocalizedString(getContext(), "notification_show_vibration_checkbox_description"));
