@@ -27,9 +27,9 @@ public class PushPreferencesFragment extends PreferenceFragmentCompat {
    */
   private final Preference.OnPreferenceChangeListener onItemClicked = new Preference.OnPreferenceChangeListener() {
     @Override
-    public boolean onPreferenceChange(final Preference preference, final Object o) {
+    public boolean onPreferenceChange(final Preference preference, final Object newValue) {
       // Stores true only when the new value is Boolean true and the toggle is enabled.
-      prefStorage.set(preference.getKey() , o.equals(true) && preference.isEnabled());
+      prefStorage.set(preference.getKey() , newValue.equals(true) && preference.isEnabled());
       return true;
     }
   };
