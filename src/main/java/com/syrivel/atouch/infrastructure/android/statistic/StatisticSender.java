@@ -21,7 +21,7 @@ public class StatisticSender {
             return;
         }
         // NullStatisticsFactory is the fallback when no single StatisticsFactory plugin is found.
-        StatisticsFactory statisticsFactory = (StatisticsFactory) PluginFactory.loadSingleImplementationOf(StatisticsFactory.class, new NullStatisticsFactory());
+        StatisticsFactory statisticsFactory = PluginFactory.loadSingleImplementationOf(StatisticsFactory.class, new NullStatisticsFactory());
         statisticsFactory.createStatistic(context, eventType, eventFrom, eventValues).send();
     }
 
