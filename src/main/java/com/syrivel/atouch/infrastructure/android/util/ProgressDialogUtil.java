@@ -26,7 +26,7 @@ public class ProgressDialogUtil {
     public static ProgressDialog create(Context context, String title, String message) {
 		ProgressDialog progressDialog = null;
 		// Below API 11 the plain context is used; newer versions get the dialog theme wrapper.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			progressDialog = new ProgressDialog(context);
 		} else {
 			progressDialog = new ProgressDialog(getDefaultDeviceTheme(context));
