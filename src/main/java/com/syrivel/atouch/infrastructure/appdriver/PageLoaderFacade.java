@@ -44,14 +44,12 @@ public class PageLoaderFacade {
      * @param pageLoadListener the page load listener.
      */
     public void loadPage(final String pageName, final PageLoadListener pageLoadListener) {
-        final PageLoaderFacade self = this;
-
         XMLNode page = null;
         int nbIterations = 0;
         String errorMessage = "";
         do {
             try {
-                page = self.loadPageXml(pageName);
+                page = loadPageXml(pageName);
             } catch (Exception e) {
                 nbIterations++;
                 errorMessage = e.getMessage();
@@ -59,7 +57,7 @@ public class PageLoaderFacade {
                 // Sleeps only when another attempt follows, so the last failure reports without
                 // waiting.
                 if (nbIterations < MAX_RETRIES) {
-                    self.delay();
+                    delay();
                 }
             }
         } while (nbIterations < MAX_RETRIES && page == null);
