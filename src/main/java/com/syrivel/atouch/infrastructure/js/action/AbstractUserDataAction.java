@@ -31,8 +31,7 @@ abstract class AbstractUserDataAction extends JSActionHandler {
             if (StringUtils.isNullOrEmpty(userId)) {
                 callback.callback(WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.USER_ERROR, ContainerResources.getLocalizedString(getContext(),  "login_required")));
             } else {
-                Object callbackData = getCallbackAsObject(data, userId);
-                callback.callback(callbackData);
+                callback.callback(getCallbackAsObject(data, userId));
             }
         } catch (Exception e) {
             Log.e(getClass().getName(), "Internal error in UserData action.", e);

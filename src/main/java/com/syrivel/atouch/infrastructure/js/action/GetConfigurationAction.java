@@ -28,8 +28,7 @@ class GetConfigurationAction extends JSActionHandler {
     public void handle(Object data, WebViewJavascriptBridge.WVJBResponseCallback callback) {
         try {
 
-            Object callbackData = getConfiguration();
-            callback.callback(callbackData);
+            callback.callback(getConfiguration());
 
         } catch (JSONException e) {
             callback.callback(WebViewJavascriptBridge.createErrorData(WebViewJavascriptBridge.ErrorCode.INTERNAL_ERROR, "Retrieving configuration failed with message: " + e.getMessage()));
