@@ -120,8 +120,7 @@ public class ApplicationLoaderActivity extends AppCompatActivity {
                 new LiveSafeStartUpTask().run(this);
                 new BroadcastApplicationStartupTask().run(this);
             } else if (LiveSafeStartUpTask.LIVESAFE_INITIALIZED && "false".equals(liveSafeEnabled)) {
-                LiveSafeEndTask task = new LiveSafeEndTask();
-                task.run(this);
+                new LiveSafeEndTask().run(this);
                 if(BroadcastApplicationStartupTask.liveSafeBroadcastReceiver != null)
                     getApplicationContext().unregisterReceiver(BroadcastApplicationStartupTask.liveSafeBroadcastReceiver);
             }
