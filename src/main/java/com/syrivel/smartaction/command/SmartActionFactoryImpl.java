@@ -13,7 +13,6 @@ import com.syrivel.infrastructure.android.broadcastreceiver.decorator.DecoratedI
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.android.core.container.ContainerResources;
-import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.qrcode.QrCodeCommand;
 import com.syrivel.atouch.domain.smartaction.SmartAction;
@@ -492,13 +491,5 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
 
     private SmartAction detailPage(SmartActionType page, String id) {
         return new GoTo(context -> NavigationIntentFactory.buildStickyGoToPageIntent(context, page.action(), id));
-    }
-
-    /**
-     * The actions of the areas this build does not hold yet.
-     */
-    private SmartAction notAvailable(SmartActionType type) {
-        Logger.getLogger().w(SmartActionFactoryImpl.class, type.action() + " is not available in this build");
-        return newDoNothingAction();
     }
 }
