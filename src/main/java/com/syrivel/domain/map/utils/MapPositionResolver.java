@@ -75,10 +75,10 @@ public class MapPositionResolver implements PositionResolver {
 
     @Override
     public String boothForeignIDFromLocation(MapPosition position) {
-        LatticePointNodeProvider linker = new AndroidFloorplanProvider(context).getLatticePointProvider(position.getFloorplanName());
+        LatticePointNodeProvider nodeProvider = new AndroidFloorplanProvider(context).getLatticePointProvider(position.getFloorplanName());
         // The position is snapped to the closest lattice point, and the booth ID of that point is
         // returned.
-        Short latticePointID = linker.getClosestPointOID(position.getX(), position.getY());
-        return linker.getBoothID(latticePointID);
+        Short latticePointID = nodeProvider.getClosestPointOID(position.getX(), position.getY());
+        return nodeProvider.getBoothID(latticePointID);
     }
 }
