@@ -43,9 +43,9 @@ class ExportShortlist implements SmartAction {
         String emailSubject = ContainerResources.getLocalizedString(context, "shortlist_email_subject");
         String menu_share_shortlist_text = ContainerResources.getLocalizedString(context, "share_shortlist_dialog_title");
         Intent main_intent = NavigationIntentFactory.buildTextShareRequest(emailSubject, content);
-        final Intent settingsIntent = Intent.createChooser(main_intent, menu_share_shortlist_text);
-        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(settingsIntent);
+        final Intent chooserIntent = Intent.createChooser(main_intent, menu_share_shortlist_text);
+        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooserIntent);
     }
 
 }
