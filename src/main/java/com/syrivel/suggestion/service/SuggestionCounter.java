@@ -30,10 +30,10 @@ public class SuggestionCounter {
      */
     public long countByIds(String[] ids) {
         try {
-            String[] foreignIds = findAllSuggestionRequest();
+            String[] queries = findAllSuggestionRequest();
             long totalCount = 0l;
-            for (String foreignId : foreignIds) {
-                long result = SQLiteQueryFactory.buildShowDataQuery(context, foreignId)
+            for (String query : queries) {
+                long result = SQLiteQueryFactory.buildShowDataQuery(context, query)
                         .addStringArrayParam(NEAR_TOKEN, ids)
                         .execForLong();
                 totalCount += result;
