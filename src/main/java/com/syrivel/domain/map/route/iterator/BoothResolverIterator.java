@@ -96,8 +96,7 @@ public class BoothResolverIterator implements SerializableIterator<VisitableBoot
             // Falls back to the resolver once the saved order is used up or none of its IDs are
             // still candidates.
             if( nextBooth == null ){
-                MapCoordinate mapCoordinate = currentLocation;
-                nextBooth = resolver.resolveNextBooth(mapCoordinate, candidatesBooth);
+                nextBooth = resolver.resolveNextBooth(currentLocation, candidatesBooth);
             }
 
             if( nextBooth == null && candidatesBooth.size() > 0 ){

@@ -139,8 +139,7 @@ public class ClosestBoothResolver implements BoothResolver {
         // the two node counts.
         for( int startIdx = 0; startIdx != startFloorplanNeighbor.length; startIdx++){
             for( int endIdx = 0; endIdx != endFloorplanNeighbor.length; endIdx++){
-                AStarResolver resolver = new AStarResolver(linkerNodeProvider, startFloorplanNeighbor[startIdx], endFloorplanNeighbor[endIdx]);
-                List<Short> path = resolver.resolvePath();
+                List<Short> path = new AStarResolver(linkerNodeProvider, startFloorplanNeighbor[startIdx], endFloorplanNeighbor[endIdx]).resolvePath();
                 if( path != null ){
                     allPath.add(path);
                 }
