@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
-import com.syrivel.atouch.domain.smartaction.SmartActionFactory;
 import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
 import com.syrivel.smartaction.SmartActionResolver;
 import com.syrivel.smartaction.command.EditionSelection;
@@ -36,9 +35,7 @@ class SmartActionIntentBroadcaster {
         }
         String smartActionString = parseUniversalLink(intent.getData().toString());
         smartActionString = fixSmartActionString(smartActionString);
-        SmartActionFactory smartActionFactory = PluginAbstractFactory.newSmartActionFactory();
-        SmartActionResolver smartActionResolver = new SmartActionResolver(context, smartActionFactory);
-        return smartActionResolver.resolve(context, smartActionString);
+        return new SmartActionResolver(context, PluginAbstractFactory.newSmartActionFactory()).resolve(context, smartActionString);
     }
 
     private String fixSmartActionString(String smartActionString) {

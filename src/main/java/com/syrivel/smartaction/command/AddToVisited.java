@@ -70,8 +70,7 @@ public class AddToVisited implements SmartAction {
         LoginDSL.login(context, new LoginListener() {
             @Override
             public void onSuccess() {
-                boolean isVisited = addTargetItemToFavoriteStrategy.isVisited(context, target_id);
-                if (isVisited) {
+                if (addTargetItemToFavoriteStrategy.isVisited(context, target_id)) {
                     addTargetItemToFavoriteStrategy.setAsUnvisited(context, target_id);
                 } else {
                     addTargetItemToFavoriteStrategy.setAsVisited(context, target_id);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.core.service.template.IAbstractDataProvider;
 import com.syrivel.android.core.service.template.TemplateFactory;
-import com.syrivel.android.core.service.template.TemplatingEngine;
 import com.syrivel.android.core.service.template.XMLTemplate;
 import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -32,8 +31,7 @@ class ExportShortlist implements SmartAction {
         TemplateFactory.newSqlContentXml(templateID).getData(context, new IAbstractDataProvider.DataProcessStrategy() {
             @Override
             public void process(InputStream inputStream) {
-                TemplatingEngine te = new XMLTemplate(TemplateFactory.newContentFromFile(templateID).getContent(context), inputStream);
-                String formatted_content = te.generateContent(context);
+                String formatted_content = new XMLTemplate(TemplateFactory.newContentFromFile(templateID).getContent(context), inputStream).generateContent(context);
                 applyContent(context, formatted_content);
             }
         });

@@ -11,8 +11,7 @@ class LiveSafe implements SmartAction {
     @Override
     public void execute(Context context) {
         Intent intent = new Intent("com.syrivel.android.liveSafe.LIVE_SAFE_GRID");
-        String packageName = context.getResources().getString(R.string.show_package);
-        intent.setPackage(packageName);
+        intent.setPackage(context.getResources().getString(R.string.show_package));
         context.getApplicationContext().sendBroadcast(intent);
     }
 

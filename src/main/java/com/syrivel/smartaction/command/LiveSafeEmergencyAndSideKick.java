@@ -28,8 +28,7 @@ class LiveSafeEmergencyAndSideKick implements SmartAction {
     @Override
     public void execute(Context context) {
         Intent intent = new Intent("com.syrivel.android.liveSafe.LIVE_SAFE_GRID");
-        String packageName = context.getResources().getString(R.string.show_package);
-        intent.setPackage(packageName);
+        intent.setPackage(context.getResources().getString(R.string.show_package));
         intent.putExtra("smartActionType", smartActionType);
         HashMap<String, String> mapValues = SmartActionURLParser.parseParametersPutStandardID(param);
         for (String par : params) {

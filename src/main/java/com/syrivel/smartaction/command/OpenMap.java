@@ -1,7 +1,6 @@
 package com.syrivel.smartaction.command;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -24,8 +23,7 @@ class OpenMap implements SmartAction {
                 .getString("GEOLOCATION_COORDINATE_FLOORPLAN", "");
         if (StringUtils.isNotNullAndNotEmpty(floorPlanId)){
             StatisticSender.send(context, EventStatType.OPEN_MAP_TO_USER_LOCATION, "floorPlanId", floorPlanId);
-            Intent intent = MapIntentFactory.buildGoToMapIntent(context, floorPlanId);
-            context.startActivity(intent);
+            context.startActivity(MapIntentFactory.buildGoToMapIntent(context, floorPlanId));
         }
     }
 

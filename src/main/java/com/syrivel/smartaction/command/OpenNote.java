@@ -1,7 +1,6 @@
 package com.syrivel.smartaction.command;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.syrivel.android.core.container.ContainerResources;
@@ -30,11 +29,10 @@ public class OpenNote implements SmartAction {
                 .apply(new UserDataProvider.ResultStrategy<UserNote>() {
             @Override
             public void onSuccess(UserNote userNote) {
-                Intent i = NoteIntentFactory.buildStartNoteActivityIntent(
+                context.startActivity(NoteIntentFactory.buildStartNoteActivityIntent(
                         context,
                         String.valueOf(userNote.getTargetID()),
-                        userNote.getTargetType());
-                context.startActivity(i);
+                        userNote.getTargetType()));
             }
 
             @Override
