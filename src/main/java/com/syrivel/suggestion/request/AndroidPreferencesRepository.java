@@ -62,8 +62,7 @@ class AndroidPreferencesRepository implements SuggestionRequestRepository {
             String key = SUGGESTION_REQUEST + i;
             // A missing element reads as "", so the result always has exactly the stored size; it
             // is empty when no size was ever written.
-            String query = ContainerPreferencesKt.editionPreference(context).getString(key, "");
-            queries[i] = query;
+            queries[i] = ContainerPreferencesKt.editionPreference(context).getString(key, "");
         }
         return queries;
     }

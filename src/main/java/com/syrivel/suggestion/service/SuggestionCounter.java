@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.syrivel.android.R;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
-import com.syrivel.suggestion.request.SuggestionRequestRepository;
 import com.syrivel.suggestion.request.SuggestionRequestRepositoryFactory;
 
 import java.util.List;
@@ -33,10 +32,9 @@ public class SuggestionCounter {
             String[] queries = findAllSuggestionRequest();
             long totalCount = 0l;
             for (String query : queries) {
-                long result = SQLiteQueryFactory.buildShowDataQuery(context, query)
+                totalCount += SQLiteQueryFactory.buildShowDataQuery(context, query)
                         .addStringArrayParam(NEAR_TOKEN, ids)
                         .execForLong();
-                totalCount += result;
             }
             return totalCount;
         } catch (Exception e) {
@@ -65,8 +63,6 @@ public class SuggestionCounter {
     }
 
     private String[] findAllSuggestionRequest() {
-        SuggestionRequestRepositoryFactory factory = new SuggestionRequestRepositoryFactory();
-        SuggestionRequestRepository repository = factory.newRepository(context);
-        return repository.findAll();
+        return new SuggestionRequestRepositoryFactory().newRepository(context).findAll();
     }
 }

@@ -54,10 +54,8 @@ public class SuggestionResultView extends CustomListView implements View.OnClick
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.blinking);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         emptyView = (TextView) inflater.inflate(R.layout.list_view_no_data, null);
-        String text = ContainerResources.getLocalizedString(context, "no_item_found");
-        emptyView.setText(text);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(layoutParams);
+        emptyView.setText(ContainerResources.getLocalizedString(context, "no_item_found"));
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setEmptyView(emptyView);
     }
 
@@ -68,8 +66,7 @@ public class SuggestionResultView extends CustomListView implements View.OnClick
      */
     private void refreshView(final boolean displayUpdateMessage) {
 
-        ATouchApplication application = ATouchApplication.getInstance(getContext());
-        boolean cameFromBack = application.cameFromBack();
+        boolean cameFromBack = ATouchApplication.getInstance(getContext()).cameFromBack();
 
         if (geoZoneRefreshIsRequired && !cameFromBack) {
 
@@ -167,8 +164,7 @@ public class SuggestionResultView extends CustomListView implements View.OnClick
     private void refreshGeoZoneIds() {
         // Reads the last position saved in MapPositionPersistentStorage.
         GeolocationPosition position = MapPositionPersistentStorage.load(getContext());
-        NearMeGeoZoneRepository geoZoneRepository = new NearMeGeoZoneRepository(getContext());
-        GeoZoneCollection geoZoneCollection = geoZoneRepository.findAllGeoZoneIdsInArea(position.getX(), position.getY(), position.getFloorplan());
+        GeoZoneCollection geoZoneCollection = new NearMeGeoZoneRepository(getContext()).findAllGeoZoneIdsInArea(position.getX(), position.getY(), position.getFloorplan());
         // Stored under the key that SuggestionResultItemView.evaluate() reads.
         ContainerPreferencesKt.storeStringArray(getContext(), "SUGGESTION_CLOSE_GEOZONE_IDS", retrieveAllGeoZoneIds(geoZoneCollection.getForeignIds()));
     }
