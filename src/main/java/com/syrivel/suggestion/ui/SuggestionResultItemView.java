@@ -106,7 +106,7 @@ public class SuggestionResultItemView extends LinearLayout implements IView<View
                     context.sendBroadcast(intent);
                 }
             });
-            TextView textView = (TextView) findViewById(R.id.listview_item_title);
+            TextView textView = findViewById(R.id.listview_item_title);
             textView.setText(label);
 
         }
