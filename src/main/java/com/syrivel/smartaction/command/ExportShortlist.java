@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.syrivel.android.core.container.ContainerResources;
 import com.syrivel.android.core.service.template.IAbstractDataProvider;
 import com.syrivel.android.core.service.template.TemplateFactory;
-import com.syrivel.android.core.service.template.TemplatingEngine;
 import com.syrivel.android.core.service.template.XMLTemplate;
 import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -32,8 +31,7 @@ class ExportShortlist implements SmartAction {
         TemplateFactory.newSqlContentXml(templateID).getData(context, new IAbstractDataProvider.DataProcessStrategy() {
             @Override
             public void process(InputStream inputStream) {
-                TemplatingEngine te = new XMLTemplate(TemplateFactory.newContentFromFile(templateID).getContent(context), inputStream);
-                String formatted_content = te.generateContent(context);
+                String formatted_content = new XMLTemplate(TemplateFactory.newContentFromFile(templateID).getContent(context), inputStream).generateContent(context);
                 applyContent(context, formatted_content);
             }
         });
@@ -43,9 +41,9 @@ class ExportShortlist implements SmartAction {
         String emailSubject = ContainerResources.getLocalizedString(context, "shortlist_email_subject");
         String menu_share_shortlist_text = ContainerResources.getLocalizedString(context, "share_shortlist_dialog_title");
         Intent main_intent = NavigationIntentFactory.buildTextShareRequest(emailSubject, content);
-        final Intent settingsIntent = Intent.createChooser(main_intent, menu_share_shortlist_text);
-        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(settingsIntent);
+        final Intent chooserIntent = Intent.createChooser(main_intent, menu_share_shortlist_text);
+        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooserIntent);
     }
 
 }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.syrivel.android.R;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
-import com.syrivel.suggestion.request.SuggestionRequestRepository;
 import com.syrivel.suggestion.request.SuggestionRequestRepositoryFactory;
 
 import java.util.List;
@@ -30,13 +29,12 @@ public class SuggestionCounter {
      */
     public long countByIds(String[] ids) {
         try {
-            String[] foreignIds = findAllSuggestionRequest();
+            String[] queries = findAllSuggestionRequest();
             long totalCount = 0l;
-            for (String foreignId : foreignIds) {
-                long result = SQLiteQueryFactory.buildShowDataQuery(context, foreignId)
+            for (String query : queries) {
+                totalCount += SQLiteQueryFactory.buildShowDataQuery(context, query)
                         .addStringArrayParam(NEAR_TOKEN, ids)
                         .execForLong();
-                totalCount += result;
             }
             return totalCount;
         } catch (Exception e) {
@@ -65,8 +63,6 @@ public class SuggestionCounter {
     }
 
     private String[] findAllSuggestionRequest() {
-        SuggestionRequestRepositoryFactory factory = new SuggestionRequestRepositoryFactory();
-        SuggestionRequestRepository repository = factory.newRepository(context);
-        return repository.findAll();
+        return new SuggestionRequestRepositoryFactory().newRepository(context).findAll();
     }
 }
