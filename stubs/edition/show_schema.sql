@@ -1,6 +1,5 @@
--- Show database schema: the one schema of every edition's show database. Each area adds its
--- tables and columns here, and writes its queries (src/main/res/values/sql.xml, R.string.sql_*)
--- against it.
+-- Show database schema: the one schema of every edition's show database. The app's queries
+-- (src/main/res/values/sql.xml, R.string.sql_*) are written against it.
 --
 -- Where it lives: an edition package carries release/sqlite/<locale> (e.g. sqlite/en_US), a SQLite
 -- file with these tables in one show locale. DatabaseService.createShowDatabase copies it, for every
@@ -193,7 +192,7 @@ CREATE TABLE qr_code (
     smartaction_after_scan TEXT
 );
 
--- The speakers, products and deals of the show (user data: favourites, notes, votes; issue 7).
+-- The speakers, products and deals of the show (user data: favourites, notes, votes).
 CREATE TABLE speaker (
     id          INTEGER PRIMARY KEY,
     foreignid   TEXT,
@@ -229,7 +228,7 @@ CREATE TABLE deal (
 -- before begin) in pl_int2, subject / location / description in pl_str1..3, its portal link in
 -- pl_str4 and its begin / end in pl_date1 / pl_date2.
 
--- Lists (issue 17): leader boards, written only by the data aggregate sync (DataAggregateService
+-- Lists: leader boards, written only by the data aggregate sync (DataAggregateService
 -- runs the backend's SQL transaction: DELETE, then the first rows by points); a leader board page
 -- names its table ("tableName"). target_id: the exhibitor id / the user id of a participant.
 CREATE TABLE leader_board_exhibitor (

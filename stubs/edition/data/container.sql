@@ -1,5 +1,5 @@
--- Container area: the show itself (edition, days, halls, exhibitors and their booths, sessions).
--- See stubs/edition/README.md. Other areas put their rows in their own data/<area>.sql.
+-- The show itself (edition, days, halls, exhibitors and their booths, sessions).
+-- See stubs/edition/README.md. The other rows are in the other data/*.sql.
 INSERT INTO edition (id, code, name, shortname, loginprovider, timezone, utc_offset)
     VALUES (1, 'demo', 'Demo Expo', 'Demo', '', 'Europe/Paris', '+2 hours');
 INSERT INTO show_day (day) VALUES ('2030-06-12'), ('2030-06-13'), ('2030-06-14');

@@ -1,4 +1,4 @@
--- Login area: the OAuth providers (two: the login opens the provider selector page), and the login
+-- The OAuth providers (two: the login opens the provider selector page), and the login
 -- bar's profile page switch (sql_req_check_connect).
 INSERT INTO login_provider_config (id, name) VALUES (1, 'Demo Expo account');
 INSERT INTO login_provider_config (id, name) VALUES (2, 'Partner account');

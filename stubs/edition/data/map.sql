@@ -1,4 +1,4 @@
--- Map area (issue 13): two floors, Hall A (hall_a) and Hall B (hall_b), 40 x 30 m each in floor
+-- Two floors, Hall A (hall_a) and Hall B (hall_b), 40 x 30 m each in floor
 -- plan units of 10 cm (a booth is 10 x 7 m). Booth outlines are geozone geometries ("x y, x y, ...");
 -- the routing graphs are release/floorplans/*, made from stubs/edition/map/floorplans.txt.
 INSERT INTO floorplan (id, foreignid, name, exhibit_hall_id) VALUES (1, 'hall_a', 'Hall A', 1), (2, 'hall_b', 'Hall B', 2);

@@ -1,4 +1,4 @@
--- Old map area (issue 14): map markers (layers) of the demo. An icon marker (from the marker
+-- Map markers (layers) of the demo. An icon marker (from the marker
 -- assets) at the entrance of Hall A, an image marker (a released file) on Room 1 of Hall B.
 INSERT INTO file_resource (id, filename, full_path) VALUES (901, 'marker_room.png', 'markers/');
 INSERT INTO marker (id, geozone_id, name, description, groupname, priority, icon, image_id) VALUES

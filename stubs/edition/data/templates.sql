@@ -1,4 +1,4 @@
--- Templates area: the promos (banners, issue 18; full-page promos, issue 19). Slot codes as in
+-- The promos (banners; full-page promos). Slot codes as in
 -- src/main/res/values/templates.xml: BAN_ page banner, CATBAN_ category banner, FPA_ page
 -- full-page promo, CATFPA_ category full-page promo, SHOWROOM_ exhibitor's own page; the slot
 -- fullPageAdCategoryPromoSlotId gives the display frequency of the category promos. A promo's

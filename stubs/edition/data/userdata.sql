@@ -1,4 +1,4 @@
--- User-data area: the speakers, products and deals of the demo show, to favourite, note and vote
+-- The speakers, products and deals of the demo show, to favourite, note and vote
 -- for (with its exhibitors and sessions of data/container.sql). The user's own rows are not here:
 -- they live on the device and in the backend (UserDataEndpoint).
 INSERT INTO speaker (id, foreignid, name, description) VALUES

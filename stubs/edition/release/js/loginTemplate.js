@@ -1,4 +1,4 @@
-// Templates area: injected into every template page once loaded. Each form's submit goes to the
+// Injected into every template page once loaded. Each form's submit goes to the
 // app: bridge.submitForm({type: the form's data-submit (default, altemail, register, survey),
 // postURL: its action, form: its fields as [{name, value}]}).
 (function () {

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The maker's list services (lists area; R.string.data_aggregate_url, R.string.lists_services_url):
+ * The maker's list services (R.string.data_aggregate_url, R.string.lists_services_url):
  * GET /lists/aggregate/&lt;code&gt;?max=N&amp;table=T  leader board T (a table of the lists section of
  *     show_schema.sql) as one SQL transaction for the show database: {"result": "success",
  *     "transactions": [["DELETE FROM T", "INSERT INTO T ...", ...]]}, its first N rows by points;

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The QR code services (issue 16), answered from stubs/edition/qr_services.json:
+ * The QR code services, answered from stubs/edition/qr_services.json:
  * GET /qr/scan/&lt;code&gt;/&lt;user&gt;?code=&lt;scanned&gt;  (the edition's scan_webservice) what a scanned
  *     code is, for the scan history: type, info, otherInfo, rawScan, targetType, targetId;
  * GET /qr/campaign/&lt;code&gt;?user=&amp;locale=&amp;code=&lt;scanned&gt;  (campaign.upload.path) a campaign
