@@ -34,7 +34,7 @@ for a in aar/*.aar; do
   fi
   if [ -s "$d/R.txt" ]; then
     p=$(sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)
-    # the first commit keeps its own org/jboss/aerogear/android/core/R.java: no second copy
+    # the project keeps its own org/jboss/aerogear/android/core/R.java: no second copy
     [ "$p" = org.jboss.aerogear.android.core ] || pkgs="$pkgs${pkgs:+:}$p"
   fi
 done

@@ -80,7 +80,7 @@ import okhttp3.Response;
 /**
  * The login of the demo edition against the stub backend's sign-in service (OAuthEndpoint): the
  * provider's sign-in page, the end of flow with its user-data sync, refresh, auto-login, logout,
- * the login bar and the authenticated web view, through the first commit's login classes.
+ * the login bar and the authenticated web view, through the app's login classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ATouchApplication.class, shadows = {WorkKeepingJobScheduler.class, LoginTest.RetrofitOnAndroid.class},
