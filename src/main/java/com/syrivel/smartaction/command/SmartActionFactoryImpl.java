@@ -268,8 +268,8 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     }
 
     @Override
-    public SmartAction newOpenNoteAction(String exhibitorId) {
-        return new OpenNote(exhibitorId);
+    public SmartAction newOpenNoteAction(String sherpaKey) {
+        return new OpenNote(sherpaKey);
     }
 
     @Override
@@ -298,9 +298,9 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     }
 
     @Override
-    public SmartAction newRouteTo(String sharedLocationId) {
+    public SmartAction newRouteTo(String boothParam) {
         // routeto/<booth foreign id>: the map with the route to that booth.
-        String boothId = SmartActionURLParser.parseParametersPutStandardID(sharedLocationId).get("id");
+        String boothId = SmartActionURLParser.parseParametersPutStandardID(boothParam).get("id");
         return new StartActivity(context -> MapIntentFactory.buildGoToMapIntent(context, "").putExtra("ROUTE_TO_BOOTH", boothId));
     }
 
@@ -406,8 +406,8 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     }
 
     @Override
-    public SmartAction newLiveSafeEmergencyAndSideKick(String emergencyParam, String handoutParam) {
-        return new LiveSafeEmergencyAndSideKick(emergencyParam, handoutParam);
+    public SmartAction newLiveSafeEmergencyAndSideKick(String emergencyParam, String smartActionType) {
+        return new LiveSafeEmergencyAndSideKick(emergencyParam, smartActionType);
     }
 
     @Override
@@ -441,14 +441,14 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     }
 
     @Override
-    public SmartAction newAddSessionToAgenda(String exhibitor) {
+    public SmartAction newAddSessionToAgenda(String sessionId) {
         return new GoTo(context -> NavigationIntentFactory.buildGoToPageIntentWithStickyExtras(context, SmartActionType.ADD_AGENDA_SESSION.action())
-                .putExtra(GotoAgendaIntentConsumer.SESSION_ID, exhibitor));
+                .putExtra(GotoAgendaIntentConsumer.SESSION_ID, sessionId));
     }
 
     @Override
-    public SmartAction newOpenSurvey(String exhibitor) {
-        return new GoTo(context -> NavigationIntentFactory.buildGoToPageIntent(context, exhibitor)) {
+    public SmartAction newOpenSurvey(String pageKey) {
+        return new GoTo(context -> NavigationIntentFactory.buildGoToPageIntent(context, pageKey)) {
             @Override
             public void execute(Context context, Bundle extras) {
                 if (ContainerPreferencesKt.isSurveyAlreadyFilled(context)) {
@@ -485,8 +485,8 @@ public class SmartActionFactoryImpl implements SmartActionFactory {
     }
 
     @Override
-    public SmartAction newExportShortlist(String appShortAsParameter) {
-        return new ExportShortlist(appShortAsParameter);
+    public SmartAction newExportShortlist(String templateId) {
+        return new ExportShortlist(templateId);
     }
 
     private SmartAction detailPage(SmartActionType page, String id) {

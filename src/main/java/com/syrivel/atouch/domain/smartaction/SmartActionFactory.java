@@ -89,7 +89,7 @@ public interface SmartActionFactory {
 
     SmartAction newExhibitorUnVisited(String exhibitorId);
 
-    SmartAction newOpenNoteAction(String exhibitorId);
+    SmartAction newOpenNoteAction(String sherpaKey);
 
     SmartAction newShareLocationAction(String sharedLocationId);
 
@@ -99,7 +99,7 @@ public interface SmartActionFactory {
 
     SmartAction newUnShortListExhibitorAction(String exhibitorId);
 
-    SmartAction newRouteTo(String sharedLocationId);
+    SmartAction newRouteTo(String boothParam);
 
     SmartAction newHandoutDetailAction(String handoutId);
 
@@ -141,9 +141,9 @@ public interface SmartActionFactory {
 
     /**
      * Both parameters are Strings, so swapping them still compiles; keep emergency first, then
-     * handout.
+     * the smart action type.
      */
-    SmartAction newLiveSafeEmergencyAndSideKick(String emergencyParam, String handoutParam);
+    SmartAction newLiveSafeEmergencyAndSideKick(String emergencyParam, String smartActionType);
 
     SmartAction newShortListUserData(String dataId);
 
@@ -157,9 +157,9 @@ public interface SmartActionFactory {
 
     SmartAction newAddExhibitorToAgenda(String exhibitor);
 
-    SmartAction newAddSessionToAgenda(String exhibitor);
+    SmartAction newAddSessionToAgenda(String sessionId);
 
-    SmartAction newOpenSurvey(String exhibitor);
+    SmartAction newOpenSurvey(String pageKey);
 
     SmartAction newLogOutAction();
 
@@ -172,5 +172,5 @@ public interface SmartActionFactory {
 
     SmartAction newExportAgenda();
 
-    SmartAction newExportShortlist(String appShortAsParameter);
+    SmartAction newExportShortlist(String templateId);
 }
