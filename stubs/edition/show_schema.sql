@@ -222,7 +222,7 @@ CREATE TABLE deal (
 -- (UserDataProvider.attachUserData; table: sql_create_user_data in sql.xml), so plain user_data
 -- works in every query. Columns: id, sherpa_key (key shared with the backend), class_type (entity
 -- kind), group_name, target_type, target_id, pl_int, pl_int2, pl_str1..4, pl_date1, pl_date2,
--- deleted, modified. The user-data issue maps each entity's fields onto the pl_* columns
+-- deleted, modified. Each entity's fields map onto the pl_* columns
 -- (DataField.ColumnType PARAM_INT, PARAM_STRING_1..3). An appointment keeps its request status in
 -- pl_int (1 callback, 2 meeting request, 3 pending, 4 confirmed), its alert interval (minutes
 -- before begin) in pl_int2, subject / location / description in pl_str1..3, its portal link in
@@ -245,7 +245,7 @@ CREATE TABLE leader_board_participant (
     points    INTEGER NOT NULL
 );
 
--- The first commit's queries against this schema (name: what it reads; its callers' parameters).
+-- The app's queries against this schema (name: what it reads; its callers' parameters).
 -- Written in sql.xml: sql_req_select_last_rev_sync, sql_req_check_synced_revision_exist,
 -- sql_req_select_show_first_date, sql_req_get_days, sql_req_select_edition, sql_req_show_utc_offset.
 --   sql_req_get_geolocation_days              show_day.day where geolocation = 1, ordered
