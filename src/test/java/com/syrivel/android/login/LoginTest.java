@@ -141,9 +141,6 @@ public class LoginTest {
         WorkKeepingJobScheduler.reset();
     }
 
-    /**
-     * LoginService keeps the provider of the first isUserLogged for the process, with its context.
-     */
     /** A valid login of user, as the end of the OAuth flow stores it (no backend call). */
     public static LoginDataProvider logIn(Context context, String user) {
         LoginDataProvider login = LoginService.createLoginDataProvider(context);
@@ -154,6 +151,9 @@ public class LoginTest {
         return login;
     }
 
+    /**
+     * LoginService keeps the provider of the first isUserLogged for the process, with its context.
+     */
     public static void forgetLoginStateOfTheProcess() throws Exception {
         Field provider = LoginService.class.getDeclaredField("provider");
         provider.setAccessible(true);

@@ -348,9 +348,6 @@ public class AgendaTest {
         return events;
     }
 
-    /**
-     * Runs an export into the phone's calendar, answering its conflict dialogs with the choice.
-     */
     /** A device calendar event of calendar 1, its times in the show's time zone. */
     private static ContentValues calendarEvent(String title, String begin, String end) throws Exception {
         SimpleDateFormat paris = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
@@ -363,6 +360,9 @@ public class AgendaTest {
         return event;
     }
 
+    /**
+     * Runs an export into the phone's calendar, answering its conflict dialogs with the choice.
+     */
     private void export(int choice, boolean applyToAll) {
         open(ExportAgendaActivity.class, send("exportagenda"));
         ListView calendars = ShadowDialog.getLatestDialog().findViewById(R.id.agenda_export_calendar_listview);
