@@ -200,7 +200,7 @@ public class QRCodeTest {
         shadowOf(context).clearNextStartedActivities();
         assertEquals(QRCodeState.State.WAITING_PROCESS, handle("BADGE|1001|Ada"));
         waitFor("confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Add Ada Lovelace to your contacts?", shadowOf(confirmation).getMessage().toString());
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -162,8 +162,8 @@ public class ListsTest {
     }
 
     private static View bind(AbstractRecyclerViewAdapter adapter, int position) {
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new RecyclerView(RuntimeEnvironment.getApplication()), 0);
-        adapter.bindViewHolder((AbstractRecyclerViewAdapter.AbstractViewHolder) holder, position);
+        AbstractRecyclerViewAdapter.AbstractViewHolder holder = adapter.createViewHolder(new RecyclerView(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
 
