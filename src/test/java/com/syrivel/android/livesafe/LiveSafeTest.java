@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -99,8 +98,7 @@ public class LiveSafeTest {
     }
 
     private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

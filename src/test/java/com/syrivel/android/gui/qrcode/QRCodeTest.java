@@ -152,8 +152,7 @@ public class QRCodeTest {
 
         shadowOf(context).clearNextStartedActivities();
         showToCamera("www.example.com/expo");
-        Intent chooser = shadowOf(scanner.get()).getNextStartedActivity();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = shadowOf(scanner.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/expo", view.getDataString());
     }

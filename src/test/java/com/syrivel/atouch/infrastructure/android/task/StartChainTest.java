@@ -118,8 +118,7 @@ public class StartChainTest {
         Context context = RuntimeEnvironment.getApplication();
         Exception exception = new IllegalStateException("reported");
         ATouchApplication.getInstance(context).sendException(exception);
-        List<Throwable> reported = FirebaseCrashlytics.getInstance().getRecordedExceptions();
-        assertTrue(reported.contains(exception));
+        assertTrue(FirebaseCrashlytics.getInstance().getRecordedExceptions().contains(exception));
     }
 
     @Test
