@@ -41,8 +41,7 @@ public class PushEndpoint implements Endpoint {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         if (method.equals("GET")) {
-            Gson gson = new Gson();
-            StubBackend.sendJson(exchange, gson.toJson(Map.of("registrations", REGISTRATIONS, "metrics", METRICS)));
+            StubBackend.sendJson(exchange, new Gson().toJson(Map.of("registrations", REGISTRATIONS, "metrics", METRICS)));
         } else if (!authorized(exchange)) {
             StubBackend.send(exchange, 401, "text/plain", "unauthorized".getBytes(StandardCharsets.UTF_8));
         } else if (method.equals("POST") && path.equals(DEVICE)) {
