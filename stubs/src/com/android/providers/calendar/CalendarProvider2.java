@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class CalendarProvider2 extends ContentProvider {
                 + " ownerAccount TEXT, calendar_access_level INTEGER, account_type TEXT)");
         db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, eventLocation TEXT,"
                 + " description TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT)");
-        db.execSQL("INSERT INTO Calendars VALUES (1, 'Phone', NULL, 'Phone', 700, 'LOCAL')");
+        db.execSQL("INSERT INTO Calendars VALUES (1, 'Phone', NULL, 'Phone', " + CalendarContract.Calendars.CAL_ACCESS_OWNER + ", 'LOCAL')");
         return true;
     }
 
