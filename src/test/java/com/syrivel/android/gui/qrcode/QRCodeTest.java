@@ -152,8 +152,7 @@ public class QRCodeTest {
 
         shadowOf(context).clearNextStartedActivities();
         showToCamera("www.example.com/expo");
-        Intent chooser = shadowOf(scanner.get()).getNextStartedActivity();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = shadowOf(scanner.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/expo", view.getDataString());
     }
@@ -200,7 +199,7 @@ public class QRCodeTest {
         shadowOf(context).clearNextStartedActivities();
         assertEquals(QRCodeState.State.WAITING_PROCESS, handle("BADGE|1001|Ada"));
         waitFor("confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Add Ada Lovelace to your contacts?", shadowOf(confirmation).getMessage().toString());
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
