@@ -28,7 +28,7 @@ public class CalendarProvider2 extends ContentProvider {
                 + " ownerAccount TEXT, calendar_access_level INTEGER, account_type TEXT)");
         db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, eventLocation TEXT,"
                 + " description TEXT, dtstart INTEGER, dtend INTEGER, eventTimezone TEXT)");
-        db.execSQL("INSERT INTO Calendars VALUES (1, 'Phone', NULL, 'Phone', " + CalendarContract.Calendars.CAL_ACCESS_OWNER + ", 'LOCAL')");
+        db.execSQL("INSERT INTO Calendars VALUES (1, 'Phone', NULL, 'Phone', ?, 'LOCAL')", new Object[]{CalendarContract.Calendars.CAL_ACCESS_OWNER});
         return true;
     }
 
